@@ -1,0 +1,27 @@
+package cn.ralvotor.ad.item;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.Map;
+
+public abstract class AdTemplate {
+
+    public AdTemplate() {
+    }
+    public abstract View createView(Context context);
+    public void applyParams(@SuppressWarnings("Unused") Context context, @SuppressWarnings("Unused") Map<String, String> params) {
+    }
+
+	private int[] sizes;
+
+	public void setSizes(int[] sizes)
+	{
+		this.sizes=sizes;
+	}
+
+	public int[] getSizes()
+	{
+		return sizes;
+	}
+}

@@ -1,0 +1,26 @@
+package cn.ralvotor.ad.item;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class FlagWebViewClient extends WebViewClient
+{
+	FlagWebViewClient(FlagAdView flag) {
+		this.flag = flag;
+	}
+	private FlagAdView flag;
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+	    //如果是apk
+		if (url.endsWith(".apk")) {
+			Intent view0=new Intent("android.intent.action.VIEW",Uri.parse(url));  
+	        flag.context.startActivity(view0);
+	        return true;
+	    } else {
+	    	flag.webView.loadUrl(url);
+	    }
+		return false;
+	}	
+}

@@ -1,0 +1,184 @@
+package cn.solrerio.tobliss;
+
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.solrerio.tools.appFrame.App;
+import cn.solrerio.tools.appFrame.exceptions.DBPrepareException;
+import cn.solrerio.tools.appFrame.debugTool.Debuger;
+
+import java.util.Timer;
+
+// logo 载入数据
+final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
+
+    final LogoActivity activity;
+
+    LogoLoadTask(LogoActivity activity) {
+        this.activity = activity;
+    }
+
+    // 供定时任务触发进度刷新
+    void publishTick() {
+        publishProgress();
+    }
+
+    /**
+     * Runs on the background thread; the timer thread keeps the display ticking while preparation
+     * blocks here.
+     */
+    private Exception doWork() {
+
+        Timer timer = new Timer();
+        ProgressTimerTask task = new ProgressTimerTask(this, activity.tickMs,
+                timer);
+        // First tick after one period, not immediately, so the first period counts toward the
+        // minimum wait.
+        timer.schedule(task, activity.tickMs, activity.tickMs);
+
+        // 实际开始做事;
+        Exception resultException = App.getApp().prepareStartWhenLogo(
+                activity.messageCache);
+        // Set before the wait loop so the timer can cancel itself once the minimum time is
+        // reached.
+        activity.prepareDone = true;
+
+        // 判断是否已经过了最短时间
+        while (!activity.minWaitElapsed) {
+            Debuger.log("logo", "backgroundWork completed!,wait timeCompleted");
+            long wait = activity.tickMs;
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+            }
+        }
+
+        Debuger.log("logo", "All completed");
+
+        try {
+            // Extra fixed pause after both conditions hold, letting a last progress update show
+            // before the result is handled.
+            Long wait = 200L;
+            Thread.sleep(wait);
+        } catch (InterruptedException e) {
+        }
+
+        return resultException;
+    }
+
+    @Override
+    protected Exception doInBackground(Void... params) {
+
+        return doWork();
+    }
+
+    @Override
+    protected void onPostExecute(Exception resultException) {
+        super.onPostExecute(resultException);
+        // Must be set before tryStartMain, which refuses to start while this is false.
+        activity.asyncDone = true;
+
+        if (resultException == null) {
+            activity.tryStartMain();
+        } else {
+            Debuger.log("logo", "logo exception=" + resultException);
+            // Only a database preparation failure ends the process; any other exception logs and
+            // leaves the activity on the logo screen.
+            if (resultException instanceof DBPrepareException) {
+                Toast.makeText(activity,
+                        activity.getString(R$string.cannotpreparedb),
+                        Toast.LENGTH_LONG).show();
+                System.exit(0);
+            }
+
+        }
+
+    }
+
+    /**
+     * called before background job start process
+     */
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        FrameLayout ll = new FrameLayout(activity);
+        ll.setLayoutParams(new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.FILL_PARENT));
+
+        RelativeLayout bgLayout = new RelativeLayout(activity);
+        bgLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.FILL_PARENT));
+
+        // A failure loading the background image is ignored so the text overlay is still shown.
+        try {
+            bgLayout.setBackgroundResource(R$drawable.logo);
+        } catch (Exception e) {
+        }
+
+        ll.addView(bgLayout);
+
+        RelativeLayout fontLayout = new RelativeLayout(activity);
+        fontLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.FILL_PARENT));
+
+        activity.logoText = new TextView(activity);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rlp.bottomMargin = 30;
+        activity.logoText.setTextColor(Color.RED);
+        activity.logoText.setTextSize(18);
+        activity.logoText.setLayoutParams(rlp);
+        activity.logoText.setText("Starting..");
+        fontLayout.addView(activity.logoText);
+        ll.addView(fontLayout);
+
+        // Fullscreen is applied here on the UI thread before the content view is set.
+        activity.getWindow()
+                .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.setContentView(ll);
+
+    }
+
+    /**
+     * 运行显示信息
+     */
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        super.onProgressUpdate(values);
+        Debuger.log("logo", "onProgressUpdate");
+        if (activity.logoText != null) {
+            String toAddString = null;
+            // Takes the newest cached message; when none is waiting, the current text is reused so
+            // the dots keep growing.
+            if (activity.messageCache != null) {
+                toAddString = (String) activity.messageCache.popLatestMsg();
+            }
+
+            if (toAddString == null) {
+                toAddString = activity.logoText.getText().toString();
+            }
+
+            // Text of one character or less is left unchanged; otherwise each tick appends one
+            // dot, e.g. "Starting.." becomes "Starting...".
+            if (toAddString.length() > 1) {
+                toAddString += ".";
+                activity.logoText.setText(toAddString);
+            }
+
+        }
+    }
+}

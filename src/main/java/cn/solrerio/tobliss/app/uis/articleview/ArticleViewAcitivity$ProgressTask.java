@@ -1,0 +1,173 @@
+package cn.solrerio.tobliss.app.uis.articleview;
+
+import android.os.AsyncTask;
+
+/**
+ * Fake progress bar for page loads: it advances on a timed schedule until another component sets
+ * completed, then jumps to the maximum.
+ */
+public class ArticleViewAcitivity$ProgressTask extends AsyncTask<Void, Integer, Void> {
+
+    private ArticleViewAcitivity activity;
+    /**
+     * Volatile because the page clients set it on the UI thread while the loop reads it on the
+     * background thread.
+     */
+    public volatile boolean completed = false;
+
+    // step sequences for the simulated progress; one is picked at random per task
+    private final int[][] delays = {
+            new int[] { 101, 100, 200, 200, 100, 100, 300, 0, 0, 500,
+                    100, 100, 100, 100, 500, 100, 100, 100, 100, 0,
+                    0, 500, 100, 100, 500, 100, 100, 0, 1000, 100,
+                    100, 100, 100, 0, 500, 0, 1000, 100, 100, 100,
+                    100, 500, 0, 0, 500, 500, 0, 1000, 100, 100,
+                    100, 100, 0, 500, 0, 1000, 100, 100, 100, 100,
+                    500, 0, 0, 500, 500, 0, 2000, 0, 500, 0,
+                    1000, 1000, 0, 1000, 0, 1000, 0, 1000, },
+            new int[] { 151, 100, 100, 250, 150, 350, 550, 100, 100, 100,
+                    100, 0, 250, 250, 550, 250, 250, 0, 0, 200,
+                    100, 100, 500, 100, 100, 100, 100, 1000, 100, 100,
+                    100, 100, 50, 50, 50, 1000, 350, 350, 350, 350,
+                    350, 500, 1000, 50, 50, 50, 1000, 350, 350, 350,
+                    350, 350, 500, 1000, 50, 50, 50, 1000, 350, 350,
+                    350, 350, 350, },
+            new int[] { 201, 250, 500, 500, 0, 50, 50, 50, 0, 500,
+                    100, 100, 100, 100, 0, 0, 500, 100, 100, 100,
+                    0, 100, 1000, 100, 100, 100, 100, 350, 350, 1350,
+                    100, 100, 100, 100, 350, 350, 0, 500, 100, 100,
+                    100, 100, 1000, 100, 100, 100, 100, 350, 350, 1350,
+                    350, 350, 0, 500, 1000, 350, 350, 1350, 350, 350,
+                    350, 350, 350, 350, 350, },
+            new int[] { 201, 250, 200, 200, 0, 100, 100, 0, 0, 100,
+                    100, 0, 500, 100, 100, 100, 100, 0, 1000, 100,
+                    0, 100, 100, 100, 500, 100, 100, 100, 100, 500,
+                    0, 500, 0, 0, 1000, 100, 100, 100, 100, 1000,
+                    350, 350, 1350, 350, 350, 350, 350, 1000, 350, 350,
+                    1350, 350, 350, 350, 350, 1000, 350, 350, 1350, 350,
+                    350, 350, 350, 350, 350, 350, },
+            new int[] { 101, 150, 200, 500, 0, 50, 50, 50, 0, 50,
+                    0, 100, 500, 100, 100, 0, 1000, 100, 0, 100,
+                    100, 100, 350, 350, 1350, 100, 100, 100, 100, 350,
+                    350, 1350, 100, 100, 100, 100, 350, 350, 1350, 100,
+                    100, 100, 100, 350, 350, 1350, 350, 350, 1350, 350,
+                    350, 350, 350, 350, 350, 1350, 350, 350, 1350, 350,
+                    350, 350, 350, 350, 350, 1350, 350, 350, 1350, 350,
+                    350, 350, 350, 350, 350, 350, },
+            new int[] { 151, 250, 150, 350, 0, 550, 100, 100, 0, 250,
+                    250, 100, 100, 0, 1550, 0, 100, 100, 100, 100,
+                    250, 250, 0, 0, 300, 500, 1000, 100, 100, 100,
+                    100, 50, 1550, 100, 100, 250, 250, 0, 0, 300,
+                    500, 1000, 100, 100, 50, 1550, 100, 100, 100, 100,
+                    100, 100, 250, 250, 0, 0, 300, 500, 1000, 50,
+                    50, 50, 1000, 100, 100, 100, 100, 350, 350, 350,
+                    350, 350, }, };
+
+    public ArticleViewAcitivity$ProgressTask(ArticleViewAcitivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Progress runs from 0 to 10000. The loop has no exit other than completed, so the task keeps
+     * polling until a client marks it done.
+     */
+    private void simulateProgress() {
+        int mx = 10000;
+        int mx1 = 9000;
+        int total = 0;
+        double r1 = Math.random();
+        double r2 = Math.random();
+        double r3 = Math.random();
+        // Any value in 0..1109. Taking it mod 6 picks one of the six delay rows.
+        int mod = (int) (r1 * 1000 + r2 * 100 + r3 * 10);
+        int m = mod % 6;
+        ArticleViewAcitivity.Log("randomP=" + m);
+        int[] dls = delays[m];
+        int cur = 0;
+        completed = false;
+        // The loop never reaches the upper bound. Once i is near the top it stays put, and the
+        // loop sleeps and republishes until completed is set.
+        for (int i = 0; i < mx;) {
+            if (completed) {
+                ArticleViewAcitivity.Log("task down completed!!!");
+                publishProgress(mx);
+                ArticleViewAcitivity.Log("startProgressTask  "
+                        + "setprogress=" + mx);
+                try {
+                    if (completed) {
+                        // Holds the full bar for half a second so it is visible before
+                        // onPostExecute hides it.
+                        Thread.sleep(500);
+                    }
+                } catch (Exception e1) {
+                }
+                return;
+            }
+
+            int step = 0;
+            // After the row runs out, step is 0 and total stops growing. The bar then creeps
+            // forward in fixed 50-unit steps.
+            if (cur >= dls.length) {
+                step = 0;
+            } else {
+                step = dls[cur++];
+            }
+            total += step;
+            // Because total accumulates, i grows by the running sum. For a row starting 101, 100,
+            // 200, i becomes 101, then 302, then 803. Once that would reach 10000, it moves 50 at
+            // a time instead.
+            if (total + i < mx) {
+                i += total;
+            } else if (i + 50 < mx1) {
+                i += 50;
+            }
+
+            publishProgress(i);
+            ArticleViewAcitivity.Log(
+                    "prog="
+                            + this
+                            + "startProgressTask  "
+                            + "setprogress=" + i);
+            try {
+                // One tick every 0.9s. An interrupt from cancel(true) is swallowed, so a cancelled
+                // task keeps looping until completed becomes true.
+                Thread.sleep(900);
+            } catch (Exception e) {
+            }
+        }
+        completed = true;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        simulateProgress();
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        ArticleViewAcitivity.Log("startProgressTask  "
+                + "post");
+        super.onPostExecute(result);
+        // Hides both bars once the task ends, whether by completion or by the loop ending.
+        activity.setProgressBarVisibility(false);
+        activity.setProgressBarIndeterminateVisibility(false);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        ArticleViewAcitivity.Log("startProgressTask  "
+                + "pre");
+        activity.setProgressBarVisibility(true);
+        activity.setProgressBarIndeterminateVisibility(true);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        super.onProgressUpdate(progress);
+        activity.setProgress(progress[0]);
+        ArticleViewAcitivity.Log("progress=" + progress[0]);
+    }
+
+}

@@ -1,0 +1,20 @@
+package cn.solrerio.tobliss.app.uis.articleview;
+
+final class PageProgressStarter implements Runnable {
+
+    private PageWebViewClient client;
+
+    PageProgressStarter(PageWebViewClient client) {
+        this.client = client;
+    }
+
+    @Override
+	public final void run() {
+        // Replaces the task reference before execute(), so that onLoadResource's null check stops
+        // starting more tasks.
+        client.activity.progressTask = new ArticleViewAcitivity$ProgressTask(
+                client.activity);
+        client.activity.progressTask.execute();
+    }
+
+}

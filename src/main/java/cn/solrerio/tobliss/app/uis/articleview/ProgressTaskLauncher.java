@@ -1,0 +1,19 @@
+package cn.solrerio.tobliss.app.uis.articleview;
+
+final class ProgressTaskLauncher implements Runnable {
+
+    private ArticleViewAcitivity activity;
+
+    ProgressTaskLauncher(ArticleViewAcitivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+	public final void run() {
+        // Must run on the UI thread, because AsyncTask.execute is called here.
+        activity.progressTask = new ArticleViewAcitivity$ProgressTask(
+                activity);
+        activity.progressTask.execute();
+    }
+
+}

@@ -1,0 +1,119 @@
+package cn.solrerio.tobliss.pullMsg;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.webkit.WebView;
+
+import cn.solrerio.tobliss.LogoActivity;
+import cn.solrerio.tobliss.R;
+import cn.solrerio.tobliss.pullMsg.beans.WebMsg;
+import cn.solrerio.tools.appFrame.App;
+import cn.solrerio.tools.appFrame.activityFrame.AbstractProccessor;
+import cn.solrerio.tools.appFrame.debugTool.Debuger;
+
+/**
+ * Last step of the chain; shows a server bulletin once per new id.
+ */
+public class PullTask4Webmsg extends AsyncTask<Object, String, Object> {
+
+	private Context context;
+	private AbstractProccessor processor;
+
+	public PullTask4Webmsg(Context context, AbstractProccessor processor) {
+		super();
+		this.context = context;
+		this.processor = processor;
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		processor.regAsyncTask(this);
+
+		WebMsg webMsg = new ServerMsger(context).getWebMsg();
+
+		Debuger.log("pullWebmsg", "?webMsg=" + webMsg);
+
+		return webMsg;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		WebMsg bulletin = (WebMsg) result;
+
+		super.onPostExecute(result);
+
+		// These early returns skip unRegAsyncTask, as in the ad task.
+		if (bulletin == null || bulletin.getBasicServierMsg() == null) {
+			return;
+		}
+
+		
+		int lastShowedId = WebMsg.getLastShowedId(context);
+
+		// Same forward-only id rule as the ad message: only ids above the last shown one are
+		// displayed.
+		if (lastShowedId < bulletin.getBasicServierMsg().getId()) {
+			// ok,let's show webmsg
+			if (bulletin != null) {
+				Activity current = App.getApp().getActivitysHolder()
+						.getCurrentAcitivity();
+				String url = bulletin.getBasicServierMsg().getButtonUrl();
+				boolean notifyOnComplete = current instanceof LogoActivity;
+
+				// Unlike the ad task, the bulletin is still shown as a dialog on the logo screen
+				// after notifying it.
+				if(notifyOnComplete){
+					((LogoActivity) current)
+							.notifyShowWebMsgDialog(bulletin);
+				}
+				
+				Debuger.log("pullWebmsg", "pull,current=" + current
+						+ ",isFinishing=" + current.isFinishing()
+						+ ", isRestricted=" + current.isRestricted()
+						+ ",hasfocus=" + current.hasWindowFocus());
+				
+				if (bulletin != null && !current.isFinishing()
+						&& !current.isRestricted()) {
+					WebView webView = new WebView(current);
+					webView.loadDataWithBaseURL(null, bulletin
+							.getBasicServierMsg().getMsgHtml(), "text/html",
+							"utf-8", null);
+
+					AlertDialog.Builder abuilder = new AlertDialog.Builder(
+							current).setTitle(
+							bulletin.getBasicServierMsg().getTitle()).setView(
+							webView).setCancelable(false);
+
+					String tempS1 = bulletin.getBasicServierMsg()
+							.getButtonTitle();
+					String tempS2 = bulletin.getBasicServierMsg().getButtonUrl();
+					if (tempS1 != null && tempS2 != null) {
+						abuilder
+								.setPositiveButton(
+										bulletin.getBasicServierMsg()
+												.getButtonTitle(),
+										new WebMsgUrlClickListener(this, url,
+												current));
+					}
+
+					abuilder.setNegativeButton(R.string.btn_not_now,
+							new WebMsgDialogListener(this, notifyOnComplete,
+									current));
+
+					AlertDialog versionDialog = abuilder.create();
+
+					versionDialog.show();
+
+					// Marked as read when shown, not when a button is pressed.
+					WebMsg.setLastReaded(App.getApp(), bulletin
+							.getBasicServierMsg().getId());
+				}
+
+			}
+		}
+		processor.unRegAsyncTask(this);
+
+	}
+}

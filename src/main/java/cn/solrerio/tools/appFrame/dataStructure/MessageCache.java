@@ -1,0 +1,56 @@
+package cn.solrerio.tools.appFrame.dataStructure;
+
+import android.util.Log;
+
+import java.util.LinkedList;
+
+/**
+ * A FIFO list of messages. Peek, pop-first and pop-latest all return null when the list is empty.
+ */
+public class MessageCache {
+
+    private LinkedList messages;
+
+    public MessageCache() {
+        super();
+        messages = new LinkedList();
+    }
+
+    public void clearCaches() {
+        messages.clear();
+    }
+
+    public Object getLatestMsg() {
+        return messages.isEmpty() ? null : messages.getLast();
+    }
+
+    public Object popFirstMsg() {
+        Object o = null;
+        if (messages.isEmpty()) {
+            o = null;
+        } else {
+            o = messages.getFirst();
+            messages.removeFirst();
+        }
+        return o;
+    }
+
+    public Object popLatestMsg() {
+        Object o = null;
+        if (!messages.isEmpty()) {
+            o = messages.getLast();
+            // This returns the newest message and drops every other queued one, older messages
+            // included.
+            messages.clear();
+        } else {
+            o = null;
+        }
+        return o;
+    }
+
+    public void putMsg(Object m) {
+        messages.add(m);
+        // A null message throws here after it has already been added to the list.
+        Log.i("messagechche", m.toString());
+    }
+}

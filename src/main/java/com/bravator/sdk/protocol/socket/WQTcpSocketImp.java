@@ -1,0 +1,75 @@
+package com.bravator.sdk.protocol.socket;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.Socket;
+
+public class WQTcpSocketImp implements IMySocket {
+    private static WQTcpSocketImp instance;
+    
+    private Socket socket; private int port; private InetAddress address;
+    
+    private WQTcpSocketImp(InetAddress addr, int port)throws IOException {
+        this.address = addr;
+        this.port = port;
+        // Connects right away, so a connection failure surfaces as IOException from getInstance.
+        socket = new Socket(this.address, this.port);
+    }
+    
+    public static IMySocket getInstance() {
+        // Stays null until the two-argument getInstance has succeeded once.
+        return instance == null ? null : instance;
+    }
+    
+    /**
+     * Once an instance exists, later addr and port are ignored and the existing connection is
+     * returned.
+     */
+    public static IMySocket getInstance(InetAddress addr, int port)throws IOException {
+        if(instance == null)
+            instance = new WQTcpSocketImp(addr, port);
+        return instance;
+    }
+    
+    @Override
+    public void close() {
+        if(socket != null)
+            try {
+                socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    @Override
+    protected void finalize() {
+        if(socket != null)
+            try {
+                socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    @Override
+    public void recv(byte[] b) throws IOException {
+        int length = b.length;
+        // An empty buffer returns at once without touching the socket.
+        if(length > 0) {
+            if(socket == null) throw new NullPointerException("Null socket.");
+            new DatagramPacket(b, length);
+            socket.getInputStream().read(b);
+        }
+    }
+    
+    @Override
+    public void send(byte[] b) throws IOException {
+        if(socket == null) throw new NullPointerException("Null socket.");
+        OutputStream os = socket.getOutputStream();
+        os.write(b);
+        // Flushing makes sure the bytes are handed to the socket before returning.
+        os.flush();
+    }
+}

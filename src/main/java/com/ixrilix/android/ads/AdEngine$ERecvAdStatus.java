@@ -1,0 +1,19 @@
+package com.ixrilix.android.ads;
+
+/*
+ * ReceiveAd status
+ */
+public enum AdEngine$ERecvAdStatus {
+    /**
+     * The stages of receiving and showing an ad. EIdle means no stage is active.
+     */
+    EReceiveAd,
+    EGetFullScreenImgMaterial,
+    EGetImgMaterial,
+    ESendImpTrack,
+    ESendThdImpTrack,
+    ERefreshAd,
+    ESendFullScreenImpTrack,
+    ESendFullScreenThdImpTrack,
+    EIdle;
+}

@@ -1,0 +1,98 @@
+package com.ixtavia.android.ads;
+
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.RelativeLayout;
+
+/**
+ * UI-thread step that builds the banner view and either shows it directly or flips to it.
+ */
+final class AdDisplayRunnable implements Runnable {
+
+	private final AdData ad;
+	private final int mode;
+	private AdRequestRunnable requestTask;
+
+	AdDisplayRunnable(AdRequestRunnable requestTask, AdData ad, int mode) {
+		this.requestTask = requestTask;
+		this.ad = ad;
+		this.mode = mode;
+	}
+
+	@Override
+	public final void run() {
+		requestTask.adView.setBackgroundDrawable(AdStyle.normalBackground);
+		
+		// Create the subview and add it.
+		int type = 0;
+		// Types other than Text and Banner keep 0 as the interval passed to AdBannerView.
+		if (ad.getType() == AdType.Text) {
+			type = requestTask.adView.textRefreshInterval;
+		} else if (ad.getType() == AdType.Banner) {
+			type = requestTask.adView.imageRefreshInterval;
+		}
+		final AdBannerView newAdView = new AdBannerView(requestTask.adView.context, ad, type);
+		// Fixed 320x48 slot centered horizontally in the parent layout.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(320, 48);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		newAdView.setLayoutParams(params);
+
+		// A nonzero mode only records the new banner as current; it is not added to the layout
+		// here.
+		if (mode != 0) {
+			requestTask.adView.currentAd = newAdView;
+		} else {
+			requestTask.adView.addView(newAdView);
+
+			// Show the first ad directly; flip over to any later ad.
+			if (requestTask.adView.currentAd == null) {
+				requestTask.adView.rotateThreadedDelayed(newAdView);
+				try {
+					newAdView.startRotation();
+				} catch (Exception e) {
+				}
+			} else {
+				final AdView v = requestTask.adView;
+				final AdBannerView newAd = newAdView;
+
+				// Hidden until the flip ends; FlipAnimationListener then posts ZoomInTransition to
+				// reveal it.
+				newAd.setVisibility(View.GONE);
+
+				// Parameter of the ad rotation: How far to rotate and where
+				// the center of rotation is.
+				float fromAngle;
+				final float toAngle = -90.0f;
+				final float centerX;
+				final float centerY;
+				final float depthZ;
+				final boolean reverse;
+
+				fromAngle = 0;
+				centerX = v.getWidth() / 2.0f;
+				centerY = v.getHeight() / 2.0f;
+				// Depth scales with width, e.g. a 320-pixel-wide view gives -128.
+				depthZ = -0.4f * v.getWidth();
+				reverse = true;
+
+				// Create and run the animation.
+				final FlipAnimation rotation = new FlipAnimation(fromAngle, toAngle, centerX, centerY, depthZ, reverse);
+				rotation.setDuration(700);
+				rotation.setFillAfter(true);
+				rotation.setInterpolator(new AccelerateInterpolator());
+				rotation.setAnimationListener(new FlipAnimationListener(v, newAd));
+				v.startAnimation(rotation);
+			}
+
+		}
+
+		// Runs for every mode, after the banner has been set up or recorded.
+		requestTask.adView.handler.post(new RefreshNotifier(requestTask.adView, mode));
+
+		requestTask.adView.resetRetries();
+
+		if (requestTask.adView.intervalOverridden) {
+			this.requestTask.adView.scheduleNextAdRequest();
+		}
+	}
+}

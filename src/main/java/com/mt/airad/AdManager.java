@@ -1,0 +1,443 @@
+package com.mt.airad;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+import java.util.Timer;
+import java.util.TimerTask;
+
+final class AdManager
+{
+    AirAD airAd;
+    AdConfig config;
+    AdRequestBuilder2 uploader;
+    AdPreferenceStore store;
+    AdResourceCache sdkHelper;
+    LocationReporter locationHelper;
+    Timer heartbeatTimer = null;
+    private Timer scheduleTimer;
+    Timer pollTimer;
+    private TimerTask heartbeatTask = null;
+    Queue webViewPool;
+    WebView currentWebView;
+    WebView pendingWebView = null;
+    private final boolean enabled = false;
+    private Handler uiHandler;
+    HashMap lastResult = null;
+    boolean needsRefresh = false;
+    protected Handler handler;
+    static AdManager instance = null;
+
+    private AdManager(AirAD airAd)
+    {
+        this.airAd = airAd;
+        this.store = AdPreferenceStore.getInstance(airAd.activity);
+        this.config = AdConfig.getInstance();
+        this.locationHelper = new LocationReporter(airAd);
+        this.scheduleTimer = new Timer();
+        this.heartbeatTimer = new Timer(true);
+
+        this.uiHandler = new UrlLoadHandler(this);
+
+        this.handler = new WebViewHandler(this);
+
+        AdLog.logInit();
+        this.sdkHelper = AdResourceCache.getInstance(airAd);
+        this.uploader = new AdRequestBuilder2(airAd);
+        if (AdConfig.debugMode)
+        {
+            this.scheduleInit(false);
+        }
+        else
+        {
+            this.stop();
+        }
+    }
+
+    static WebView nextWebView(AdManager manager)
+    {
+        if (manager.webViewPool == null)
+        {
+            manager.webViewPool = new LinkedList();
+        }
+        // keeps at most two WebViews and hands them out in turn
+        if (manager.webViewPool.size() < 2)
+        {
+            WebView view = new WebView(manager.airAd.activity.getApplicationContext());
+            view.setBackgroundDrawable(new BitmapDrawable(AdConfig.backgroundBitmap));
+            view.setVisibility(View.INVISIBLE);
+            WebSettings settings = view.getSettings();
+            settings.setSupportZoom(false);
+            settings.setJavaScriptEnabled(true);
+            view.setVerticalScrollBarEnabled(false);
+            view.setHorizontalScrollBarEnabled(false);
+            view.setWebViewClient(new AdWebViewClient(manager, view));
+            manager.webViewPool.offer(view);
+            manager.currentWebView = view;
+        }
+        else
+        {
+            manager.currentWebView = (WebView)manager.webViewPool.poll();
+            manager.webViewPool.offer(manager.currentWebView);
+        }
+        return manager.currentWebView;
+    }
+
+    protected static AdManager getInstance()
+    {
+        return instance;
+    }
+
+    protected static AdManager getOrCreate(AirAD airAd)
+    {
+        if (instance == null)
+        {
+            instance = new AdManager(airAd);
+        }
+        return instance;
+    }
+
+    private void scheduleTask(int delay)
+    {
+        if (this.heartbeatTimer != null)
+        {
+            if (this.heartbeatTask != null)
+            {
+                this.heartbeatTask.cancel();
+            }
+            this.heartbeatTask = new RefreshTask(this);
+            this.heartbeatTimer.schedule(this.heartbeatTask, delay);
+        }
+    }
+
+    static void handleResultCode(AdManager manager, HashMap map)
+    {
+        if (map != null)
+        {
+            manager.handleCode((String)map.get("CF"));
+        }
+    }
+
+    static void initialize(AdManager manager, boolean restart)
+    {
+        if (manager.heartbeatTimer == null)
+        {
+            manager.heartbeatTimer = new Timer(true);
+        }
+        String appId = AdConfig.appId;
+        if (appId == null)
+        {
+            AdLog.error("\u6ca1\u6709\u8bbe\u7f6eAPPID\uff01");
+        }
+        else
+        {
+            if (appId.indexOf(1) != 45 || appId.indexOf(0) == 49)
+            {
+                do
+                {
+                    HashMap map = manager.uploader.fetchConfig(restart);
+                    if (!map.isEmpty())
+                    {
+                        if (map.get("MSG") != null)
+                        {
+                            AdLog.showMessage((String)map.get("MSG"));
+                        }
+                        if (((String)map.get("CF")).equals("1"))
+                        {
+                            manager.config.enabled = true;
+                            manager.pollTimer = new Timer();
+                            manager.pollTimer.schedule(new PeriodicTask(manager), 0L, 600000L);
+                            manager.sdkHelper.update((String)map.get("FV"), (String)map.get("RL"), (String)map.get("HN"));
+                            manager.scheduleTask(0);
+                            manager.store.put("NU", map.get("NU"));
+                            return;
+                        }
+                        manager.stop();
+                        return;
+                    }
+                    // no answer yet: wait and retry while an activity is still alive
+                    try
+                    {
+                        AdLog.logRetry();
+                        Thread.sleep(manager.config.retryInterval);
+                    }
+                    catch (InterruptedException e)
+                    {
+                    }
+                    if (manager.config == null)
+                    {
+                        instance = null;
+                        return;
+                    }
+                    while (manager.config.current() != null && manager.config.current().activity.isFinishing())
+                    {
+                        manager.config.pop();
+                    }
+                }
+                while (manager.config.current() != null);
+                instance = null;
+                return;
+            }
+            AdLog.error("APPID\u4e0d\u5408\u6cd5\uff01");
+        }
+    }
+
+    private void scheduleEvent(String state, String data)
+    {
+        this.scheduleTimer.schedule(new EventTask(this, state, data), 0L);
+    }
+
+    private void scheduleInit(boolean restart)
+    {
+        if (this.scheduleTimer != null)
+        {
+            this.scheduleTimer.schedule(new InitTask(this, restart), 0L);
+        }
+    }
+
+    private void sendMessage(int what)
+    {
+        Message msg = new Message();
+        msg.what = what;
+        AirAD current = config.current();
+        if (current != null)
+        {
+            current.handler.sendMessage(msg);
+        }
+    }
+
+    static void showWebView(AdManager manager, WebView view)
+    {
+        AirAD current = manager.config.current();
+        AdContainer container;
+        if (current == null)
+        {
+            container = null;
+        }
+        else
+        {
+            container = current.adContainer;
+        }
+        if (container == null)
+        {
+            manager.stop();
+        }
+        else
+        {
+            container.display(view, manager.lastResult);
+        }
+    }
+
+    private void scheduleHeartbeat()
+    {
+        if (this.heartbeatTimer != null)
+        {
+            this.heartbeatTimer.schedule(new HeartbeatTask(this), 2000L);
+        }
+    }
+
+    final void refreshAd()
+    {
+        while ((config.current() != null) && (config.current().activity.isFinishing()))
+        {
+            config.pop();
+        }
+
+        if (config.current() == null)
+        {
+            this.stop();
+            return;
+        }
+
+        if ((this.hasFocus()))
+        {
+            if ((this.pendingWebView == null))
+            {
+                Message msg = new Message();
+                msg.obj = this.pendingWebView;
+                this.handler.sendMessage(msg);
+                this.needsRefresh = true;
+                this.loadAds();
+            }
+            else if (this.pendingWebView.getTag() != null)
+            {
+                Message msg = new Message();
+                msg.obj = this.pendingWebView;
+                this.handler.sendMessage(msg);
+                this.scheduleHeartbeat();
+                this.pendingWebView = null;
+            }
+            else
+            {
+                this.pendingWebView = null;
+                Message msg = new Message();
+                msg.obj = this.pendingWebView;
+                this.handler.sendMessage(msg);
+                this.scheduleHeartbeat();
+            }
+        }
+        else
+        {
+            this.pendingWebView = null;
+            Message msg = new Message();
+            msg.obj = this.pendingWebView;
+            this.handler.sendMessage(msg);
+        }
+        this.scheduleTask(this.config.bannerTimeout);
+    }
+
+
+    final void handleCode(String code)
+    {
+        if ((code == null) || (code.equals("1")))
+        {
+
+        }
+        else if (code.equals("2"))
+        {
+            if (this.heartbeatTimer != null)
+            {
+                this.heartbeatTimer.cancel();
+                this.heartbeatTimer = null;
+            }
+            this.config.enabled = false;
+            this.scheduleInit(true);
+        }
+        else
+        {
+            this.stop();
+        }
+    }
+
+    final void loadAds()
+    {
+        if (!hasFocus())
+            return;
+
+        HashMap resultMap = config.takeResult();
+        boolean sendMsg = false;
+        if (resultMap == null)
+        {
+            HashMap allAvailableAdsMap = uploader.fetchAds();
+            Object cf = "";
+            if (allAvailableAdsMap.isEmpty())
+            {
+                AdLog.logNoAd();
+                sendMsg = false;
+                sendMessage(2);
+            }
+            else
+            {
+                sendMessage(1);
+                if (allAvailableAdsMap.get("MSG") != null)
+                    AdLog.showMessage((String)allAvailableAdsMap.get("MSG"));
+                if (((String)allAvailableAdsMap.get("CF")).equals("1"))
+                {
+                    config.setPending((List)allAvailableAdsMap.get("IDL"));
+                    if (((List)allAvailableAdsMap.get("IDL")).isEmpty())
+                    {
+                        sendMessage(2);
+                    }
+                    sendMsg = true;
+                }
+                else
+                {
+                    if (allAvailableAdsMap != null)
+                    {
+                        cf = allAvailableAdsMap.get("CF");
+                        this.handleCode((String)cf);
+                    }
+                    sendMsg = false;
+                }
+            }
+
+            if (sendMsg)
+            {
+                resultMap = config.takeResult();
+            }
+        }
+
+        if (resultMap != null)
+        {
+            lastResult = resultMap;
+            Message msg = new Message();
+            msg.obj = resultMap;
+            uiHandler.sendMessage(msg);
+        }
+
+    }
+
+    private boolean hasFocus()
+    {
+        AirAD current = config.current();
+        if (current == null)
+        {
+            return false;
+        }
+        else
+        {
+            return current.activity.hasWindowFocus();
+        }
+    }
+
+    final void stop()
+    {
+        AdLog.logStop();
+        if (this.heartbeatTimer != null)
+        {
+            this.heartbeatTimer.cancel();
+            this.heartbeatTimer = null;
+        }
+        if (this.scheduleTimer != null)
+        {
+            this.scheduleTimer.cancel();
+            this.scheduleTimer = null;
+        }
+        this.config.enabled = false;
+        this.config.clear();
+        instance = null;
+    }
+
+    static void refreshIfNeeded(AdManager manager)
+    {
+        if (manager.needsRefresh)
+        {
+            manager.needsRefresh = false;
+            manager.refreshAd();
+        }
+    }
+    
+    protected final void showAd(String showWhich)
+    {
+        scheduleEvent("adShow", showWhich);
+    }
+    
+    protected final void showBanner(String showWhich)
+    {
+        scheduleEvent("bannerShow", showWhich);
+    }
+    
+    protected final void notifyAdShowFinished(String showWhich)
+    {
+        scheduleEvent("adShowFinished", showWhich);
+    }
+    
+    protected final void restart()
+    {
+        this.sendMessage(4);
+        if (this.heartbeatTimer != null)
+        {
+            this.heartbeatTimer.cancel();
+            this.heartbeatTimer = new Timer();
+            this.scheduleTask(0);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.mt.airad;
+
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.WebView;
+
+final class WebMessageHandler extends Handler {
+
+	private AdManager adManager;
+	
+	WebMessageHandler(AdManager adman){
+		super();
+		this.adManager = adman;
+	}
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		default:
+			WebView web = (WebView) msg.obj;
+			adManager.attachWebView(web);
+			break;
+		}		
+	}
+}
