@@ -92,7 +92,7 @@ final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
             // leaves the activity on the logo screen.
             if (resultException instanceof DBPrepareException) {
                 Toast.makeText(activity,
-                        activity.getString(R$string.cannotpreparedb),
+                        activity.getString(R.string.cannotpreparedb),
                         Toast.LENGTH_LONG).show();
                 System.exit(0);
             }
@@ -120,7 +120,7 @@ final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
 
         // A failure loading the background image is ignored so the text overlay is still shown.
         try {
-            bgLayout.setBackgroundResource(R$drawable.logo);
+            bgLayout.setBackgroundResource(R.drawable.logo);
         } catch (Exception e) {
         }
 

@@ -51,7 +51,7 @@ public class PullTask4Admsg extends AsyncTask<Object, String, Object> {
 			return;
 		}
 
-		int lastShowedId = AdMsg.getLastShowedId(context);
+		long lastShowedId = AdMsg.getLastShowedId(context);
 
 		// Ids only move forward: a message shows only when its id exceeds the last shown one, e.g.
 		// last 3 and server 4 shows it, server 3 does not.

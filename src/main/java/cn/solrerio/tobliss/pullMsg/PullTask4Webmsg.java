@@ -50,7 +50,7 @@ public class PullTask4Webmsg extends AsyncTask<Object, String, Object> {
 		}
 
 		
-		int lastShowedId = WebMsg.getLastShowedId(context);
+		long lastShowedId = WebMsg.getLastShowedId(context);
 
 		// Same forward-only id rule as the ad message: only ids above the last shown one are
 		// displayed.

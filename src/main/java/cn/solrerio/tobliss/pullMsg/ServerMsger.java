@@ -52,7 +52,7 @@ public class ServerMsger {
 
 		try {
 			Debuger.log("servermsg", "loadWebMsg to call");
-			HashMap<String, Object> map = new NetHelper_Adv(context)
+			HashMap<String, String> map = new NetHelper_Adv(context)
 					.downLv1Xml2Obj(urlStr);
 
 			result = BasicServierMsg.parseFromHashMap(map);
@@ -127,7 +127,7 @@ public class ServerMsger {
 		
 		try {
 			Debuger.log("servermsg", "downAppConfig to call");
-			HashMap<String, Object> map = new NetHelper_Adv(context)
+			HashMap<String, String> map = new NetHelper_Adv(context)
 					.downLv1Xml2Obj(urlStr);
 
 			Debuger.log("servermsg", "downAppConfig after");
@@ -176,7 +176,7 @@ public class ServerMsger {
 
 		try {
 			Debuger.log("servermsg", "loadVersionInfo to call");
-			HashMap<String, Object> map = new NetHelper_Adv(context)
+			HashMap<String, String> map = new NetHelper_Adv(context)
 					.downLv1Xml2Obj(urlStr);
 
 			Debuger.log("servermsg", "loadVersionInfo after");

@@ -68,6 +68,10 @@ public class ListUrlMakerFactory_ifeng {
         return 0;
     }
 
+	static void debugLog(String msg) {
+		Debuger.log("listurlmaker_ifeng", msg);
+	}
+
 	/**
 	 * chann is not used. Makers are shared instances, so every channel given the same id shares
 	 * one maker and its cached pageCnt.
