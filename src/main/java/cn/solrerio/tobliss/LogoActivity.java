@@ -2,20 +2,27 @@ package cn.solrerio.tobliss;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
 
 import cn.solrerio.tobliss.app.uis.main.MainActivity;
+import cn.solrerio.tobliss.pullMsg.PullTask4AppConfig;
 import cn.solrerio.tobliss.pullMsg.beans.VersionInfo;
 import cn.solrerio.tobliss.pullMsg.beans.WebMsg;
 import cn.solrerio.tools.appFrame.App;
+import cn.solrerio.tools.appFrame.activityFrame.AbstractProccessor;
 import cn.solrerio.tools.appFrame.dataStructure.MessageCache;
 
 public class LogoActivity extends Activity {
 
     private boolean started = false;
     private volatile int pendingDialogs = 0;
+
+    // 服务器消息(配置 -> 版本 -> 公告)的任务处理者
+    private final AbstractProccessor processor = new AbstractProccessor() {
+    };
 
     TextView logoText;
 
@@ -99,7 +106,9 @@ public class LogoActivity extends Activity {
         // On a fresh instance this is always false, so the else branch is reached only if onCreate
         // runs twice on the same object.
         if (!started) {
-            new LogoLoadTask(this).execute();
+            // The server message chain runs beside the logo task, its dialogs counted above.
+            new LogoLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new PullTask4AppConfig(this, processor).execute();
             started = true;
         } else {
             startMainActivity();

@@ -14,11 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import standin.StandInWebServer;
+import standin.appserver.MessageServer;
 
 /** Runs the app as a device would: real background threads, the main looper idled in between. */
 public final class AppTestSupport {
 
+    /** The news sites and the app's message server (https://www.appserver.example). */
     public static StandInWebServer standIn() throws Exception {
+        MessageServer.start();
         return StandInWebServer.start();
     }
 

@@ -64,8 +64,15 @@ public class App extends Application {
 		return appConfig;
 	}
 
+	/**
+	 * Applies the server's config: kept, saved for later starts, and its watcher told.
+	 */
 	public void setAppConfig(AppConfig appConfig) {
 		this.appConfig = appConfig;
+		appConfig.saveAsCache(this);
+		if (AppConfig.getWatcher() != null) {
+			AppConfig.getWatcher().onConfigChanger(appConfig);
+		}
 	}
 
 	public Datas getDatas() {

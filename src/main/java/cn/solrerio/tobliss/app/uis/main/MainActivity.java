@@ -24,7 +24,9 @@ import cn.solrerio.tobliss.app.uis.ArticleListAdapter;
 import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tobliss.app.uselib.website.Website;
+import cn.solrerio.tobliss.pullMsg.PullTask4Admsg;
 import cn.solrerio.tools.appFrame.App;
+import cn.solrerio.tools.appFrame.activityFrame.AbstractProccessor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +44,10 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 	private static final String PAUSE_KEY = "mainview";
 
 	final Page1DataLoader page1DataLoader = new Page1DataLoader();
+	final AbstractProccessor processor = new AbstractProccessor() {
+	};
+	/** 广告消息每次启动只取一次,在主界面成为当前界面之后 */
+	boolean adMsgPulled;
 	ArrayList<Website> websites;
 	/** 正在加载第一页的频道 */
 	final HashSet<Channel> loadingChannels = new HashSet<Channel>();
@@ -98,6 +104,10 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 	protected void onResume() {
 		super.onResume();
 		App.getApp().getActivitysHolder().regCurrentActivity(this);
+		if (!adMsgPulled) {
+			adMsgPulled = true;
+			new PullTask4Admsg(this, processor).execute();
+		}
 		page1DataLoader.releasePauseRequest(PAUSE_KEY);
 		showNewest();
 	}
@@ -112,6 +122,7 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 	@Override
 	protected void onDestroy() {
 		page1DataLoader.cancelLoad();
+		processor.releaseResource();
 		super.onDestroy();
 	}
 
