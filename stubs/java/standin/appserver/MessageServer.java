@@ -37,8 +37,9 @@ import standin.StandInWebServer;
  * 127.0.0.1; it accepts only CONNECT www.appserver.example:443, ends the TLS itself with a certificate for that
  * name made at start by the JDK's keytool (a throwaway key store in a temp folder), and hands the plain HTTP
  * inside the tunnel to the shared {@link StandInWebServer}. The JVM trusts that certificate through
- * HttpsURLConnection's default socket factory, whose trust store holds that certificate only, so no https
- * request can leave this machine. The server answers from files published or withdrawn here, else from
+ * HttpsURLConnection's default socket factory, whose trust store holds that certificate only; the proxy refuses
+ * any other CONNECT, so no https request leaves this machine. Start checks the whole https path once. The shared
+ * server records these requests as "GET http://www.appserver.example/...". The server answers from files published or withdrawn here, else from
  * stubs/sites/www.appserver.example/; anything else is a 404.
  */
 public final class MessageServer {

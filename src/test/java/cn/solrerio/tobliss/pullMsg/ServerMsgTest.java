@@ -4,7 +4,6 @@ import static cn.solrerio.tobliss.AppTestSupport.follow;
 import static cn.solrerio.tobliss.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
