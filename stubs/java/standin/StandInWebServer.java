@@ -56,9 +56,13 @@ public final class StandInWebServer {
         return server.getAddress().getPort();
     }
 
-    /** Answers every request for host with handler instead of the folder. */
+    /** Answers every request for host with handler instead of the folder; null gives the folder back. */
     public void handle(String host, HttpHandler handler) {
-        hostHandlers.put(host, handler);
+        if (handler == null) {
+            hostHandlers.remove(host);
+        } else {
+            hostHandlers.put(host, handler);
+        }
     }
 
     /** The host a request was meant for: the proxy request's absolute URI, else its Host header. */

@@ -3,6 +3,7 @@ package cn.solrerio.tobliss.app.uselib.articles;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -46,10 +47,8 @@ public class SimpleArticleInfo implements Serializable
 		{
 			Calendar date = Calendar.getInstance();
 			date.setTimeInMillis(System.currentTimeMillis());
-			// Plain concatenation with no padding and a zero-based month, so 5 March 2013 gives
-			// "201325". Stored datetime values must use the same form to match.
-			todayDate = "" + date.get(Calendar.YEAR) + date.get(Calendar.MONTH)
-					+ date.get(Calendar.DAY_OF_MONTH);
+			// The list parsers store days as yyyyMMdd, so 5 March 2013 gives "20130305".
+			todayDate = new SimpleDateFormat("yyyyMMdd").format(date.getTime());
 
 			String msg = "today=" + todayDate;
 		}
