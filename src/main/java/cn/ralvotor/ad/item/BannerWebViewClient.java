@@ -21,6 +21,6 @@ final class BannerWebViewClient extends WebViewClient
 	    } else {
 	        banner.webView.loadUrl(url);
 	    }
-		return false;
+		return true;
 	}
 }

@@ -65,6 +65,8 @@ public class FlagAdView extends RelativeLayout {
     public void show() {
         if (AdController.getScreenHeight() < 600) {
             containerHeight = (AdController.getScreenHeight() * 3) / 4;
+        } else {
+            containerHeight = AdController.getScreenHeight() / 2;
         }
         anchor = (RelativeLayout) hostView;
         parentLayout = (RelativeLayout) hostView.getParent();

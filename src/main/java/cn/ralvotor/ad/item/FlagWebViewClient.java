@@ -21,6 +21,6 @@ final class FlagWebViewClient extends WebViewClient
 	    } else {
 	    	flag.webView.loadUrl(url);
 	    }
-		return false;
+		return true;
 	}	
 }
