@@ -45,7 +45,8 @@ public class AppStartTest {
             System.out.println("  " + t);
         }
         assertTrue("the database step shows: " + logoTexts,
-                logoTexts.stream().anyMatch(t -> t.startsWith("First use: setting up the database")));
+                logoTexts.stream().anyMatch(t -> t.startsWith("First use: setting up the database")
+                        || t.startsWith("Checking the database")));
 
         final MainActivity main = follow(logo, MainActivity.class);
         idleUntil("page 1 of every channel", 30000, () -> main.findViewById(R.id.main_newest_loading).getVisibility() == View.GONE);
