@@ -17,19 +17,19 @@ final class AdCallbackHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // With no listener set, messages are dropped; unknown codes are ignored too.
-        if (this.adView.listener != null) {
+        if (this.adView.adListener != null) {
             switch (msg.what) {
                 case 1:
-                    adView.listener.onAdBannerReceive();
+                    adView.adListener.onAdBannerReceive();
                     break;
                 case 2:
-                    adView.listener.onAdBannerReceiveFailed();
+                    adView.adListener.onAdBannerReceiveFailed();
                     break;
                 case 3:
-                    adView.listener.onAdBannerClicked();
+                    adView.adListener.onAdBannerClicked();
                     break;
                 case 4:
-                    adView.listener.onMultiAdDismiss();
+                    adView.adListener.onMultiAdDismiss();
                     break;
             }
         }

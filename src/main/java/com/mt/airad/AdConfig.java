@@ -10,7 +10,7 @@ import java.util.List;
  * Process-wide settings and state shared through a lazily created singleton.
  */
 final class AdConfig {
-    private static String cachedSid = null;
+    protected static String cachedSid = null;
     protected static String appId = null;
     private static AdConfig instance = null;
     @SuppressWarnings("rawtypes")
@@ -30,6 +30,7 @@ final class AdConfig {
     protected static Bitmap bannerFgBitmap;
     protected static Bitmap adCornerBitmap;
     protected static Bitmap closeBitmap;
+    protected static boolean simCardAvailable = false;
     protected boolean enabled = false;
     private String adShowFinishedToken = "84bVlfSBjT9lcfYS_gsHucCI0i2VIZQTrgLfKsKBJDb-ECj5LVLgYw==";
     protected static boolean debugMode = false;
@@ -48,7 +49,7 @@ final class AdConfig {
 
     protected HashMap lastResult = null;
     protected int bannerTimeout = 15000;
-    private int retryDelay = 8000;
+    protected int retryInterval = 8000;
     protected int adTimeout = 10000;
 
     // Replaces the top entry when it belongs to the same activity class, otherwise pushes a new one.

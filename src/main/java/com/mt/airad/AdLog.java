@@ -18,6 +18,11 @@ final class AdLog {
 	protected static void logOffline(){
 		Log.i(TAG, "[ Online failed,please check network connection. ]");
 	}
+	// Detail of a failed request, written only in debug mode.
+	protected static void debug(String str){
+		if(AdConfig.debugMode)
+			Log.d(TAG, str);
+	}
 	protected static void logError(String str){
 		Log.e(TAG, str);
 	}

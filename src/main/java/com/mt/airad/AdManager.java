@@ -47,19 +47,12 @@ final class AdManager
 
         this.uiHandler = new UrlLoadHandler(this);
 
-        this.handler = new WebViewHandler(this);
+        this.handler = new WebMessageHandler(this);
 
-        AdLog.logInit();
+        AdLog.logStart();
         this.sdkHelper = AdResourceCache.getInstance(airAd);
         this.uploader = new AdRequestBuilder2(airAd);
-        if (AdConfig.debugMode)
-        {
-            this.scheduleInit(false);
-        }
-        else
-        {
-            this.stop();
-        }
+        this.scheduleInit(false);
     }
 
     static WebView nextWebView(AdManager manager)
@@ -72,14 +65,14 @@ final class AdManager
         if (manager.webViewPool.size() < 2)
         {
             WebView view = new WebView(manager.airAd.activity.getApplicationContext());
-            view.setBackgroundDrawable(new BitmapDrawable(AdConfig.backgroundBitmap));
+            view.setBackgroundDrawable(new BitmapDrawable(AdConfig.bannerBgBitmap));
             view.setVisibility(View.INVISIBLE);
             WebSettings settings = view.getSettings();
             settings.setSupportZoom(false);
             settings.setJavaScriptEnabled(true);
             view.setVerticalScrollBarEnabled(false);
             view.setHorizontalScrollBarEnabled(false);
-            view.setWebViewClient(new AdWebViewClient(manager, view));
+            view.setWebViewClient(new PageFinishedClient(manager, view));
             manager.webViewPool.offer(view);
             manager.currentWebView = view;
         }
@@ -113,7 +106,7 @@ final class AdManager
             {
                 this.heartbeatTask.cancel();
             }
-            this.heartbeatTask = new RefreshTask(this);
+            this.heartbeatTask = new StatusTask(this);
             this.heartbeatTimer.schedule(this.heartbeatTask, delay);
         }
     }
@@ -135,26 +128,26 @@ final class AdManager
         String appId = AdConfig.appId;
         if (appId == null)
         {
-            AdLog.error("\u6ca1\u6709\u8bbe\u7f6eAPPID\uff01");
+            AdLog.logError("\u6ca1\u6709\u8bbe\u7f6eAPPID\uff01");
         }
         else
         {
-            if (appId.indexOf(1) != 45 || appId.indexOf(0) == 49)
+            if (appId.charAt(1) != '-' || appId.charAt(0) == '1')
             {
                 do
                 {
-                    HashMap map = manager.uploader.fetchConfig(restart);
+                    HashMap map = manager.uploader.fetchOnline(restart);
                     if (!map.isEmpty())
                     {
                         if (map.get("MSG") != null)
                         {
-                            AdLog.showMessage((String)map.get("MSG"));
+                            AdLog.logInfo((String)map.get("MSG"));
                         }
                         if (((String)map.get("CF")).equals("1"))
                         {
                             manager.config.enabled = true;
                             manager.pollTimer = new Timer();
-                            manager.pollTimer.schedule(new PeriodicTask(manager), 0L, 600000L);
+                            manager.pollTimer.schedule(new PollTask(manager), 0L, 600000L);
                             manager.sdkHelper.update((String)map.get("FV"), (String)map.get("RL"), (String)map.get("HN"));
                             manager.scheduleTask(0);
                             manager.store.put("NU", map.get("NU"));
@@ -163,10 +156,11 @@ final class AdManager
                         manager.stop();
                         return;
                     }
-                    // no answer yet: wait and retry while an activity is still alive
+                    // no answer yet: tell the listener, wait and retry while an activity is still alive
+                    manager.sendMessage(2);
                     try
                     {
-                        AdLog.logRetry();
+                        AdLog.logOffline();
                         Thread.sleep(manager.config.retryInterval);
                     }
                     catch (InterruptedException e)
@@ -186,20 +180,20 @@ final class AdManager
                 instance = null;
                 return;
             }
-            AdLog.error("APPID\u4e0d\u5408\u6cd5\uff01");
+            AdLog.logError("APPID\u4e0d\u5408\u6cd5\uff01");
         }
     }
 
     private void scheduleEvent(String state, String data)
     {
-        this.scheduleTimer.schedule(new EventTask(this, state, data), 0L);
+        this.scheduleTimer.schedule(new FetchTask(this, state, data), 0L);
     }
 
     private void scheduleInit(boolean restart)
     {
         if (this.scheduleTimer != null)
         {
-            this.scheduleTimer.schedule(new InitTask(this, restart), 0L);
+            this.scheduleTimer.schedule(new ShowBannerTask(this, restart), 0L);
         }
     }
 
@@ -217,14 +211,14 @@ final class AdManager
     static void showWebView(AdManager manager, WebView view)
     {
         AirAD current = manager.config.current();
-        AdContainer container;
+        BannerView container;
         if (current == null)
         {
             container = null;
         }
         else
         {
-            container = current.adContainer;
+            container = current.banner;
         }
         if (container == null)
         {
@@ -232,7 +226,7 @@ final class AdManager
         }
         else
         {
-            container.display(view, manager.lastResult);
+            container.setAd(view, manager.lastResult);
         }
     }
 
@@ -240,7 +234,7 @@ final class AdManager
     {
         if (this.heartbeatTimer != null)
         {
-            this.heartbeatTimer.schedule(new HeartbeatTask(this), 2000L);
+            this.heartbeatTimer.schedule(new RequestTask(this), 2000L);
         }
     }
 
@@ -330,7 +324,7 @@ final class AdManager
             Object cf = "";
             if (allAvailableAdsMap.isEmpty())
             {
-                AdLog.logNoAd();
+                AdLog.logAdFailed();
                 sendMsg = false;
                 sendMessage(2);
             }
@@ -338,7 +332,7 @@ final class AdManager
             {
                 sendMessage(1);
                 if (allAvailableAdsMap.get("MSG") != null)
-                    AdLog.showMessage((String)allAvailableAdsMap.get("MSG"));
+                    AdLog.logInfo((String)allAvailableAdsMap.get("MSG"));
                 if (((String)allAvailableAdsMap.get("CF")).equals("1"))
                 {
                     config.setPending((List)allAvailableAdsMap.get("IDL"));
@@ -390,7 +384,7 @@ final class AdManager
 
     final void stop()
     {
-        AdLog.logStop();
+        AdLog.logClosed();
         if (this.heartbeatTimer != null)
         {
             this.heartbeatTimer.cancel();

@@ -44,7 +44,7 @@ final class AdRequestBuilder2 {
         this.activity = airAD.activity;
         this.network = new AdRequestBuilder(airAD);
         this.config = AdConfig.getInstance();
-        this.store = AdPreferenceStore.forActivity(this.activity);
+        this.store = AdPreferenceStore.getInstance(this.activity);
         this.client = HttpRequester.getInstance();
     }
 
@@ -113,7 +113,7 @@ final class AdRequestBuilder2 {
             }
             // The new-user check comes first, so with NU equal to "1" syncDeviceInfo does not run
             // and the stored device values are left as they were.
-            if (store.get("NU").equals("1") || syncDeviceInfo(params)) {
+            if (store.getString("NU").equals("1") || syncDeviceInfo(params)) {
                 for (final String device : deviceKeys) {
                     obj.put(device, params.get(device));
                 }
@@ -133,7 +133,7 @@ final class AdRequestBuilder2 {
         for (final String device : deviceKeys) {
             // Every device key must be present in params, since a null value here throws
             // NullPointerException.
-            if (!((String)params.get(device)).equals(store.get(device))) {
+            if (!((String)params.get(device)).equals(store.getString(device))) {
                 store.put(device, params.get(device));
                 updated = true;
             }

@@ -68,7 +68,7 @@ final class BannerView extends RelativeLayout {
 			airAD.handler.sendMessage(clickMessage);
 			Message webMessage = new Message();
 			webMessage.obj = null;
-			airAD.adManager.webHandler.sendMessage(webMessage);
+			airAD.adManager.handler.sendMessage(webMessage);
 			String action = (String) adData.get("AA");
 			if (action != null) {
 				String content = (String) adData.get("AU");

@@ -16,6 +16,6 @@ final class FetchTask extends TimerTask {
 	}
 	@Override
 	public final void run() {
-		adManager.handleFetchResult(adManager.uploader.fetch(this.key, this.defaultValue));
+		AdManager.handleResultCode(adManager, adManager.uploader.fetchAdStatus(this.key, this.defaultValue));
 	}
 }

@@ -14,7 +14,7 @@ final class MultiAdClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.multiAd.handleClick();
+        this.multiAd.closeWithAnimation();
     }
 
 }

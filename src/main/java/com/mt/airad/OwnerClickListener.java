@@ -4,9 +4,9 @@ import android.view.View;
 
 final class OwnerClickListener implements View.OnClickListener
 {
-    private AdContainer owner;
+    private BannerView owner;
 
-    OwnerClickListener(AdContainer owner)
+    OwnerClickListener(BannerView owner)
     {
         this.owner = owner;
     }
@@ -14,7 +14,7 @@ final class OwnerClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        AdContainer.handleClick(this.owner);
+        this.owner.handleAdClick();
     }
 
 }

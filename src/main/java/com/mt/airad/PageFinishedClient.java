@@ -17,6 +17,6 @@ final class PageFinishedClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		webView.setTag(true);
-		adManager.onPageReady();
+		AdManager.refreshIfNeeded(adManager);
 	}	
 }

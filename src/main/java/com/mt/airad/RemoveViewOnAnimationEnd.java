@@ -21,7 +21,7 @@ final class RemoveViewOnAnimationEnd implements Animation.AnimationListener
     {
         if (this.array.length != 0)
         {
-            AdContainer parent = ((AdContainer)this.container.getParent());
+            BannerView parent = ((BannerView)this.container.getParent());
             if (parent != null)
             {
                 parent.removeView(this.container);

@@ -14,6 +14,6 @@ final class ShowBannerTask extends TimerTask {
 	}
 	@Override
 	public final void run() {
-		adManager.setBannerVisible(visible);
+		AdManager.initialize(adManager, visible);
 	}
 }

@@ -18,7 +18,7 @@ final class UrlLoadHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         HashMap idItem = (HashMap) msg.obj;
-        this.adWebView.pendingWebView = this.adWebView.createWebView();
+        this.adWebView.pendingWebView = AdManager.nextWebView(this.adWebView);
         // The URL is the host HN followed by the path BU; msg.obj must be one entry map from the
         // IDL list.
         this.adWebView.pendingWebView.loadUrl((String) idItem.get("HN") + ((String) idItem.get("BU")));

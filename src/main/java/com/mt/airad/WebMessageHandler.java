@@ -17,7 +17,7 @@ final class WebMessageHandler extends Handler {
 		switch (msg.what) {
 		default:
 			WebView web = (WebView) msg.obj;
-			adManager.attachWebView(web);
+			AdManager.showWebView(adManager, web);
 			break;
 		}		
 	}
