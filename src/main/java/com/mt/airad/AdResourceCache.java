@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 final class AdResourceCache
 {
-    private static AdResourceCache instance = null;
+    static AdResourceCache instance = null;
     private AdConfig config;
     private AdPreferenceStore store;
     private HttpRequester requester;
