@@ -258,8 +258,9 @@ public class FileTool {
 	 */
 	public static boolean turnInputStream2File(InputStream input, String file) throws IOException {
 		File file_dest = new File(file);
-		// 判断文件是否是文件且目标文件是否可写
-		if (!file_dest.isFile()) {
+		// 目标是目录则不能写入; a path not there yet is no file either, and it is the one a
+		// download writes to, so only a directory is refused (isFile() refused every new file).
+		if (file_dest.isDirectory()) {
 			return false;
 		}
 		if(file_dest.exists()){
