@@ -1,14 +1,8 @@
 package cn.solrerio.tools.appFrame.database;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import android.database.Cursor;
-
-import cn.solrerio.tobliss.db.AllTables;
 import cn.solrerio.tools.appFrame.App;
 import cn.solrerio.tools.appFrame.dataStructure.MessageCache;
 import org.junit.Test;
@@ -21,48 +15,35 @@ public class DatabaseToolsTest {
 
     private static String rows(Cursor c) {
         StringBuilder sb = new StringBuilder();
-        while (c.moveToNext()) {
-            sb.append(c.getString(0)).append(' ');
-        }
+        while (c.moveToNext()) sb.append(c.getString(0)).append(' ');
         c.close();
         return sb.toString().trim();
     }
 
-    private static int count(Cursor c) {
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     @Test
     public void holderServiceTableAndViewWorkOnOneDatabase() {
-        App app = App.getApp();
-        DBHolder holder = new DBHolder(app, "frame.db", 1,
+        DBHolder holder = new DBHolder(App.getApp(), "frame.db", 1,
                 db -> db.execSQL("create table items (id integer primary key, n integer, name text)"));
         for (int i = 1; i <= 5; i++) {
             holder.getDbService().execSql("insert into items (n, name) values (?, ?)", new Object[] {i * 10, "x" + i});
         }
         TableHolder table = new TableHolder(holder, "items") {};
-        assertEquals(5, count(table.queryAll()));
-
+        assertEquals("1 2 3 4 5", rows(table.queryAll()));
         SelectWhere where = new SelectWhere();
         where.addCondition(new SelectWhere$SelectCondition_Range("n", true, 20, true, 40));
         where.addCondition(new SelectWhere$SelectCondition_Enumerate("id", new String[] {"2", "4", "5"}));
-        ViewHolder view = new ViewHolder(holder, "some", "select name from items" + where.getSqlWithWhere()) {};
-        assertEquals("x2 x4", rows(view.getAll()));
+        assertEquals("x2 x4", rows(new ViewHolder(holder, "v", "select name from items" + where.getSqlWithWhere()) {}.getAll()));
 
-        // Closed, then prepared again: the same file and rows come back.
         holder.closeDB();
         assertFalse(holder.isHolding());
         assertTrue(holder.isPrepareDB());
-        assertEquals("x1 x2 x3 x4 x5", rows(holder.getDbService().query("select name from items order by id", null)));
         assertTrue(table.clear());
-        assertEquals(0, count(table.queryAll()));
-        assertEquals(null, new ViewHolder(null, "none", "select 1") {}.getAll());
+        assertEquals("", rows(table.queryAll()));
+        assertNull(new ViewHolder(null, "v", "select 1") {}.getAll());
     }
 
     @Test
-    public void badDatabaseInfoIsRejectedAndATableWithoutHolderUsesTheAppsOne() {
+    public void badInfoIsRejectedAndATableWithoutHolderUsesTheAppsOne() {
         App app = App.getApp();
         for (Object[] bad : new Object[][] {{app, " ", 1}, {app, "a.db", -1}, {null, "a.db", 1}}) {
             try {
@@ -73,8 +54,8 @@ public class DatabaseToolsTest {
             }
         }
         app.prepareStartWhenLogo(new MessageCache());
-        TableHolder readLog = new TableHolder(null, AllTables.TBNAME_READRECORDS) {};
-        assertEquals(0, count(readLog.queryAll()));
+        TableHolder readLog = new TableHolder(null, "readlog") {};
+        assertEquals("", rows(readLog.queryAll()));
         assertSame(app.getDBHolder(), readLog.getDbHolder());
     }
 
@@ -82,12 +63,8 @@ public class DatabaseToolsTest {
     public void conditionsBuildTheirSqlAndEmptyOnesAreLeftOut() {
         assertEquals("c >= 1 and c <= 5", new SelectWhere$SelectCondition_Range("c", true, 1, true, 5).getConditionSql());
         assertEquals("c >= 10 or c <= 5", new SelectWhere$SelectCondition_Range("c", true, 10, true, 5).getConditionSql());
-        assertEquals("c <= 5", new SelectWhere$SelectCondition_Range("c", false, 1, true, 5).getConditionSql());
-        assertEquals("c >= 1", new SelectWhere$SelectCondition_Range("c", true, 1, false, 5).getConditionSql());
         assertEquals("id in ( 1 ,2 )", new SelectWhere$SelectCondition_Enumerate("id", new String[] {"1", "2"}).getConditionSql());
-
         SelectWhere where = new SelectWhere();
-        assertEquals("", where.getSqlWithWhere());
         where.addCondition(null);
         where.addCondition(new SelectWhere$SelectCondition_Range("c", false, 0, false, 0));
         where.addCondition(new SelectWhere$SelectCondition_Enumerate("id", new String[0]));

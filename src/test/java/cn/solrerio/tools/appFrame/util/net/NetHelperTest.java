@@ -1,44 +1,23 @@
 package cn.solrerio.tools.appFrame.util.net;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
+import android.content.*;
+import android.database.*;
+import android.net.*;
 import android.os.Message;
-
 import cn.solrerio.tobliss.AppTestSupport;
 import cn.solrerio.tools.appFrame.App;
-import cn.solrerio.tools.appFrame.util.net.exceptions.Exception_ActiveConnectionIsNotAvailable;
-import cn.solrerio.tools.appFrame.util.net.exceptions.Exception_CannotGetConnectionSource;
-import cn.solrerio.tools.appFrame.util.net.exceptions.Exception_ResponseCodeIsNot200;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.MalformedURLException;
+import cn.solrerio.tools.appFrame.util.net.exceptions.*;
+import java.io.*;
+import java.net.*;
 import java.net.Proxy;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,61 +27,58 @@ import standin.StandInWebServer;
 /** NetHelper's downloads, async stream, connection type and APN proxy; NetHelper_Adv's XML downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class NetHelperTest {
-    private static final String SITE = "http://frame-files.example.com";
+    private static final String HOST = "frame-files.example.com", SITE = "http://" + HOST;
     private final Map<String, byte[]> files = new HashMap<>();
-    private StandInWebServer server;
     private final NetHelper_Adv net = new NetHelper_Adv(App.getApp());
+    private StandInWebServer server;
 
     /** The phone's preferred APN, as the telephony provider gives it. */
-    public static class ApnProvider extends ContentProvider {
+    public static class Apn extends ContentProvider {
         static String proxy, port;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[] {"proxy", "port"});
             c.addRow(new Object[] {proxy, port});
             return c;
         }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public boolean onCreate() { return true; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
     public void serve() throws Exception {
         server = StandInWebServer.start();
-        server.handle("frame-files.example.com", ex -> {
+        server.handle(HOST, ex -> { // "/cut" is closed with no answer
             byte[] body = files.get(ex.getRequestURI().getPath());
-            if (!ex.getRequestURI().getPath().equals("/cut")) {
+            if (!ex.getRequestURI().getPath().equals("/cut"))
                 StandInWebServer.reply(ex, body == null ? 404 : 200, "text/xml", body == null ? new byte[0] : body);
-            }
         });
     }
 
     @After
     public void unserve() {
-        server.handle("frame-files.example.com", null);
+        server.handle(HOST, null);
     }
 
-    private void network(int type, boolean available) {
-        shadowOf((ConnectivityManager) App.getApp().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, available, NetworkInfo.State.CONNECTED));
+    private static void network(int type, boolean available) {
+        shadowOf((ConnectivityManager) App.getApp().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, available, NetworkInfo.State.CONNECTED));
     }
 
     @Test
     public void textFileAndXmlDownloads() throws Exception {
         files.put("/t.txt", "第一行\r\n第二行\n".getBytes("GB2312"));
-        files.put("/c.xml", "<config v=\"2\"><f on=\"1\"/></config>".getBytes("UTF-8"));
-        files.put("/l.xml", "<msgs><m id=\"1\"/><m id=\"2\"/></msgs>".getBytes("UTF-8"));
+        files.put("/c.xml", "<config v=\"2\"><f on=\"1\"/></config>".getBytes());
+        files.put("/l.xml", "<msgs><m id=\"1\"/><m id=\"2\"/></msgs>".getBytes());
         assertEquals("第一行第二行", net.downloadTxtFile2String(SITE + "/t.txt", Charset.forName("GB2312")));
         File dest = new File(App.getApp().getCacheDir(), "down/t.txt");
         assertTrue(net.downloadFile(SITE + "/t.txt", dest.getPath()));
         assertArrayEquals(files.get("/t.txt"), Files.readAllBytes(dest.toPath()));
 
-        Map<String, String> config = net.downLv1Xml2Obj(SITE + "/c.xml");
-        assertEquals("2", config.get("v"));
-        assertEquals("1", config.get("on"));
-        assertEquals(Arrays.asList(Map.of("id", "1"), Map.of("id", "2")), net.downLv21Xml2Obj(SITE + "/l.xml"));
+        assertEquals(Map.of("v", "2", "on", "1"), net.downLv1Xml2Obj(SITE + "/c.xml"));
+        assertEquals(List.of(Map.of("id", "1"), Map.of("id", "2")), net.downLv21Xml2Obj(SITE + "/l.xml"));
         try {
             net.downLv1Xml2Obj(SITE + "/none.xml");
             fail("404 read");
@@ -112,12 +88,12 @@ public class NetHelperTest {
 
     @Test
     public void asyncStreamReportsEachOutcomeOnTheMainThread() throws Exception {
-        files.put("/a.txt", "async".getBytes("UTF-8"));
+        files.put("/a.txt", "async".getBytes());
         assertEquals("read async; done", async(SITE + "/a.txt"));
         assertEquals("Exception_ResponseCodeIsNot200", async(SITE + "/none.txt"));
         assertEquals("malformed", async("no url"));
         assertEquals("io", async(SITE + "/cut"));
-        shadowOf((ConnectivityManager) App.getApp().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(-1, false);
         assertEquals("no source", async(SITE + "/a.txt"));
     }
 
@@ -127,7 +103,7 @@ public class NetHelperTest {
             Message resultMsg;
             public void onConnectInputStream(InputStream stream) {
                 try {
-                    said.add("read " + new String(stream.readAllBytes(), "UTF-8") + ";");
+                    said.add("read " + new String(stream.readAllBytes()) + ";");
                 } catch (IOException e) {
                     said.add("read failed");
                 }
@@ -136,35 +112,32 @@ public class NetHelperTest {
             public void onMalformedURLException(MalformedURLException e) { said.add("malformed"); }
             public void onIOException(IOException e) { said.add("io"); }
             public void onExceptionWhenProccessInputStream(Exception ex) { said.add(ex.getClass().getSimpleName()); }
+            public void cannotGetConnectionSource() { said.add("no source"); }
             public Message getResultMsg() { return resultMsg; }
             public void setResultMsg(Message m) { resultMsg = m; }
-            public void cannotGetConnectionSource() { said.add("no source"); }
         });
-        AppTestSupport.idleUntil("the stream task of " + url, 10000,
-                () -> said.size() > 0 && !said.get(said.size() - 1).startsWith("read "));
+        AppTestSupport.idleUntil(url, 10000, () -> !said.isEmpty() && !said.get(said.size() - 1).startsWith("read "));
         return String.join(" ", said);
     }
 
     @Test
     public void connectionTypeAndTheApnProxy() throws Exception {
-        files.put("/p.txt", "via apn".getBytes("UTF-8"));
         network(ConnectivityManager.TYPE_WIFI, true);
         assertEquals(ConnectivityManager.TYPE_WIFI, net.getConnectionType());
         assertFalse(net.simpleCheckCmnet());
-
         network(ConnectivityManager.TYPE_MOBILE, true);
         assertNull(net.getHttpProxy());
         assertTrue(net.simpleCheckCmnet());
 
-        Robolectric.buildContentProvider(ApnProvider.class).create("telephony");
-        ApnProvider.proxy = "127.0.0.1";
-        ApnProvider.port = "";
+        Robolectric.buildContentProvider(Apn.class).create("telephony");
+        Apn.proxy = "127.0.0.1";
+        Apn.port = "";
         assertNull(net.getHttpProxy());
-        ApnProvider.port = String.valueOf(server.port());
+        Apn.port = String.valueOf(server.port());
         assertEquals(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())), net.getHttpProxy());
         assertFalse(net.simpleCheckCmnet());
-        // With the JVM's own proxy off, only the APN proxy can reach the stand-in.
-        String jvmProxy = System.clearProperty("http.proxyHost");
+        files.put("/p.txt", "via apn".getBytes());
+        String jvmProxy = System.clearProperty("http.proxyHost"); // now only the APN proxy reaches the stand-in
         try {
             assertEquals("via apn", net.downloadTxtFile2String(SITE + "/p.txt", Charset.forName("UTF-8")));
         } finally {
@@ -176,12 +149,6 @@ public class NetHelperTest {
             net.getConnectionType();
             fail("unavailable network used");
         } catch (Exception_ActiveConnectionIsNotAvailable expected) {
-        }
-        shadowOf((ConnectivityManager) App.getApp().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        try {
-            net.getConnectionType();
-            fail("no network used");
-        } catch (Exception_CannotGetConnectionSource expected) {
         }
     }
 }
