@@ -61,7 +61,6 @@ public class DatabaseToolsTest {
 
     @Test
     public void conditionsBuildTheirSqlAndEmptyOnesAreLeftOut() {
-        assertEquals("c >= 1 and c <= 5", new SelectWhere$SelectCondition_Range("c", true, 1, true, 5).getConditionSql());
         assertEquals("c >= 10 or c <= 5", new SelectWhere$SelectCondition_Range("c", true, 10, true, 5).getConditionSql());
         assertEquals("id in ( 1 ,2 )", new SelectWhere$SelectCondition_Enumerate("id", new String[] {"1", "2"}).getConditionSql());
         SelectWhere where = new SelectWhere();

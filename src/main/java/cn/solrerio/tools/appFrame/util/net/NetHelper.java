@@ -198,14 +198,14 @@ public class NetHelper {
 	public InputStream getInputStream(String url_str, int connectTimeOut, int readTimeOut) throws Exception_ActiveConnectionIsNotAvailable, Exception_CannotGetConnectionSource, Exception_ResponseCodeIsNot200, IOException {
 		log("getInputStrem 1 start=" + System.currentTimeMillis());
 
-		// Calling getResponseCode in the log argument connects immediately, before the timeouts
-		// below are set.
 		HttpURLConnection conn = (HttpURLConnection) getUrlConnection(url_str);
-		log("getInputStrem 2 getConncetion responsecode=" + conn.getResponseCode() + "   at:"
-				+ System.currentTimeMillis() + " conn=" + conn);
-		
+		// The timeouts are set before the log argument's getResponseCode connects; set after it,
+		// they came too late and the connection waited with none.
 		conn.setConnectTimeout(connectTimeOut);
 		conn.setReadTimeout(readTimeOut);
+		
+		log("getInputStrem 2 getConncetion responsecode=" + conn.getResponseCode() + "   at:"
+				+ System.currentTimeMillis() + " conn=" + conn);
 		
 		log("response code=" + conn.getResponseCode());
 

@@ -50,8 +50,11 @@ public class NetHelperTest {
     @Before
     public void serve() throws Exception {
         server = StandInWebServer.start();
-        server.handle(HOST, ex -> { // "/cut" is closed with no answer
+        server.handle(HOST, ex -> { // "/cut" is closed with no answer, "/slow" answers after a second
             byte[] body = files.get(ex.getRequestURI().getPath());
+            if (ex.getRequestURI().getPath().equals("/slow")) {
+                try { Thread.sleep(1000); } catch (InterruptedException e) { }
+            }
             if (!ex.getRequestURI().getPath().equals("/cut"))
                 StandInWebServer.reply(ex, body == null ? 404 : 200, "text/xml", body == null ? new byte[0] : body);
         });
@@ -84,6 +87,8 @@ public class NetHelperTest {
             fail("404 read");
         } catch (Exception_ResponseCodeIsNot200 expected) {
         }
+        files.put("/slow", files.get("/c.xml"));
+        assertThrows(SocketTimeoutException.class, () -> net.downLv1Xml2Obj(SITE + "/slow"));
     }
 
     @Test
