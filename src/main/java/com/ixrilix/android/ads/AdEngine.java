@@ -149,7 +149,7 @@ public class AdEngine implements Handler.Callback {
 	 * Open system Web browser, with URL string specified
 	 */
 	private void openUrl(String url) {
-		if (clickUrl.length() > 0) {
+		if (url.length() > 0) {
 			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(it);
@@ -257,7 +257,7 @@ public class AdEngine implements Handler.Callback {
 				}
 			} else {
 				String fc = engine.readFcParams();
-				if (fc != null && -1 != fc.indexOf(" ")) {
+				if (fc == null || -1 != fc.indexOf(" ")) {
 					fc = "";
 				}
 				AdLog.log("FC:" + fc);
@@ -451,6 +451,8 @@ public class AdEngine implements Handler.Callback {
 						engine.gifEngine = GifEngine.CreateGifImage(byteStream.toByteArray());
 						if (engine.gifEngine != null) {
 							engine.sendMessage(1, engine.gifEngine);
+						} else {
+							engine.sendMessage(2, "GIF AdMaterial is null");
 						}
 						byteStream.close();
 						break;
@@ -478,7 +480,7 @@ public class AdEngine implements Handler.Callback {
 			AdLog.log(errLog);
 			Log.e("IxriLixError", errLog);
 		} finally {
-			engine.recvAdStatus = AdEngine$ERecvAdStatus.EGetImgMaterial;
+			engine.recvAdStatus = AdEngine$ERecvAdStatus.ESendFullScreenThdImpTrack;
 			AdLog.log("-- onSendFullScreenImpTrack");
 		}
 	}
@@ -770,8 +772,8 @@ public class AdEngine implements Handler.Callback {
 		// Open the Web browser when the background of ad board is clicked
 		if (clickType.length() > 0) {
 			this.openUrl(clickUrl.toString());
-			// Let the clicking action to be captured by third paty monitor
-			clkTrackStatus = AdEngine$EClkTrack.ESendThdClkTrack;
+			// Let the clicking action to be captured by the click track, then the third paty monitor
+			clkTrackStatus = AdEngine$EClkTrack.ESendClkTrack;
 			AdLog.log("-- onClick");
 		}
 	}
@@ -916,7 +918,12 @@ public class AdEngine implements Handler.Callback {
 		
 		// Get deviceId
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imeiString = tm.getDeviceId();
+		String imeiString = null;
+		try {
+			imeiString = tm.getDeviceId();
+		} catch (SecurityException e) { // refused to apps since Android 10
+			AdLog.log("getDeviceId refused, err = " + e.toString());
+		}
 		if (imeiString != null) {
 			deviceId.append(imeiString);
 		}
@@ -945,7 +952,12 @@ public class AdEngine implements Handler.Callback {
 		
 		// Get deviceId
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imeiString = tm.getDeviceId();
+		String imeiString = null;
+		try {
+			imeiString = tm.getDeviceId();
+		} catch (SecurityException e) { // refused to apps since Android 10
+			AdLog.log("getDeviceId refused, err = " + e.toString());
+		}
 		if (imeiString != null) {
 			deviceId.append(imeiString);
 		}
