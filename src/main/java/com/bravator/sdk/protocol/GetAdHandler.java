@@ -16,8 +16,8 @@ final class GetAdHandler extends Handler
 
     GetAdHandler(WQHandler.WQGetAdThread wqgetadthread)
     {
-        getAdThread = wqgetadthread;
         super();
+        getAdThread = wqgetadthread;
     }
 
     @Override

@@ -16,8 +16,8 @@ final class SendMessageHandler extends Handler
 
     SendMessageHandler(WQSDKEngineThread wqsdkenginethread)
     {
-        engineThread = wqsdkenginethread;
         super();
+        engineThread = wqsdkenginethread;
     }
 
     @Override

@@ -154,9 +154,9 @@ public abstract class WQCmdContentBase
             i1++;
             i = i + k1 + 1;
         } while(true);
-        // i points at the closing delimiter here, so i+1 is the first byte after the command.
+        // i must point at the closing delimiter here, so i+1 is the first byte after the command.
         int l = i + 1;
-        if(i1 != j1)
+        if(i1 != j1 || i > j || abyte0[i] != delimiter)
         {
             valid = false;
             l = 0;

@@ -39,9 +39,12 @@ public class WQAdEntity
         expectedSeq++;
         if(curLength + abyte0.length > abyte1.length)
         {
-            // The buffer is doubled once only; a part bigger than the free space after doubling
-            // will not fit. For 100 bytes with 90 used, adding 50 grows it to 200.
-            byte abyte2[] = new byte[abyte1.length << 1];
+            // The buffer is doubled until the part fits. For 100 bytes with 90 used, adding 50
+            // grows it to 200, adding 250 to 400.
+            int n = abyte1.length << 1;
+            while(curLength + abyte0.length > n)
+                n <<= 1;
+            byte abyte2[] = new byte[n];
             WQGlobal.copyFromBytes2Bytes(abyte2, 0, abyte1, 0, abyte1.length);
             adImages.remove(curIndex);
             adImages.add(curIndex, abyte2);
@@ -65,6 +68,7 @@ public class WQAdEntity
     {
         curIndex++;
         curLength = 0;
+        expectedSeq = 1;
     }
 
     @Override
