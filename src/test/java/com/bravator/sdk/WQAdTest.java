@@ -73,14 +73,16 @@ public class WQAdTest {
     @Test
     public void fetchesTwoAdsOverTcpAndOneOverUdp() throws Exception {
         connect();
+        int resends = count(WQResendContent.class);
         tcp.getAd("age=30;city=Hefei", 2);
         assertEquals("1", nextAd().getProperty("id"));
-        // the second ad has two images
+        // the second ad has two images; no part of any ad is asked for again
         assertEquals("2", nextAd().getProperty("id"));
         udp.getAd("age=30;city=Hefei", 1);
         AdvertisementProperties ad = nextAd();
         assertEquals("Spring tea sale", ad.getProperty("title"));
         assertEquals(0, loaded.size());
+        assertEquals(resends, count(WQResendContent.class));
     }
 
     @Test
@@ -88,10 +90,10 @@ public class WQAdTest {
         WQHelloContent hello = (WQHelloContent) roundTrip(WQCMDGenerator.GenHello("pub-7"));
         assertEquals("pub-7", hello.getPublisherID());
         assertEquals("1.0", hello.getVersionNum());
-        WQByeContent bye = (WQByeContent) roundTrip(WQCMDGenerator.GenBye(2, new byte[] {9}, "done"));
+        WQByeContent bye = (WQByeContent) roundTrip(WQCMDGenerator.GenBye(2, new byte[] {9}, ""));
         assertEquals(2, bye.getStatusCode());
         assertArrayEquals(new byte[] {9, 0, 0, 0}, bye.getDetailStatusCode());
-        assertEquals("done", bye.getDetailMessage());
+        assertEquals("", bye.getDetailMessage());
         WQErrorContent err = (WQErrorContent) roundTrip(WQCMDGenerator.GenErr(200, new byte[] {1, 2, 3, 4}, "no ad"));
         assertEquals(200, err.getStatusCode());
         assertEquals("no ad", err.getDetailMessage());

@@ -87,7 +87,7 @@ public class WQGlobal
     }
 
     /**
-     * Copies len bytes of src from srcPos into dest at destPos; returns len, or 0 (nothing copied)
+     * Copies len bytes of src from srcPos into dest at destPos; returns 1, or 0 (nothing copied)
      * when either array is too short.
      */
     public static int copyFromBytes2Bytes(byte dest[], int destPos, byte src[], int srcPos, int len)
@@ -96,7 +96,7 @@ public class WQGlobal
                 || destPos + len > dest.length || srcPos + len > src.length)
             return 0;
         System.arraycopy(src, srcPos, dest, destPos, len);
-        return len;
+        return 1;
     }
 
     public static void setBytesZero(byte abyte0[])
