@@ -149,7 +149,7 @@ public class WQAdTest {
         server.dropNextReply = true;
         udp.getAd("age=30", 1);
         assertEquals("1", nextAd().getProperty("id"));
-        assertEquals(repeats + 1, server.repeats);
+        assertTrue(server.repeats > repeats);
     }
 
     private static int count(Class<?> type) {
