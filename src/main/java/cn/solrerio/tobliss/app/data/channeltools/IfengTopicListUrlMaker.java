@@ -21,10 +21,6 @@ final class IfengTopicListUrlMaker implements ListUrlMaker {
             // A negative count means the channel holds none yet.
             if (pageCnt < 0) {
                 pageCnt = ListUrlMakerFactory_ifeng.fetchPageCount(firstPageUrl);
-            } else {
-                // This stores the page index, not the count, back into the channel, so later calls
-                // see that value.
-                channel.setPageCnt(pageIndex);
             }
             // With a count of 10, page 3 maps to 8.shtml; page 1 skips this and is always 0.shtml.
             String url = pageUrlPrefix + (pageCnt - pageIndex + 1) + ".shtml";

@@ -3,6 +3,7 @@ package cn.solrerio.tobliss.app.uis.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import cn.solrerio.tobliss.R;
 import cn.solrerio.tobliss.app.data.Page1DataLoader;
 import cn.solrerio.tobliss.app.uis.ArticleListAdapter;
+import cn.solrerio.tobliss.app.uis.channelview.ChannelViewActivity;
 import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tobliss.app.uselib.website.Website;
@@ -74,6 +76,16 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 		for (int i = 0; i < websites.size(); i++) {
 			exListView.expandGroup(i);
 		}
+		exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
+					long id) {
+				Intent intent = new Intent(MainActivity.this, ChannelViewActivity.class);
+				intent.putExtra("channel", websiteAdapter.getChild(groupPosition, childPosition));
+				startActivity(intent);
+				return true;
+			}
+		});
 
 		newestLoading = (TextView) findViewById(R.id.main_newest_loading);
 		newestAdapter = new ArticleListAdapter(this);
