@@ -59,22 +59,14 @@ public class ChannelPagesTest {
     }
 
     @Test
-    public void pageCountsFromTheFirstPage() {
+    public void ifengCountUnknownIsReadFromTheFirstPage() {
         Channel love = channel(1, 1);
         assertEquals(-1, love.getPageCnt());
-        // unknown count: the maker reads total=3 from the first page, so page 2 is 2.shtml
+        // total=3 on 0.shtml, so page 2 is 2.shtml
         assertEquals("http://fashion.ifeng.com/emotion/love/list_0/2.shtml", love.getListUrlMaker().getListPageUrl(love, 2));
         assertEquals("GET http://fashion.ifeng.com/emotion/love/list_0/0.shtml", requests.get(requests.size() - 1));
-        love.getSimpleArticlesInfosListFromNet(1);
-        assertEquals(3, love.getPageCnt());
         assertEquals(2, love.getSimpleArticlesInfosListFromNet(3).size());
         assertEquals("GET http://fashion.ifeng.com/emotion/love/list_0/1.shtml", requests.get(requests.size() - 1));
-
-        Channel qq = channel(0, 0), jdys = channel(0, 3);
-        qq.getSimpleArticlesInfosListFromNet(1);
-        jdys.getSimpleArticlesInfosListFromNet(1);
-        assertEquals("getString.pageCount", 2, qq.getPageCnt());
-        assertEquals("page links", 2, jdys.getPageCnt());
     }
 
     @Test

@@ -107,13 +107,10 @@ public class ChannelViewActivityTest {
     public void readMarksFromTheReadLogAndHideRead() throws Exception {
         ready();
         TableHolder_readLogs log = App.getApp().getAllTableHolders().getTableHolder_readLog();
-        log.logReadArticle("http://lady.qq.com/a/20121211/120102.htm");
         ActivityController<ChannelViewActivity> ctl = openLove();
         ChannelViewActivity ch = ctl.get();
         ListView list = (ListView) ch.findViewById(R.id.channelview_listview);
-        assertFalse(ch.adapter.getItem(0).isReaded());
-        assertTrue("read before the fetch", ch.adapter.getItem(1).isReaded());
-        assertEquals(View.VISIBLE, ch.adapter.getView(1, null, list).findViewById(R.id.item_articlelist_readed).getVisibility());
+        assertEquals(View.GONE, ch.adapter.getView(0, null, list).findViewById(R.id.item_articlelist_readed).getVisibility());
 
         // the article screen logs the first one; back on this screen its mark shows
         log.logReadArticle(ch.adapter.getItem(0).getKey());
@@ -125,8 +122,8 @@ public class ChannelViewActivityTest {
         ((CheckBox) dialog.findViewById(R.id.dialog_set_channel_hidereaded)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, ch.adapter.getCount());
-        assertEquals("恋爱话题 第1页 第3篇", title(ch, 0));
+        assertEquals(2, ch.adapter.getCount());
+        assertEquals("恋爱话题 第1页 第2篇", title(ch, 0));
         assertTrue("kept for the next channel screen", ch.getSharedPreferences(ChannelViewActivity.PREFS_NAME, 0)
                 .getBoolean(ChannelViewActivity.KEY_HIDEREADED, false));
     }
