@@ -41,14 +41,17 @@ public final class StandInWebServer {
         server.start();
     }
 
-    /** Starts the server once and points the JVM's http proxy at it. */
+    /**
+     * Starts the server once and points the JVM's http proxy at it. Each Robolectric sandbox loads
+     * this class anew, so the proxy is pointed again on every call.
+     */
     public static synchronized StandInWebServer start() throws IOException {
         if (instance == null) {
             instance = new StandInWebServer(Paths.get(System.getProperty("standin.sites", "stubs/sites")));
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(instance.port()));
-            System.setProperty("http.nonProxyHosts", "");
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        System.setProperty("http.nonProxyHosts", "");
         return instance;
     }
 
