@@ -19,6 +19,7 @@ final class AdBannerListener implements AdListener {
         // Shows the banner only after an ad has arrived, and hides it on failure, so an empty slot
         // takes no space.
         activity.adView.setVisibility(View.VISIBLE);
+        ArticleViewAcitivity.adController.notifyAdTrueShow();
     }
 
     @Override
@@ -31,6 +32,7 @@ final class AdBannerListener implements AdListener {
     @Override
 	public final void onAdBannerClicked() {
         ArticleViewAcitivity.Log("airad click");
+        ArticleViewAcitivity.adController.notifyAdClick();
 
     }
 

@@ -55,8 +55,8 @@ final class PageLoadTask extends AsyncTask<Void, Object, Void> {
                             .parse(activity.html);
 
                     publishProgress(activity.parseResult);
-                    // This will throw if a later page parses to null.
-                    nextUrl = activity.parseResult.getPageUrl_nextPage();
+                    // A later page that does not parse ends the fetching.
+                    nextUrl = activity.parseResult == null ? null : activity.parseResult.getPageUrl_nextPage();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package cn.solrerio.tobliss.app.uis.articleview;
 
+import android.os.AsyncTask;
+
 final class PageProgressStarter implements Runnable {
 
     private PageWebViewClient client;
@@ -14,7 +16,7 @@ final class PageProgressStarter implements Runnable {
         // starting more tasks.
         client.activity.progressTask = new ArticleViewAcitivity$ProgressTask(
                 client.activity);
-        client.activity.progressTask.execute();
+        client.activity.progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 }

@@ -1,5 +1,7 @@
 package cn.solrerio.tobliss.app.uis.articleview;
 
+import android.os.AsyncTask;
+
 final class ProgressTaskLauncher implements Runnable {
 
     private ArticleViewAcitivity activity;
@@ -13,7 +15,7 @@ final class ProgressTaskLauncher implements Runnable {
         // Must run on the UI thread, because AsyncTask.execute is called here.
         activity.progressTask = new ArticleViewAcitivity$ProgressTask(
                 activity);
-        activity.progressTask.execute();
+        activity.progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 }

@@ -23,20 +23,20 @@ final class SettingsDialogClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
         // The continuous-mode radio decides the read mode; anything else means paging.
         int target = ((RadioButton) ((AlertDialog) dialog)
-                .findViewById(cn.solrerio.tobliss.R.id.view_article_setting_radio_btn_mode_continuous))
+                .findViewById(cn.solrerio.tobliss.R.id.dialog_set_article_viewtype_original))
                 .isChecked() ? ArticleViewAcitivity.MODE_CONTINUOUS
                 : ArticleViewAcitivity.MODE_PAGING;
         activity.readMode = target;
         activity.showHyperlink = ((CheckBox) ((AlertDialog) dialog)
-                .findViewById(cn.solrerio.tobliss.R.id.view_article_setting_chk_show_hyperlink))
+                .findViewById(cn.solrerio.tobliss.R.id.dialog_set_article_smart_keepahref))
                 .isChecked();
         activity.showImage = ((CheckBox) ((AlertDialog) dialog)
-                .findViewById(cn.solrerio.tobliss.R.id.view_article_setting_chk_show_img))
+                .findViewById(cn.solrerio.tobliss.R.id.dialog_set_article_smart_showpics))
                 .isChecked();
         // Checking this box sets blockImages, which is later passed to setBlockNetworkImage, so a
         // checked box stops network images from loading.
         activity.blockImages = ((CheckBox) ((AlertDialog) dialog)
-                .findViewById(cn.solrerio.tobliss.R.id.view_article_setting_chk_show_pic_mode))
+                .findViewById(cn.solrerio.tobliss.R.id.dialog_set_article_hidepic_anyhow))
                 .isChecked();
 
         // The new settings are stored on the activity now but only take effect on the next entry,

@@ -1,5 +1,7 @@
 package cn.solrerio.tobliss.app.uis.articleview;
 
+import android.os.AsyncTask;
+
 final class WebLinkProgressStarter implements Runnable {
 
     private LinkWebViewClient client;
@@ -13,7 +15,7 @@ final class WebLinkProgressStarter implements Runnable {
         // Replaces the task reference before execute(), so that later null checks see the new run.
         client.activity.progressTask = new ArticleViewAcitivity$ProgressTask(
                 client.activity);
-        client.activity.progressTask.execute();
+        client.activity.progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 }

@@ -3,6 +3,7 @@ package cn.solrerio.tobliss.app.uis.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import cn.solrerio.tobliss.R;
 import cn.solrerio.tobliss.app.data.Page1DataLoader;
 import cn.solrerio.tobliss.app.uis.ArticleListAdapter;
+import cn.solrerio.tobliss.app.uis.articleview.ArticleViewAcitivity;
 import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tobliss.app.uselib.website.Website;
@@ -77,7 +80,15 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 
 		newestLoading = (TextView) findViewById(R.id.main_newest_loading);
 		newestAdapter = new ArticleListAdapter(this);
-		((ListView) findViewById(R.id.main_newest_listview)).setAdapter(newestAdapter);
+		ListView newestList = (ListView) findViewById(R.id.main_newest_listview);
+		newestList.setAdapter(newestAdapter);
+		newestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(MainActivity.this, ArticleViewAcitivity.class)
+						.putExtra("feed", newestAdapter.getItem(position)));
+			}
+		});
 
 		page1DataLoader.addDataListener(this);
 		if (autoCheckNewest) {
