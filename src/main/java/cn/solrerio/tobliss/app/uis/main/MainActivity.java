@@ -24,6 +24,7 @@ import cn.solrerio.tobliss.R;
 import cn.solrerio.tobliss.app.data.Page1DataLoader;
 import cn.solrerio.tobliss.app.uis.ArticleListAdapter;
 import cn.solrerio.tobliss.app.uis.articleview.ArticleViewAcitivity;
+import cn.solrerio.tobliss.app.uis.channelview.ChannelViewActivity;
 import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tobliss.app.uselib.website.Website;
@@ -77,6 +78,16 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 		for (int i = 0; i < websites.size(); i++) {
 			exListView.expandGroup(i);
 		}
+		exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
+					long id) {
+				Intent intent = new Intent(MainActivity.this, ChannelViewActivity.class);
+				intent.putExtra("channel", websiteAdapter.getChild(groupPosition, childPosition));
+				startActivity(intent);
+				return true;
+			}
+		});
 
 		newestLoading = (TextView) findViewById(R.id.main_newest_loading);
 		newestAdapter = new ArticleListAdapter(this);
