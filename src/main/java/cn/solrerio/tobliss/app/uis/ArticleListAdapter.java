@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cn.solrerio.tobliss.R;
 import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
-import cn.solrerio.tools.appFrame.App;
 
 import java.util.ArrayList;
 
@@ -49,10 +48,6 @@ public class ArticleListAdapter extends BaseAdapter {
 		View v = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.item_articlelist, parent, false);
 		SimpleArticleInfo info = getItem(position);
-		if (!info.isReaded()) {
-			// 文章界面拿到的是副本,已读与否以阅读记录为准
-			info.setReaded(App.getApp().getAllTableHolders().getTableHolder_readLog().isReaded(info.getKey()));
-		}
 		((TextView) v.findViewById(R.id.item_articlelist_articletitle)).setText(info.getTitle());
 		((TextView) v.findViewById(R.id.item_articlelist_datetime)).setText(info.getDatetime());
 		((TextView) v.findViewById(R.id.item_articlelist_channelname)).setText(info.getChannel().getName());

@@ -28,6 +28,7 @@ import cn.solrerio.tobliss.app.uis.channelview.ChannelViewActivity;
 import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tobliss.app.uselib.website.Website;
+import cn.solrerio.tobliss.db.tables.TableHolder_readLogs;
 import cn.solrerio.tools.appFrame.App;
 
 import java.util.ArrayList;
@@ -121,6 +122,12 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 		super.onResume();
 		App.getApp().getActivitysHolder().regCurrentActivity(this);
 		page1DataLoader.releasePauseRequest(PAUSE_KEY);
+		// 从文章界面返回时,已读标记以阅读记录为准
+		TableHolder_readLogs readLogs = App.getApp().getAllTableHolders().getTableHolder_readLog();
+		for (int i = 0; i < newestArticles.size(); i++) {
+			SimpleArticleInfo info = (SimpleArticleInfo) newestArticles.get(i);
+			info.setReaded(readLogs.isReaded(info.getKey()));
+		}
 		showNewest();
 	}
 
