@@ -12,7 +12,7 @@ final class ProgressTaskLauncher implements Runnable {
 
     @Override
 	public final void run() {
-        // Must run on the UI thread, because AsyncTask.execute is called here.
+        // Must run on the UI thread, because the AsyncTask is started here.
         activity.progressTask = new ArticleViewAcitivity$ProgressTask(
                 activity);
         activity.progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
