@@ -147,8 +147,7 @@ public class ArticleViewAcitivity extends Activity {
 
 	private static String download(String url, String charsetName) {
 		try {
-			return new NetHelper(App.getApp()).downloadTxtFile2String(url,
-					Charset.forName(charsetName == null ? "utf-8" : charsetName));
+			return new NetHelper(App.getApp()).downloadTxtFile2String(url, Charset.forName(charsetName));
 		} catch (Exception e) {
 			Log("fetch failed,url=" + url + ",e=" + e);
 			return null;
