@@ -1,5 +1,7 @@
 package cn.solrerio.tobliss.app.uis.articleview;
 
+import android.os.AsyncTask;
+
 final class ProgressTaskLauncher implements Runnable {
 
     private ArticleViewAcitivity activity;
@@ -10,10 +12,10 @@ final class ProgressTaskLauncher implements Runnable {
 
     @Override
 	public final void run() {
-        // Must run on the UI thread, because AsyncTask.execute is called here.
+        // Must run on the UI thread, because the AsyncTask is started here.
         activity.progressTask = new ArticleViewAcitivity$ProgressTask(
                 activity);
-        activity.progressTask.execute();
+        activity.progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 }
