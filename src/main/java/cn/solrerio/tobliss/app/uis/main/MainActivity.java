@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -22,10 +23,12 @@ import android.widget.TextView;
 import cn.solrerio.tobliss.R;
 import cn.solrerio.tobliss.app.data.Page1DataLoader;
 import cn.solrerio.tobliss.app.uis.ArticleListAdapter;
+import cn.solrerio.tobliss.app.uis.articleview.ArticleViewAcitivity;
 import cn.solrerio.tobliss.app.uis.channelview.ChannelViewActivity;
 import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tobliss.app.uselib.website.Website;
+import cn.solrerio.tobliss.db.tables.TableHolder_readLogs;
 import cn.solrerio.tobliss.pullMsg.PullTask4Admsg;
 import cn.solrerio.tools.appFrame.App;
 import cn.solrerio.tools.appFrame.activityFrame.AbstractProccessor;
@@ -95,7 +98,15 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 
 		newestLoading = (TextView) findViewById(R.id.main_newest_loading);
 		newestAdapter = new ArticleListAdapter(this);
-		((ListView) findViewById(R.id.main_newest_listview)).setAdapter(newestAdapter);
+		ListView newestList = (ListView) findViewById(R.id.main_newest_listview);
+		newestList.setAdapter(newestAdapter);
+		newestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(MainActivity.this, ArticleViewAcitivity.class)
+						.putExtra("feed", newestAdapter.getItem(position)));
+			}
+		});
 
 		page1DataLoader.addDataListener(this);
 		if (autoCheckNewest) {
@@ -121,6 +132,12 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 			new PullTask4Admsg(this, processor).execute();
 		}
 		page1DataLoader.releasePauseRequest(PAUSE_KEY);
+		// 从文章界面返回时,已读标记以阅读记录为准
+		TableHolder_readLogs readLogs = App.getApp().getAllTableHolders().getTableHolder_readLog();
+		for (int i = 0; i < newestArticles.size(); i++) {
+			SimpleArticleInfo info = (SimpleArticleInfo) newestArticles.get(i);
+			info.setReaded(readLogs.isReaded(info.getKey()));
+		}
 		showNewest();
 	}
 
