@@ -46,7 +46,7 @@ final class AdDisplayRunnable implements Runnable {
 
 			// Show the first ad directly; flip over to any later ad.
 			if (requestTask.adView.currentAd == null) {
-				requestTask.adView.rotateThreadedDelayed(newAdView);
+				AdView.setCurrentAd(requestTask.adView, newAdView);
 				try {
 					newAdView.startRotation();
 				} catch (Exception e) {

@@ -20,7 +20,7 @@ final class AdRequestRunnable implements Runnable {
 		try {
 			// Chosen before the network request so the display step uses the mode in effect when
 			// the request began.
-			int mode = this.adView.pickAnimation();
+			int mode = AdView.visibilityOf(this.adView);
 			
 			// Request an ad.
 			AdLoader loader = new AdLoader(adView.context);

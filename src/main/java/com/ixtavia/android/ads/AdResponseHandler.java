@@ -16,7 +16,7 @@ final class AdResponseHandler implements JsonResultHandler {
 	@Override
 	public final void handleResult(JSONObject ad) {
 		// Parse the json
-		final boolean hasAds = adView.parseAdResponse(ad);
+		final boolean hasAds = AdView.loadSettings(adView, ad);
 			
 		// We now have everything we need; return to the UI thread and finish
 		// initializing the AdView.

@@ -260,7 +260,7 @@ public class AdView extends RelativeLayout
 		else 
 		{
 			// The flag is set before the thread starts so that a second call is ignored until
-			// finishRequest clears it.
+			// resetRetries clears it.
 			requesting = true;
 			lastRequestTime = SystemClock.uptimeMillis();
 			
@@ -277,14 +277,14 @@ public class AdView extends RelativeLayout
     	return adView.superVisibility();
     }
     
-    static void finishRequest( AdView adView ) 
+    void resetRetries() 
     {
-    	adView.requesting = false;
+    	requesting = false;
     }
     
-    static void restartRefresh( AdView adView ) 
+    void scheduleNextAdRequest() 
     {
-    	adView.scheduleRefresh( true );
+    	scheduleRefresh( true );
     }
 	
 	/**
