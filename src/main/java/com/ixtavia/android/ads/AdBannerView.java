@@ -213,9 +213,9 @@ final class AdBannerView extends RelativeLayout
 			int top = getTop();
 			int right = getRight();
 			int bottom = getBottom();
-			// x and y are local to this view, while the bounds are in parent coordinates, so the
-			// test treats the press as leaving when the pointer is outside those values.
-			if (x < left || x > right || y < top || y > bottom) {
+			// x and y are local to this view, so the press leaves when the pointer is outside
+			// 0..width and 0..height.
+			if (x < 0 || x > right - left || y < 0 || y > bottom - top) {
 			  setPressed(false);
 			}
 			else
@@ -287,14 +287,13 @@ final class AdBannerView extends RelativeLayout
                             texts[1 + i] = ad.getTexts()[i];
                         }
                         
-                        new Thread( new SlideInTextRunnable( this, texts, 0 ) ).start();
+                        post( new SlideInTextRunnable( this, texts, 0 ) );
                     }
                     
                 } 
                 else 
                 {
-                    Thread hideTextThread = new Thread( new SlideInRunnable( this ) );
-                    hideTextThread.start();
+                    post( new SlideInRunnable( this ) );
                 }
             } 
             else if (ad.getType() == AdType.Banner && bannerView != null) 

@@ -66,7 +66,9 @@ final class AdCache {
 				cacheSize += item.length();
 			}
 			if (cacheSize >= MAX_CACHE) {
-				dir.delete();
+				for (File item : files) {
+					item.delete();
+				}
 			}
 
 			FileOutputStream fos = null;

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.ProxySelector;
 import java.net.URI;
 import java.net.URL;
 
@@ -27,6 +28,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -257,6 +259,8 @@ final class AdLoader {
         try {
             URL url = new URL(requestUrl);
             DefaultHttpClient http = new DefaultHttpClient(new BasicHttpParams());
+            // Proxy from the system's ProxySelector, as for the URL connections.
+            http.setRoutePlanner(new ProxySelectorRoutePlanner(http.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
             getRequest.setURI(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null));
             HttpResponse response = http.execute(getRequest);
             int statusCode = response.getStatusLine().getStatusCode();

@@ -83,7 +83,7 @@ public class AdView extends RelativeLayout
 	    
 	    this.context = context;
 		
-	    intervalOverridden = true;
+	    intervalOverridden = false;
 	    
 		this.setFocusable( true );
 		this.setDescendantFocusability( ViewGroup.FOCUS_AFTER_DESCENDANTS );
@@ -377,13 +377,13 @@ public class AdView extends RelativeLayout
 	    }
 	    else 
 	    {
-	        // Elapsed time is in whole seconds. A value of 0 also covers the first request, when
-	        // lastRequestTime is still 0.
+	        // Elapsed time is in whole seconds. The first request, when lastRequestTime is still 0,
+	        // is always allowed.
 	        long elapse = (SystemClock.uptimeMillis() - lastRequestTime) / 1000;
 	        
 	        // For example, a call 10 seconds after the last request is ignored, while one 15
 	        // seconds after is allowed.
-	        if ( elapse <= 0 || elapse >= 15 ) 
+	        if ( lastRequestTime == 0 || elapse >= 15 ) 
 	        {
 	            requestRefreshedAd( false );
 	        } 
