@@ -1,49 +1,13 @@
 package com.bravator.sdk.protocol.cmd;
 
 /**
- * Closes a session; no reply follows. Fields: status code (1 byte), detail status code
- * (WQ_DETAIL_STATUS_LENGTH bytes) and detail message.
+ * Closes a session; no reply follows. Fields as WQStatusContent.
  */
-public class WQByeContent extends WQCmdContentBase
+public class WQByeContent extends WQStatusContent
 {
 
     public WQByeContent()
     {
-        cmdCode = (byte)WQGlobal.WQ_NET_CMD_CODE.enum_BYE.getValue();
-        delimiter = WQGlobal.WQ_DELIMITER;
-        contents.add(new byte[1]);
-        contents.add(new byte[WQGlobal.WQ_DETAIL_STATUS_LENGTH]);
-        contents.add(new byte[0]);
-    }
-
-    public void setStatusCode(byte statusCode)
-    {
-        ((byte[])contents.get(0))[0] = statusCode;
-    }
-
-    public int getStatusCode()
-    {
-        return WQGlobal.converFromByte2UnsignInt(((byte[])contents.get(0))[0]);
-    }
-
-    /** Kept at WQ_DETAIL_STATUS_LENGTH bytes: cut off or filled up with zeros. */
-    public void setDetailStatusCode(byte detailStatusCode[])
-    {
-        contents.set(1, java.util.Arrays.copyOf(detailStatusCode, WQGlobal.WQ_DETAIL_STATUS_LENGTH));
-    }
-
-    public byte[] getDetailStatusCode()
-    {
-        return (byte[])contents.get(1);
-    }
-
-    public void setDetailMessage(String detailMessage)
-    {
-        contents.set(2, detailMessage.getBytes());
-    }
-
-    public String getDetailMessage()
-    {
-        return new String((byte[])contents.get(2));
+        super(WQGlobal.WQ_NET_CMD_CODE.enum_BYE);
     }
 }

@@ -3,50 +3,15 @@ package com.bravator.sdk.protocol.cmd;
 import com.bravator.sdk.protocol.WQHandler;
 
 /**
- * Tells the other side a command failed; the ad in progress is dumped. Fields: status code
- * (1 byte), detail status code (WQ_DETAIL_STATUS_LENGTH bytes) and detail message.
+ * Tells the other side a command failed; the ad in progress is dumped. Fields as
+ * WQStatusContent.
  */
-public class WQErrorContent extends WQCmdContentBase
+public class WQErrorContent extends WQStatusContent
 {
 
     public WQErrorContent()
     {
-        cmdCode = (byte)WQGlobal.WQ_NET_CMD_CODE.enum_ERROR.getValue();
-        delimiter = WQGlobal.WQ_DELIMITER;
-        contents.add(new byte[1]);
-        contents.add(new byte[WQGlobal.WQ_DETAIL_STATUS_LENGTH]);
-        contents.add(new byte[0]);
-    }
-
-    public void setStatusCode(byte statusCode)
-    {
-        ((byte[])contents.get(0))[0] = statusCode;
-    }
-
-    public int getStatusCode()
-    {
-        return WQGlobal.converFromByte2UnsignInt(((byte[])contents.get(0))[0]);
-    }
-
-    /** Kept at WQ_DETAIL_STATUS_LENGTH bytes: cut off or filled up with zeros. */
-    public void setDetailStatusCode(byte detailStatusCode[])
-    {
-        contents.set(1, java.util.Arrays.copyOf(detailStatusCode, WQGlobal.WQ_DETAIL_STATUS_LENGTH));
-    }
-
-    public byte[] getDetailStatusCode()
-    {
-        return (byte[])contents.get(1);
-    }
-
-    public void setDetailMessage(String detailMessage)
-    {
-        contents.set(2, detailMessage.getBytes());
-    }
-
-    public String getDetailMessage()
-    {
-        return new String((byte[])contents.get(2));
+        super(WQGlobal.WQ_NET_CMD_CODE.enum_ERROR);
     }
 
     @Override
