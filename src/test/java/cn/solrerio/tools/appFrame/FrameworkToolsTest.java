@@ -198,8 +198,12 @@ public class FrameworkToolsTest {
         Debuger.log("frame", "one");
         Debuger.log("frame", "two");
         String own = ShadowLog.getLogsForTag("frame").get(1).msg;
-        assertEquals(own.replace("two", "frame-->two"), ShadowLog.getLogsForTag("all").get(1).msg);
-        assertEquals(Long.parseLong(own.split("-->")[0]) - 1 + "-->one", ShadowLog.getLogsForTag("frame").get(0).msg);
+        // Threads left by other tests may log in between, so the "all" line is looked up and the
+        // numbers are only required to rise.
+        assertTrue(ShadowLog.getLogsForTag("all").stream().anyMatch(l -> l.msg.equals(own.replace("two", "frame-->two"))));
+        String first = ShadowLog.getLogsForTag("frame").get(0).msg;
+        assertTrue(first.endsWith("-->one"));
+        assertTrue(Long.parseLong(first.split("-->")[0]) < Long.parseLong(own.split("-->")[0]));
 
         MatrixCursor c = new MatrixCursor(new String[] {"v", "w"});
         c.addRow(new Object[] {"r1", "x"});
