@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.solrerio.tobliss.LogoActivity;
+
 final class WebMsgUrlClickListener implements DialogInterface.OnClickListener {
 	private final String url;
 	private final Activity activity;
@@ -26,6 +28,9 @@ final class WebMsgUrlClickListener implements DialogInterface.OnClickListener {
 			intent.setAction("android.intent.action.VIEW");
 			intent.setData(Uri.parse(url));// Url 就是你要打开的网址
 			activity.startActivity(intent);
+		}
+		if (activity instanceof LogoActivity) {
+			((LogoActivity) activity).notifyDialogComplete();
 		}
 	}
 }

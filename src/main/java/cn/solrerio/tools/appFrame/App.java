@@ -1,6 +1,5 @@
 package cn.solrerio.tools.appFrame;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -93,6 +92,7 @@ public class App extends Application {
 	 */
 	public Exception prepareStartWhenLogo(final MessageCache messageCache) {
 		messageCache.putMsg(getString(R.string.checkingDb));
+		newUser = false;
 		try {
 			dbHolder = new DBHolder(this, DB_NAME, DB_VERSION, new OnDBCreateListener() {
 				@Override
@@ -117,7 +117,10 @@ public class App extends Application {
 		return null;
 	}
 
+	/**
+	 * Ends this process; the system starts the app again from the logo.
+	 */
 	public void restartPackage() {
-		((ActivityManager) getSystemService(ACTIVITY_SERVICE)).restartPackage(getPackageName());
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

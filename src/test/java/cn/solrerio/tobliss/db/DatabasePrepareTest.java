@@ -33,6 +33,7 @@ public class DatabasePrepareTest {
 
         MessageCache secondStart = new MessageCache();
         assertNull(app.prepareStartWhenLogo(secondStart));
+        assertFalse(app.isNewUser());
         assertFalse(((String) secondStart.popLatestMsg()).startsWith("First use"));
         assertTrue(app.getAllTableHolders().getTableHolder_readLog().isReaded("http://lady.qq.com/a/1.htm"));
     }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Process;
 import android.widget.ExpandableListView;
 
 import cn.solrerio.tobliss.AppTestSupport;
@@ -23,6 +24,7 @@ import cn.solrerio.tobliss.pullMsg.beans.AppConfig;
 import cn.solrerio.tobliss.pullMsg.beans.WebMsg;
 import cn.solrerio.tools.appFrame.App;
 import cn.solrerio.tools.appFrame.activityFrame.AbstractProccessor;
+import cn.solrerio.tools.appFrame.dataStructure.MessageCache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -91,7 +94,7 @@ public class ServerMsgTest {
     }
 
     @Test
-    public void equalVersionSkipsToBulletinAndUpdateNowOpensTheDownload() throws Exception {
+    public void equalVersionSkipsToBulletinAndUpdateNowOpensTheDownloadAndRestarts() throws Exception {
         server.publish("version.xml", version(1));
         server.publish("webmsg.xml", msg("webmsg", 3));
         run(new PullTask4Version(screen, processor));
@@ -107,6 +110,34 @@ public class ServerMsgTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://www.appserver.example/pkg/tobliss-2.apk", view.getDataString());
+        assertTrue("the app restarts", ShadowProcess.wasKilled(Process.myPid()));
+
+        ShadowProcess.clearKilledProcesses();
+        server.publish("version.xml", version(3).replace("mustDown=\"false\"", "mustDown=\"true\""));
+        run(new PullTask4Version(screen, processor));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleUntil("a forced update's Not now to restart", 5000, () -> ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void bulletinLinkOverTheLogoOpensTheLinkThenTheMainScreen() throws Exception {
+        server.publish("version.xml", version(1));
+        server.publish("webmsg.xml", msg("webmsg", 8).replace("/>", " buttonTitle=\"Read\" buttonUrl=\"https://www.appserver.example/news\"/>"));
+        AppTestSupport.<App>app().prepareStartWhenLogo(new MessageCache()); // an earlier start made the database
+        ActivityController<LogoActivity> start = Robolectric.buildActivity(LogoActivity.class);
+        final LogoActivity logo = start.get();
+        setField(logo, "maxWaitMs", 600000);
+        start.setup();
+        idleUntil("the bulletin", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog bulletin = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        setField(logo, "maxWaitMs", 1000);
+        idleUntil("the logo's own work", 20000, () -> (Boolean) field(logo, "asyncDone"));
+        assertFalse("the logo waits for the bulletin", logo.isFinishing());
+
+        bulletin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil("the logo to finish", 5000, () -> logo.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("https://www.appserver.example/news", shadowOf(logo).getNextStartedActivity().getDataString());
     }
 
     @Test
