@@ -11,7 +11,10 @@ import cn.solrerio.tobliss.app.uis.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInWebServer;
 import standin.appserver.MessageServer;
@@ -23,6 +26,17 @@ public final class AppTestSupport {
     public static StandInWebServer standIn() throws Exception {
         MessageServer.start();
         return StandInWebServer.start();
+    }
+
+    /** Holds each request for the host until the latch opens, then serves it from the host's folder. */
+    public static void hold(StandInWebServer server, String host, CountDownLatch latch) {
+        server.handle(host, ex -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+            }
+            StandInWebServer.reply(ex, 200, "text/html", Files.readAllBytes(Paths.get("stubs/sites/" + host + ex.getRequestURI().getPath())));
+        });
     }
 
     /** Idles the main looper until the condition holds; fails after the time-out. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.solrerio.tobliss.R;
 import cn.solrerio.tobliss.app.uis.ArticleListAdapter;
+import cn.solrerio.tobliss.app.uis.articleview.ArticleViewAcitivity;
 import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tobliss.db.tables.TableHolder_readLogs;
@@ -31,8 +32,6 @@ import java.util.ArrayList;
 public class ChannelViewActivity extends Activity {
 	static final String PREFS_NAME = "channelview_set";
 	static final String KEY_HIDEREADED = "hidereaded";
-	/** 文章界面,按类名打开 */
-	static final String ARTICLEVIEW_CLASS = "cn.solrerio.tobliss.app.uis.articleview.ArticleViewAcitivity";
 
 	Channel channel;
 	/** 正在显示的页码 */
@@ -205,12 +204,11 @@ public class ChannelViewActivity extends Activity {
 		showLoadingItem(true, false);
 		updatePageButtons();
 		listView.setSelection(listView.getCount() - 1);
-		loadTask.execute(n);
+		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, n);
 	}
 
 	void openArticle(SimpleArticleInfo info) {
-		Intent intent = new Intent();
-		intent.setClassName(this, ARTICLEVIEW_CLASS);
+		Intent intent = new Intent(this, ArticleViewAcitivity.class);
 		intent.putExtra("feed", info);
 		startActivity(intent);
 	}

@@ -117,7 +117,10 @@ public class MainActivity extends Activity implements Page1DataLoader.DataLoadLi
 					.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 						@Override
 						public void onDrawerOpened() {
-							page1DataLoader.asyncLoadPage1();
+							// 加载中再次打开抽屉不重新加载
+							if (page1DataLoader.getState() != Page1DataLoader.STATE_LOADING) {
+								page1DataLoader.asyncLoadPage1();
+							}
 						}
 					});
 		}

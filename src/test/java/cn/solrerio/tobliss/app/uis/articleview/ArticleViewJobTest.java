@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import cn.solrerio.tobliss.AppTestSupport;
 import cn.solrerio.tobliss.R;
@@ -57,8 +59,12 @@ public class ArticleViewJobTest {
 
         final ArticleViewAcitivity a = Robolectric.buildActivity(ArticleViewAcitivity.class,
                 parcelled(shadowOf(channel).getNextStartedActivity())).setup().get();
+        ProgressBar bar = (ProgressBar) a.getWindow().getDecorView()
+                .findViewById(Resources.getSystem().getIdentifier("progress_horizontal", "id", "android"));
+        assertEquals("the window's progress while the article loads", View.VISIBLE, bar.getVisibility());
         idleUntil("all three pages", 20000, () -> a.pageContents.size() == 3);
         idleUntil("the progress bar to finish", 5000, () -> a.progressTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(View.GONE, bar.getVisibility());
         String page1 = shadowOf(a.articleWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(page1, page1.contains("第1页正文") && page1.contains("<b>[1]</b>") && page1.contains("href=\"tobliss:2\""));
         for (int n = 2; n <= 3; n++) {

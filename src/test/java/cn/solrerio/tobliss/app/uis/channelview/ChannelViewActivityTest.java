@@ -30,6 +30,7 @@ import cn.solrerio.tools.appFrame.App;
 import cn.solrerio.tools.appFrame.dataStructure.MessageCache;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,6 +127,24 @@ public class ChannelViewActivityTest {
         assertEquals("恋爱话题 第1页 第2篇", title(ch, 0));
         assertTrue("kept for the next channel screen", ch.getSharedPreferences(ChannelViewActivity.PREFS_NAME, 0)
                 .getBoolean(ChannelViewActivity.KEY_HIDEREADED, false));
+    }
+
+    @Test
+    public void aChannelLoadsWhileTheMainScreensLoaderIsPaused() throws Exception {
+        ready();
+        CountDownLatch qq = new CountDownLatch(1);
+        AppTestSupport.hold(AppTestSupport.standIn(), "lady.qq.com", qq);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause();
+        qq.countDown(); // the main screen's loader waits at its next channel
+        try {
+            Channel c = (Channel) App.getApp().getDatas().getWebsites().get(0).getChannels().get(2);
+            final ChannelViewActivity ch = Robolectric.buildActivity(ChannelViewActivity.class,
+                    new Intent(App.getApp(), ChannelViewActivity.class).putExtra("channel", c)).setup().get();
+            idleUntil("page 1", 10000, () -> ch.adapter.getCount() > 0);
+        } finally {
+            main.destroy();
+            AppTestSupport.standIn().handle("lady.qq.com", null);
+        }
     }
 
     @Test
