@@ -75,6 +75,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0f));
 
 		imageView.setOnTouchListener(new ContentTouchListener(this));
+		setWillNotDraw(false); // onDraw draws the text ad
 
 	}
 
@@ -142,6 +143,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		cancelGifUpdateTimer();
 		this.image = image;
 		mode = ContentMode.EIMG;
+		imageView.setMinimumHeight(0);
 
 		startFlipAnimation(this.image);
 	}
@@ -163,6 +165,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		cancelGifUpdateTimer();
 		createGifUpdateTimer(); // 在这里开始发送Gif刷新消息
 		mode = ContentMode.EGIF;
+		imageView.setMinimumHeight(0);
 	}
 
 	/*
@@ -173,6 +176,9 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		this.text.setLength(0);
 		this.text.append(text);
 		mode = ContentMode.ETXT;
+		// The empty image view stays over the text, a banner's 48 dp high, and takes its touches.
+		imageView.setImageDrawable(null);
+		imageView.setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
 
 		invalidate();
 	}
@@ -182,6 +188,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		this.image = image;
 		mode = ContentMode.EIMG;
 
+		imageView.setMinimumHeight(0);
 		imageView.setImageBitmap(image);
 
 		startFlipAnimation(this.image);

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -102,12 +104,24 @@ public class IxriLixAdsTest {
 		return ((BitmapDrawable) d).getBitmap().getPixel(1, 1);
 	}
 
+	/** Draws the banner at 320 x 48: its text background reaches the bottom, and text is in the pen colour. */
+	private void assertTextDrawn() {
+		adView.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(48, MeasureSpec.EXACTLY));
+		adView.layout(0, 0, 320, 48);
+		Bitmap b = Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888);
+		adView.draw(new Canvas(b));
+		int[] px = new int[320 * 48];
+		b.getPixels(px, 0, 320, 0, 0, 320, 48);
+		assertEquals(Color.BLACK, b.getPixel(319, 47));
+		assertTrue(Arrays.stream(px).anyMatch(p -> p == Color.WHITE));
+	}
+
 	@Test
-	public void bannerShowsTextThenImageAdAndSendsImpressionTracks() throws Exception {
+	public void bannerDrawsTextThenImageThenTextOverThePictureAndSendsImpressionTracks() throws Exception {
 		adView.start();
 		waitForAds(1);
 		assertEquals(Common$EAdModel.EAdTXT, content().adEngine.adModel);
-		assertEquals("Fresh tea, half price today", content().adEngine.textContent.toString());
+		assertTextDrawn();
 		assertTrue(adView.hasAd());
 
 		waitForAds(2); // the server's refresh interval later: the JPG
@@ -117,6 +131,10 @@ public class IxriLixAdsTest {
 		assertEquals(Arrays.asList("banner fc=", "banner fc=1"), server.adRequests.subList(0, 2));
 		assertEquals(Arrays.asList("banner.0 2", "http://monitor.example/imp?ad=text&by=second",
 				"http://monitor.example/imp?ad=text"), server.tracks.subList(0, 3));
+
+		waitForAds(5); // PNG, GIF, then the text again: it replaces the picture
+		assertNull(content().imageView.getDrawable());
+		assertTextDrawn();
 	}
 
 	@Test
