@@ -132,7 +132,7 @@ final class AdManager
         }
         else
         {
-            if (appId.charAt(1) != '-' || appId.charAt(0) == '1')
+            if (appId.indexOf(1) != 45 || appId.indexOf(0) == 49)
             {
                 do
                 {

@@ -4,8 +4,8 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * 广告设置: the adspace ids and the user information sent with the requests. Set them before
- * starting an AdView or a FullScreenAdView.
+ * 广告设置: the adspace ids, set before starting an AdView or a FullScreenAdView, and the user
+ * information sent with the requests.
  */
 public final class AdManager {
 
@@ -31,24 +31,12 @@ public final class AdManager {
 		return fullScreenAdspaceId;
 	}
 
-	public static void setGender(AdManager$EGender g) {
-		gender = g;
-	}
-
 	public static AdManager$EGender getGender() {
 		return gender;
 	}
 
-	public static void setPostalCode(String code) {
-		postalCode = code;
-	}
-
 	public static String getPostalCode() {
 		return postalCode;
-	}
-
-	public static void setBirthday(String date) {
-		birthday = date;
 	}
 
 	public static String getBirthday() {

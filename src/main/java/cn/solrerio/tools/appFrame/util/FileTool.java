@@ -258,8 +258,7 @@ public class FileTool {
 	 */
 	public static boolean turnInputStream2File(InputStream input, String file) throws IOException {
 		File file_dest = new File(file);
-		// 目标是目录则不能写入; a path not there yet is no file either, and it is the one a
-		// download writes to, so only a directory is refused (isFile() refused every new file).
+		// 目标是目录则不能写入; a new or existing file path is written.
 		if (file_dest.isDirectory()) {
 			return false;
 		}

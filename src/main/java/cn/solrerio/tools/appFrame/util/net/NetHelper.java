@@ -199,8 +199,7 @@ public class NetHelper {
 		log("getInputStrem 1 start=" + System.currentTimeMillis());
 
 		HttpURLConnection conn = (HttpURLConnection) getUrlConnection(url_str);
-		// The timeouts are set before the log argument's getResponseCode connects; set after it,
-		// they came too late and the connection waited with none.
+		// The timeouts are set before the log argument's getResponseCode connects.
 		conn.setConnectTimeout(connectTimeOut);
 		conn.setReadTimeout(readTimeOut);
 		

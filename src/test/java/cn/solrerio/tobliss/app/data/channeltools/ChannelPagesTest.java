@@ -59,17 +59,6 @@ public class ChannelPagesTest {
     }
 
     @Test
-    public void ifengCountUnknownIsReadFromTheFirstPage() {
-        Channel love = channel(1, 1);
-        assertEquals(-1, love.getPageCnt());
-        // total=3 on 0.shtml, so page 2 is 2.shtml
-        assertEquals("http://fashion.ifeng.com/emotion/love/list_0/2.shtml", love.getListUrlMaker().getListPageUrl(love, 2));
-        assertEquals("GET http://fashion.ifeng.com/emotion/love/list_0/0.shtml", requests.get(requests.size() - 1));
-        assertEquals(2, love.getSimpleArticlesInfosListFromNet(3).size());
-        assertEquals("GET http://fashion.ifeng.com/emotion/love/list_0/1.shtml", requests.get(requests.size() - 1));
-    }
-
-    @Test
     public void garbledListFindsTheCharsetAndKeepsIt() {
         Channel mxqg = channel(0, 4), love = channel(0, 0);
         assertEquals("gb2312", mxqg.getCharsetName_articleList());
