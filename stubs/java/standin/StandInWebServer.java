@@ -95,21 +95,27 @@ public final class StandInWebServer {
             HttpHandler h = hostHandlers.get(host);
             if (h != null) {
                 h.handle(ex);
-                return;
+            } else {
+                serveFile(ex);
             }
-            String path = uri.getPath();
-            if (path.isEmpty() || path.endsWith("/")) {
-                path += "index.html";
-            }
-            Path file = root.resolve(host).resolve(path.substring(1)).normalize();
-            if (!file.startsWith(root.resolve(host)) || !Files.isRegularFile(file)) {
-                reply(ex, 404, "text/plain", new byte[0]);
-                return;
-            }
-            reply(ex, 200, type(file.toString()), Files.readAllBytes(file));
         } finally {
             ex.close();
         }
+    }
+
+    /** Answers from the request's host folder, or 404. */
+    public void serveFile(HttpExchange ex) throws IOException {
+        String host = host(ex);
+        String path = ex.getRequestURI().getPath();
+        if (path.isEmpty() || path.endsWith("/")) {
+            path += "index.html";
+        }
+        Path file = root.resolve(host).resolve(path.substring(1)).normalize();
+        if (!file.startsWith(root.resolve(host)) || !Files.isRegularFile(file)) {
+            reply(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        reply(ex, 200, type(file.toString()), Files.readAllBytes(file));
     }
 
     private static String type(String name) {

@@ -11,8 +11,6 @@ import cn.solrerio.tobliss.app.uis.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -35,7 +33,7 @@ public final class AppTestSupport {
                 latch.await();
             } catch (InterruptedException e) {
             }
-            StandInWebServer.reply(ex, 200, "text/html", Files.readAllBytes(Paths.get("stubs/sites/" + host + ex.getRequestURI().getPath())));
+            server.serveFile(ex);
         });
     }
 
