@@ -67,19 +67,10 @@ public class ServerMsgTest {
     public void newerVersionHoldsTheLogoUntilNotNowThenConfigAndAdMessageShowOnMain() throws Exception {
         server.publish("version.xml", version(2));
         server.publish("config.xml", config().replace("adfunc_autobrow_weiqian=\"true\"", "adfunc_autobrow_weiqian=\"false\""));
-        // The chain's window is the logo's minimum stay (a second); a fresh test JVM spends seconds loading
-        // classes on both sides, so the logo is held until the dialog is up, then given its second back.
-        ActivityController<LogoActivity> start = Robolectric.buildActivity(LogoActivity.class);
-        final LogoActivity logo = start.get();
-        setField(logo, "maxWaitMs", 600000);
-        start.setup();
-        idleUntil("the update dialog", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        final LogoActivity logo = logoWaitingForItsDialog();
         AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Tobliss 2.0", title(update));
         assertEquals(logo.getString(R.string.btn_update_now), update.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        setField(logo, "maxWaitMs", 1000);
-        idleUntil("the logo's own work", 20000, () -> (Boolean) field(logo, "asyncDone"));
-        assertFalse("the logo waits for the dialog", logo.isFinishing());
 
         update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleUntil("the logo to finish", 5000, () -> logo.isFinishing());
@@ -124,15 +115,8 @@ public class ServerMsgTest {
         server.publish("version.xml", version(1));
         server.publish("webmsg.xml", msg("webmsg", 8).replace("/>", " buttonTitle=\"Read\" buttonUrl=\"https://www.appserver.example/news\"/>"));
         AppTestSupport.<App>app().prepareStartWhenLogo(new MessageCache()); // an earlier start made the database
-        ActivityController<LogoActivity> start = Robolectric.buildActivity(LogoActivity.class);
-        final LogoActivity logo = start.get();
-        setField(logo, "maxWaitMs", 600000);
-        start.setup();
-        idleUntil("the bulletin", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        final LogoActivity logo = logoWaitingForItsDialog();
         AlertDialog bulletin = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        setField(logo, "maxWaitMs", 1000);
-        idleUntil("the logo's own work", 20000, () -> (Boolean) field(logo, "asyncDone"));
-        assertFalse("the logo waits for the bulletin", logo.isFinishing());
 
         bulletin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil("the logo to finish", 5000, () -> logo.isFinishing());
@@ -197,6 +181,23 @@ public class ServerMsgTest {
         assertEquals(List.of("GET " + DIR + "config.xml", "GET " + DIR + "version.xml", "GET " + DIR + "webmsg.xml"),
                 web.requests.subList(mark, web.requests.size()));
         assertTrue("no server config: the cached one", App.getApp().getAppConfig().isValid());
+    }
+
+    /**
+     * Starts the logo and returns it once its own work is done and it waits for the chain's first dialog.
+     * The chain's window is the logo's minimum stay (a second); a fresh test JVM spends seconds loading
+     * classes on both sides, so the logo is held until the dialog is up, then given its second back.
+     */
+    private static LogoActivity logoWaitingForItsDialog() throws Exception {
+        ActivityController<LogoActivity> start = Robolectric.buildActivity(LogoActivity.class);
+        final LogoActivity logo = start.get();
+        setField(logo, "maxWaitMs", 600000);
+        start.setup();
+        idleUntil("the chain's dialog", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        setField(logo, "maxWaitMs", 1000);
+        idleUntil("the logo's own work", 20000, () -> (Boolean) field(logo, "asyncDone"));
+        assertFalse("the logo waits for the dialog", logo.isFinishing());
+        return logo;
     }
 
     private static void run(AsyncTask task) throws Exception {
