@@ -817,7 +817,7 @@ public class AdEngine implements Handler.Callback {
     	    	} else if (this.btnType.toString().equalsIgnoreCase("sms")) { // Provides message
     	    		AdListener currentListener = AdEngine.this.adListener;
     	    		
-    	            if (currentListener.OnRecvSms(
+    	            if (currentListener == null || currentListener.OnRecvSms(
     	                                          adView, 
     	                                          "SMS:" + smsBody + " To:" + smsNumber)) {
     	            	
@@ -924,10 +924,12 @@ public class AdEngine implements Handler.Callback {
 		} catch (SecurityException e) { // refused to apps since Android 10
 			AdLog.log("getDeviceId refused, err = " + e.toString());
 		}
+		deviceId.setLength(0);
 		if (imeiString != null) {
 			deviceId.append(imeiString);
 		}
 		// Get deviceModel
+		deviceModel.setLength(0);
 		deviceModel.append(android.os.Build.MODEL.replaceAll(" ", "_"));
 
 		// Initialize Log file
@@ -958,11 +960,13 @@ public class AdEngine implements Handler.Callback {
 		} catch (SecurityException e) { // refused to apps since Android 10
 			AdLog.log("getDeviceId refused, err = " + e.toString());
 		}
+		deviceId.setLength(0);
 		if (imeiString != null) {
 			deviceId.append(imeiString);
 		}
 		
 		// Get deviceModel
+		deviceModel.setLength(0);
 		deviceModel.append(android.os.Build.MODEL.replaceAll(" ", "_"));
 
 		// Initialize Log file

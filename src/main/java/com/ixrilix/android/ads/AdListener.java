@@ -19,6 +19,7 @@ public interface AdListener {
 
 	/**
 	 * Asked before an sms button sends its message; return true to let it open the sms screen.
+	 * With no listener set the sms screen opens, as the call and download buttons open theirs.
 	 */
 	boolean OnRecvSms(AdView adView, String sms);
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
@@ -165,6 +166,31 @@ public class IxriLixAdsTest {
 		assertEquals(Intent.ACTION_DIAL, it.getAction());
 		assertEquals("tel:4000123", it.getDataString());
 		waitForTracks("banner.2 200", "banner.3 200");
+	}
+
+	@Test
+	public void smsButtonWithNoListenerOpensTheSmsScreen() throws Exception {
+		adView.setAdListener(null);
+		AdEngine engine = content().adEngine; // a PNG's sms button, as the server's reply sets it
+		engine.btnType.append("sms");
+		engine.btnX.append("0");
+		engine.btnY.append("0");
+		engine.btnWidth.append("100");
+		engine.btnHeight.append("50");
+		engine.smsNumber.append("10655");
+		engine.smsBody.append("TEA");
+		Intent it = touch(10, 4);
+		assertEquals("smsto:10655", it.getDataString());
+		assertEquals("TEA", it.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void bannerAndFullScreenBothStartedSendTheDeviceModelOnce() throws Exception {
+		adView.setFullScreenAd(new FullScreenAdView(activity));
+		adView.start();
+		content().adEngine.startFullScreenAd();
+		String ma = content().adEngine.buildMaParams();
+		assertTrue(ma, ma.contains("," + Build.MODEL.replace(' ', '_') + ","));
 	}
 
 	@Test
