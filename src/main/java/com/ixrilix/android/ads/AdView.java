@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -94,11 +95,14 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void setDefaultImage(int id) {
-		// The raw resource stream is never closed here.
 		InputStream is = getContext().getResources().openRawResource(id);
 
 		BitmapDrawable drawable = new BitmapDrawable(is);
 		Bitmap bitmap = drawable.getBitmap();
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		if (engine != null) {
 			engine.setDefaultImage(bitmap);
 		}
