@@ -57,6 +57,7 @@ final class AdCache {
 			// The type is dereferenced here, so it must not be null, unlike in the load methods.
 			String dirname = context.getCacheDir() + File.separator + AdImageType.Tinmoo.getCacheName() + File.separator + type.getCacheName();
 			File dir = new File(dirname);
+			dir.mkdirs(); // the first save of a type may come before any load has made its folder
 			int cacheSize = 0;
 			File files[] = dir.listFiles();
 

@@ -20,8 +20,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProxySelector;
-import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -253,15 +253,15 @@ final class AdLoader {
             return json;
         }
 
-        String requestUrl = serverUrl + "?json={" + requestJson + "}";
+        String requestUrl = serverUrl + "?json=";
 
         HttpGet getRequest = new HttpGet();
         try {
-            URL url = new URL(requestUrl);
+            URL url = new URL(requestUrl + URLEncoder.encode("{" + requestJson + "}", "UTF-8"));
             DefaultHttpClient http = new DefaultHttpClient(new BasicHttpParams());
             // Proxy from the system's ProxySelector, as for the URL connections.
             http.setRoutePlanner(new ProxySelectorRoutePlanner(http.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
-            getRequest.setURI(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null));
+            getRequest.setURI(url.toURI());
             HttpResponse response = http.execute(getRequest);
             int statusCode = response.getStatusLine().getStatusCode();
 
@@ -292,10 +292,10 @@ final class AdLoader {
             return json;
         }
 
-        String requestUrl = this.serverUrl + "?json={" + this.requestJson + "}";
+        String requestUrl = this.serverUrl + "?json=";
 
         try {
-            URL url = new URL(requestUrl);
+            URL url = new URL(requestUrl + URLEncoder.encode("{" + this.requestJson + "}", "UTF-8"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(6000);
             conn.setReadTimeout(6000);

@@ -10,11 +10,9 @@ final class RefreshTask implements Runnable {
 
     private WeakReference adRef;
     public boolean cancelled;
-    private AdView adView;
 
     public RefreshTask( AdView view ) 
     {
-        adView = view;
         adRef = new WeakReference( view );
     }
 
@@ -27,9 +25,7 @@ final class RefreshTask implements Runnable {
             
             if ( !cancelled && adView != null ) 
             {
-                // This uses the strong field, so the weak-reference check only gates whether the
-                // request is made.
-                this.adView.requestRefreshedAd( false );
+                adView.requestRefreshedAd( false );
             }
         } 
         catch ( Exception ex ) 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.ixtavia.AdServer;
@@ -145,9 +146,21 @@ public class AdViewTest {
     }
 
     @Test
+    public void aModelWithASpaceAndAPlusReachesTheServerAsItIs() throws Exception {
+        ShadowBuild.setModel("Galaxy S21+");
+        AdLoader loader = new AdLoader(app);
+        loader.sendClickReport(loader.requestAd());
+        assertEquals("Galaxy S21+", server.requests.get(0).getString("model"));
+        assertEquals("Galaxy S21+", server.requests.get(1).getString("model"));
+        assertEquals(1, server.clicks.size());
+    }
+
+    @Test
     public void imagesAreCachedByNameAndTheCacheEmptiesWhenFull() throws Exception {
         AdLoader loader = new AdLoader(app);
         File banners = new File(app.getCacheDir(), "tinmoo_cache/banner");
+        AdCache.saveBitmap(app, "first.png", AdImageType.Icon, new byte[10]); // before any load made its folder
+        assertTrue(new File(app.getCacheDir(), "tinmoo_cache/icon/first.png").exists());
         assertNotNull(loader.requestAd().getIcon());
         assertNotNull(loader.requestAd().getBanner());
         waitFor(Duration.ZERO, () -> new File(banners, "sale1.png").exists() && new File(banners, "sale2.png").exists()
