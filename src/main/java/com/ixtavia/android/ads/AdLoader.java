@@ -119,12 +119,12 @@ final class AdLoader {
             InputStream is = con.getInputStream();
 
             int count = 0;
-            int size = con.getContentLength();
-            if (size != -1) {
+            int size = con.getContentLength(); // -1 when the server sends no length: read to the end
+            if (size != 0) {
                 ByteArrayOutputStream outstream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[512];
                 int length = 0;
-                while (count < size && (length = is.read(buffer, 0, Math.min(buffer.length, size - count))) > 0) {
+                while ((size == -1 || count < size) && (length = is.read(buffer, 0, size == -1 ? buffer.length : Math.min(buffer.length, size - count))) > 0) {
                     outstream.write(buffer, 0, length);
                     count += length;
                 }
@@ -267,7 +267,7 @@ final class AdLoader {
 
             if (HttpStatus.SC_OK == statusCode) {
                 HttpEntity entity = response.getEntity();
-                if (entity != null && entity.getContentLength() > 0) {
+                if (entity != null && entity.getContentLength() != 0) {
                     String result = EntityUtils.toString(entity, "UTF-8");
 
                     json = new JSONObject(new JSONTokener(result));
