@@ -31,9 +31,8 @@ import org.json.JSONObject;
  * actionId 2 with the next ad of its inventory under a new bid id, actionId 3 (click report) by
  * recording the click of a bid it served; it also serves the ad images. Settings and ads are made
  * here: stubs/ixtavia/ads.json, images in stubs/ixtavia/img.
- * AdLoader puts '{' and '"' raw into the request line, which the shared StandInWebServer's parser
- * refuses, so this is a small lenient HTTP server of its own; a ProxySelector sends the ad host's
- * requests here and every other host on to the JVM's usual proxy choice.
+ * The json comes URL-encoded. This is a small HTTP server of its own; a ProxySelector sends the
+ * ad host's requests here and every other host on to the JVM's usual proxy choice.
  */
 public final class AdServer {
 
@@ -116,7 +115,7 @@ public final class AdServer {
             while (!readLine(in).isEmpty()) {
                 // headers are not needed
             }
-            // "GET http://ads.example/path?query HTTP/1.1"; the target may hold raw '{', '"'
+            // "GET http://ads.example/path?query HTTP/1.1"
             String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '));
             if (target.startsWith("http://")) {
                 target = target.substring(target.indexOf('/', 7));
