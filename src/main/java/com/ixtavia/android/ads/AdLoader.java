@@ -20,8 +20,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProxySelector;
-import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -119,12 +119,12 @@ final class AdLoader {
             InputStream is = con.getInputStream();
 
             int count = 0;
-            int size = con.getContentLength();
-            if (size != -1) {
+            int size = con.getContentLength(); // -1 when the server sends no length: read to the end
+            if (size != 0) {
                 ByteArrayOutputStream outstream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[512];
                 int length = 0;
-                while (count < size && (length = is.read(buffer, 0, Math.min(buffer.length, size - count))) > 0) {
+                while ((size == -1 || count < size) && (length = is.read(buffer, 0, size == -1 ? buffer.length : Math.min(buffer.length, size - count))) > 0) {
                     outstream.write(buffer, 0, length);
                     count += length;
                 }
@@ -253,21 +253,21 @@ final class AdLoader {
             return json;
         }
 
-        String requestUrl = serverUrl + "?json={" + requestJson + "}";
+        String requestUrl = serverUrl + "?json=";
 
         HttpGet getRequest = new HttpGet();
         try {
-            URL url = new URL(requestUrl);
+            URL url = new URL(requestUrl + URLEncoder.encode("{" + requestJson + "}", "UTF-8"));
             DefaultHttpClient http = new DefaultHttpClient(new BasicHttpParams());
             // Proxy from the system's ProxySelector, as for the URL connections.
             http.setRoutePlanner(new ProxySelectorRoutePlanner(http.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
-            getRequest.setURI(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null));
+            getRequest.setURI(url.toURI());
             HttpResponse response = http.execute(getRequest);
             int statusCode = response.getStatusLine().getStatusCode();
 
             if (HttpStatus.SC_OK == statusCode) {
                 HttpEntity entity = response.getEntity();
-                if (entity != null && entity.getContentLength() > 0) {
+                if (entity != null && entity.getContentLength() != 0) {
                     String result = EntityUtils.toString(entity, "UTF-8");
 
                     json = new JSONObject(new JSONTokener(result));
@@ -292,10 +292,10 @@ final class AdLoader {
             return json;
         }
 
-        String requestUrl = this.serverUrl + "?json={" + this.requestJson + "}";
+        String requestUrl = this.serverUrl + "?json=";
 
         try {
-            URL url = new URL(requestUrl);
+            URL url = new URL(requestUrl + URLEncoder.encode("{" + this.requestJson + "}", "UTF-8"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(6000);
             conn.setReadTimeout(6000);
