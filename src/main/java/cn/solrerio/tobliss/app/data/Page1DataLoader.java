@@ -49,7 +49,7 @@ public class Page1DataLoader {
 		 * released.
 		 */
 		private ArrayList pauseKeys;
-		boolean cancelled;
+		volatile boolean cancelled;
 
 		/** 获取第一页 */
 		private final int firstPageNo = 1;
@@ -89,7 +89,7 @@ public class Page1DataLoader {
 					publishProgress(chan, firstPageNo, loadingState);
 
 					// 有暂停请求时等待
-					while (paused && !cancelled) {
+					while (paused && !cancelled && !isCancelled()) {
 						Debuger.log("page1loader", "page1loader is waiting,wait channel=" + chan.getName());
 						try {
 							Thread.sleep(1000);
@@ -99,7 +99,7 @@ public class Page1DataLoader {
 
 					// Checked after the wait so that a cancel during a pause stops before any
 					// further network fetch.
-					if (cancelled) {
+					if (cancelled || isCancelled()) {
 						return null;
 					}
 

@@ -60,6 +60,7 @@ public class Page1DataLoaderTest {
 
     @After
     public void tearDown() {
+        firstFetch.countDown();
         server.handle("lady.qq.com", null);
     }
 
@@ -104,5 +105,27 @@ public class Page1DataLoaderTest {
         assertEquals(1, qqRequests.size());
         assertFalse(events.contains("loaded 2"));
         assertFalse(events.contains("all"));
+    }
+
+    @Test
+    public void cancelWorkWhilePausedFetchesNothingAfterTheRelease() throws Exception {
+        startPausedAtChannel2();
+        loader.cancelWork();
+        loader.releasePauseRequest("a");
+        loader.releasePauseRequest("b");
+        Thread.sleep(1500);
+        assertEquals(1, qqRequests.size());
+    }
+
+    @Test
+    public void aSecondLoadStopsTheFirstAfterItsFetch() throws Exception {
+        loader.asyncLoadPage1();
+        idleUntil("the first fetch", 5000, () -> qqRequests.size() == 1);
+        loader.asyncLoadPage1();
+        firstFetch.countDown();
+        idleUntil("all channels", 15000, () -> events.contains("all"));
+        Thread.sleep(1500);
+        // the six QQ channels once, and the first load's channel 1
+        assertEquals(7, qqRequests.size());
     }
 }
