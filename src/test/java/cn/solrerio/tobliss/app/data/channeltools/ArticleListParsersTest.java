@@ -10,23 +10,46 @@ import cn.solrerio.tobliss.app.uselib.articles.SimpleArticleInfo;
 import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tools.appFrame.App;
 import cn.solrerio.tools.appFrame.dataStructure.MessageCache;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.StandInWebServer;
 
 /** The three list parsers with their ListUrlMakers on the stand-in sites' pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListParsersTest {
     private App app;
+    private StandInWebServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.standIn();
+        server = AppTestSupport.standIn();
         app = AppTestSupport.app();
         assertNull(app.prepareStartWhenLogo(new MessageCache()));
+    }
+
+    @After
+    public void tearDown() {
+        server.handle("lady.qq.com", null);
+        server.handle("fashion.ifeng.com", null);
+    }
+
+    /** Serves the host from its folder, but answers 404 once the path has been served the given times. */
+    private void failAfter(String host, final String path, final int served) {
+        final AtomicInteger n = new AtomicInteger();
+        server.handle(host, ex -> {
+            if (ex.getRequestURI().getPath().equals(path) && n.incrementAndGet() > served) {
+                StandInWebServer.reply(ex, 404, "text/plain", new byte[0]);
+            } else {
+                server.serveFile(ex);
+            }
+        });
     }
 
     private Channel channel(int site, int index) {
@@ -83,5 +106,20 @@ public class ArticleListParsersTest {
         assertEquals(1, love.getCurrentPageNo());
         assertEquals(page1, love.getSimpleArticlesInfosListFromCache(1));
         assertNull(love.getSimpleArticlesInfosListFromCache(5));
+    }
+
+    @Test
+    public void aGarbledListWhoseRefetchFailsGivesNoPage() {
+        // 明星情感's page is utf-8 and read as gb2312 first
+        failAfter("lady.qq.com", "/c/mxqgqinggan_1.htm", 1);
+        assertNull(channel(0, 4).getSimpleArticlesInfosListFromNet(1));
+        Channel jdys = channel(0, 3);
+        jdys.setCharsetName_articleList("utf-8");
+        failAfter("lady.qq.com", "/emo/yinsi/jdyssj.htm", 2);
+        assertNull(jdys.getSimpleArticlesInfosListFromNet(1));
+        Channel love = channel(1, 1);
+        love.setCharsetName_articleList("gb2312");
+        failAfter("fashion.ifeng.com", "/emotion/love/list_0/0.shtml", 2);
+        assertNull(love.getSimpleArticlesInfosListFromNet(1));
     }
 }

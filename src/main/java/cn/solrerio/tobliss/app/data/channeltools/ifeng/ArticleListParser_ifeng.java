@@ -92,6 +92,9 @@ public class ArticleListParser_ifeng implements ArticleListParser {
 					
 					//refetch
 					html = fetchHtml(url, newCharset);
+					if(html==null){
+						return null;
+					}
 				}
 				channel.setCharsetChecked_list(true);
 			}

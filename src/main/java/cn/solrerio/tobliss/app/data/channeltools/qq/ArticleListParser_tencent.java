@@ -96,9 +96,11 @@ public class ArticleListParser_tencent implements ArticleListParser {
 				ch.setCharsetName_articleList(newCharsetName);
 				ch.saveCharsetName_list(newCharsetName);
 
-				// The refetch can return null, and the pattern matchers below would then throw on
-				// it.
+				// A failed refetch gives no page, as a failed first fetch does.
 				html = fetchHtml(url, newCharsetName);
+				if (html == null) {
+					return null;
+				}
 				ch.setCharsetChecked_list(true);
 			}
 		}

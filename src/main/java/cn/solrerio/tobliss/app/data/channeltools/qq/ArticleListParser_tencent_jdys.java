@@ -105,9 +105,11 @@ public class ArticleListParser_tencent_jdys implements ArticleListParser {
 				ch.setCharsetName_articleList(newCharsetName);
 				ch.saveCharsetName_list(newCharsetName);
 
-				// A failed refetch yields null, and countPages or the matcher below would then
-				// throw.
+				// A failed refetch gives no page, as a failed first fetch does.
 				html = fetchHtml(url, newCharsetName);
+				if (html == null) {
+					return null;
+				}
 				ch.setCharsetChecked_list(true);
 			}
 		}
