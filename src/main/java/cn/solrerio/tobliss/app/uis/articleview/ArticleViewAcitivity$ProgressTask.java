@@ -68,8 +68,8 @@ public class ArticleViewAcitivity$ProgressTask extends AsyncTask<Void, Integer, 
     }
 
     /**
-     * Progress runs from 0 to 10000. The loop has no exit other than completed, so the task keeps
-     * polling until a client marks it done.
+     * Progress runs from 0 to 10000. The loop ends only when a client marks the task completed or
+     * the task is cancelled.
      */
     private void simulateProgress() {
         int mx = 10000;
@@ -84,10 +84,9 @@ public class ArticleViewAcitivity$ProgressTask extends AsyncTask<Void, Integer, 
         ArticleViewAcitivity.Log("randomP=" + m);
         int[] dls = delays[m];
         int cur = 0;
-        completed = false;
         // The loop never reaches the upper bound. Once i is near the top it stays put, and the
-        // loop sleeps and republishes until completed is set.
-        for (int i = 0; i < mx;) {
+        // loop sleeps and republishes until completed is set or the task is cancelled.
+        for (int i = 0; i < mx && !isCancelled();) {
             if (completed) {
                 ArticleViewAcitivity.Log("task down completed!!!");
                 publishProgress(mx);
@@ -129,8 +128,8 @@ public class ArticleViewAcitivity$ProgressTask extends AsyncTask<Void, Integer, 
                             + "startProgressTask  "
                             + "setprogress=" + i);
             try {
-                // One tick every 0.9s. An interrupt from cancel(true) is swallowed, so a cancelled
-                // task keeps looping until completed becomes true.
+                // One tick every 0.9s. An interrupt from cancel(true) ends the sleep early, and the
+                // loop's check then ends the cancelled task.
                 Thread.sleep(900);
             } catch (Exception e) {
             }
@@ -157,6 +156,8 @@ public class ArticleViewAcitivity$ProgressTask extends AsyncTask<Void, Integer, 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        // Reset here on the UI thread, before a page client can mark the task completed.
+        completed = false;
         ArticleViewAcitivity.Log("startProgressTask  "
                 + "pre");
         activity.setProgressBarVisibility(true);
