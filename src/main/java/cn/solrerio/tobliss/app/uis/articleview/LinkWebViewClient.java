@@ -27,8 +27,8 @@ final class LinkWebViewClient extends WebViewClient {
 
             // 点击网页超链接后处理
             String linkUrl = activity.feed.getChannel().getWebHost();
-            // 有http://，说明直接可以用;否则就是相对于主机的路径
-            if (url.contains("http://")) {
+            // 有http://或https://，说明直接可以用;否则就是相对于主机的路径
+            if (url.contains("http://") || url.contains("https://")) {
                 linkUrl = url;
             } else {
                 linkUrl += url;
@@ -43,8 +43,8 @@ final class LinkWebViewClient extends WebViewClient {
             activity.pageWebView.setVisibility(View.VISIBLE);// 显示指定网页
             // 中断之前的进度条任务
             if (activity.progressTask != null) {
-                // The background loop ignores interrupts, so cancelling here only stops
-                // onPostExecute from running. Clearing the reference lets a new task start.
+                // Cancelling ends the background loop without onPostExecute. Clearing the
+                // reference lets a new task start.
                 activity.progressTask.cancel(true);
             }
             activity.progressTask = null;

@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 /** The article screen's rules: parsers, page tails, settings and filters, failures, ad quotas. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,11 @@ public class ArticleViewRulesTest {
         shadowOf(b.articleWebView).getWebViewClient().shouldOverrideUrlLoading(b.articleWebView, "/a/20121211/120102.htm");
         assertEquals(View.VISIBLE, b.pageWebView.getVisibility());
         assertEquals("http://lady.qq.com/a/20121211/120102.htm", shadowOf(b.pageWebView).getLastLoadedUrl());
+        // an absolute https link is loaded as it is, and the bar of the link before stops
+        final ArticleViewAcitivity$ProgressTask linkBar = b.progressTask;
+        shadowOf(b.articleWebView).getWebViewClient().shouldOverrideUrlLoading(b.articleWebView, "https://lady.qq.com/a/20121211/120101.htm");
+        assertEquals("https://lady.qq.com/a/20121211/120101.htm", shadowOf(b.pageWebView).getLastLoadedUrl());
+        idleUntil("the cancelled bar to stop", 5000, () -> linkBar.getStatus() == AsyncTask.Status.FINISHED);
         setInDialog(b, R.id.dialog_set_article_viewtype_original, true, false, true);
         b.finish();
 
@@ -178,6 +184,24 @@ public class ArticleViewRulesTest {
         idleUntil("the progress bar to finish", 5000, () -> c.progressTask.getStatus() == AsyncTask.Status.FINISHED);
         assertTrue(isReaded(other) && c.feed.isReaded());
         c.finish();
+    }
+
+    @Test
+    public void progressEndsWhenThePageFinishesBeforeItsThreadRuns() throws Exception {
+        ArticleViewAcitivity a = open(QQ + "missing.htm");
+        final ArticleViewAcitivity$ProgressTask bar = new ArticleViewAcitivity$ProgressTask(a);
+        final CountDownLatch go = new CountDownLatch(1);
+        bar.executeOnExecutor(r -> new Thread(() -> {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+            }
+            r.run();
+        }).start());
+        bar.completed = true;
+        go.countDown();
+        idleUntil("the progress bar to finish", 5000, () -> bar.getStatus() == AsyncTask.Status.FINISHED);
+        a.finish();
     }
 
     @Test
