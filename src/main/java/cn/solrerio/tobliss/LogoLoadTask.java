@@ -2,6 +2,7 @@ package cn.solrerio.tobliss;
 
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.solrerio.tools.appFrame.App;
-import cn.solrerio.tools.appFrame.exceptions.DBPrepareException;
 import cn.solrerio.tools.appFrame.debugTool.Debuger;
 
 import java.util.Timer;
@@ -88,14 +88,19 @@ final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
             activity.tryStartMain();
         } else {
             Debuger.log("logo", "logo exception=" + resultException);
-            // Only a database preparation failure ends the process; any other exception logs and
-            // leaves the activity on the logo screen.
-            if (resultException instanceof DBPrepareException) {
-                Toast.makeText(activity,
-                        activity.getString(R.string.cannotpreparedb),
-                        Toast.LENGTH_LONG).show();
-                System.exit(0);
-            }
+            // Any exception means the preparation failed and the start stops: the logo closes so
+            // that no dialog of the server message chain opens the main screen, and the process
+            // ends once the long toast (3.5 s) has been shown.
+            Toast.makeText(activity,
+                    activity.getString(R.string.cannotpreparedb),
+                    Toast.LENGTH_LONG).show();
+            activity.finish();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    System.exit(0);
+                }
+            }, 3500);
 
         }
 
