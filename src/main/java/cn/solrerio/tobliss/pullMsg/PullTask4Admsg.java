@@ -45,9 +45,8 @@ public class PullTask4Admsg extends AsyncTask<Object, String, Object> {
 
 		super.onPostExecute(result);
 
-		// These early returns skip unRegAsyncTask, so the task stays registered with the
-		// processor.
 		if (admsg == null || admsg.getBasicServierMsg() == null) {
+			processor.unRegAsyncTask(this);
 			return;
 		}
 

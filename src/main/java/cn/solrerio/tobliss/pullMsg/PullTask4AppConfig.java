@@ -47,6 +47,7 @@ public class PullTask4AppConfig extends AsyncTask<Object, String, Object> {
 
 		if (appconfig == null) { // no appconfig found,just pull version
 			pullVersion();
+			processor.unRegAsyncTask(this);
 			return;
 		}
 

@@ -59,6 +59,7 @@ public class PullTask4Version extends AsyncTask<Object, String, Object> {
 
 		if (newerVersionInfo == null) {
 			pullWebMsg();
+			processor.unRegAsyncTask(this);
 			return;
 		}
 

@@ -44,8 +44,8 @@ public class PullTask4Webmsg extends AsyncTask<Object, String, Object> {
 
 		super.onPostExecute(result);
 
-		// These early returns skip unRegAsyncTask, as in the ad task.
 		if (bulletin == null || bulletin.getBasicServierMsg() == null) {
+			processor.unRegAsyncTask(this);
 			return;
 		}
 
