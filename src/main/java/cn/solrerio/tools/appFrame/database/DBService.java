@@ -1,6 +1,7 @@
 package cn.solrerio.tools.appFrame.database;
 
 import android.content.Context;
+import android.database.AbstractWindowedCursor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -68,12 +69,14 @@ public class DBService extends SQLiteOpenHelper {
             c = db.rawQuery(sql, selectionArgs);
             Debuger.log("dbservice", "before db close,cursor=" + c);
             if (c != null) {
-                // This is called while the lock is still held, before the database is closed. The
-                // result is discarded.
+                // This is called while the lock is still held and fills the cursor's first window.
+                // The result is discarded.
                 c.isBeforeFirst();
             }
 
-            db.close();
+            // Rows past that window are read from the database later, so it stays open for them.
+            if (c == null || c.getCount() <= ((AbstractWindowedCursor) c).getWindow().getNumRows())
+                db.close();
         }
         return c;
 

@@ -23,14 +23,15 @@ public class SelectWhere$SelectCondition_Range extends SelectWhere$SelectConditi
         if (hasUpper || hasLower) {
             if (hasUpper && hasLower) {
                 String tmp = "";
-                // When lower >= upper the bounds are joined with "or". For example, 10 and 5 give
-                // "c >= 10 or c <= 5", which excludes the middle. Equal bounds also take "or", so
-                // 5 and 5 gives "c >= 5 or c <= 5".
-                if (lowerValue < upperValue)
+                // When lower > upper the bounds are joined with "or". For example, 10 and 5 give
+                // "(c >= 10 or c <= 5)", which excludes the middle. Equal bounds take "and", so 5
+                // and 5 gives "(c >= 5 and c <= 5)". The brackets keep the pair whole when
+                // SelectWhere joins it to other conditions with "and".
+                if (lowerValue <= upperValue)
                     tmp = " and ";
                 else
                     tmp = " or ";
-                sql += columnName + " >= " + lowerValue + tmp + columnName + " <= " + upperValue;
+                sql += "(" + columnName + " >= " + lowerValue + tmp + columnName + " <= " + upperValue + ")";
             } else {
                 // 只有上界,或只有下界
                 if (hasUpper) {

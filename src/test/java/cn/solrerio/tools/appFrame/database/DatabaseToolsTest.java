@@ -33,6 +33,22 @@ public class DatabaseToolsTest {
         where.addCondition(new SelectWhere$SelectCondition_Range("n", true, 20, true, 40));
         where.addCondition(new SelectWhere$SelectCondition_Enumerate("id", new String[] {"2", "4", "5"}));
         assertEquals("x2 x4", rows(new ViewHolder(holder, "v", "select name from items" + where.getSqlWithWhere()) {}.getAll()));
+        where = new SelectWhere();
+        where.addCondition(new SelectWhere$SelectCondition_Range("n", true, 40, true, 20));
+        where.addCondition(new SelectWhere$SelectCondition_Enumerate("id", new String[] {"1", "4"}));
+        assertEquals("x1 x4", rows(new ViewHolder(holder, "v", "select name from items" + where.getSqlWithWhere()) {}.getAll()));
+        where = new SelectWhere();
+        where.addCondition(new SelectWhere$SelectCondition_Range("n", true, 30, true, 30));
+        assertEquals("x3", rows(new ViewHolder(holder, "v", "select name from items" + where.getSqlWithWhere()) {}.getAll()));
+
+        // 512 rows of 8000 characters, more than the cursor's first window holds, are all read
+        holder.getDbService().execSql("insert into items (n, name) values (0, ?)", new Object[] {new String(new char[8000]).replace('\0', 'y')});
+        for (int i = 0; i < 9; i++) holder.getDbService().execSql("insert into items (n, name) select n, name from items where n = 0");
+        Cursor all = table.queryAll();
+        int read = 0;
+        while (all.moveToNext()) read++;
+        all.close();
+        assertEquals(5 + 512, read);
 
         holder.closeDB();
         assertFalse(holder.isHolding());
@@ -61,7 +77,7 @@ public class DatabaseToolsTest {
 
     @Test
     public void conditionsBuildTheirSqlAndEmptyOnesAreLeftOut() {
-        assertEquals("c >= 10 or c <= 5", new SelectWhere$SelectCondition_Range("c", true, 10, true, 5).getConditionSql());
+        assertEquals("(c >= 10 or c <= 5)", new SelectWhere$SelectCondition_Range("c", true, 10, true, 5).getConditionSql());
         assertEquals("id in ( 1 ,2 )", new SelectWhere$SelectCondition_Enumerate("id", new String[] {"1", "2"}).getConditionSql());
         SelectWhere where = new SelectWhere();
         where.addCondition(null);
