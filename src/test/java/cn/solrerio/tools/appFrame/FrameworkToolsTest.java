@@ -69,6 +69,12 @@ public class FrameworkToolsTest {
         assertTrue(FileTool.reorganization(f.getPath(), 3));
         assertEquals("0123456789", text(f));
         assertFalse(FileTool.reorganization(f.getPath(), 4));
+        File g = tmp.newFile("held.bin");
+        Files.write(g.toPath(), "0123456789".getBytes());
+        assertTrue(new File(g + "_2").mkdir()); // the second part can't be made: the split stops there
+        FileTool.segmentation(g.getPath(), 3);
+        assertEquals("012", text(g + "_1"));
+        assertFalse(new File(g + "_3").exists());
 
         String dir = tmp.getRoot() + "/assets/";
         assertTrue(FileTool.copyFileFromAssets(App.getApp(), "upflag.png", dir, null));

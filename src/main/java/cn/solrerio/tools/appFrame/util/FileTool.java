@@ -46,7 +46,7 @@ public class FileTool {
                     throw new IOException("Entry is outside of the target dir: " + name);
                 }
                 File parent =
-                    new File(desfile.getParentFile().getPath());//各文件的父目录
+                    desfile.getAbsoluteFile().getParentFile();//各文件的父目录
                 if (entry.isDirectory()) {
                     if (!desfile.exists()) {
                         desfile.mkdirs();
@@ -229,7 +229,7 @@ public class FileTool {
 		// num must be positive, since zero makes this division throw.
 		long segmentsize = size/num;
 		try {
-			for(int i=0;i<num;i++){
+			for(int i=0;i<num && outlist[i]!=null;i++){
 				// The position is passed explicitly, so the channel's own position is never relied
 				// upon.
 				in_channel.transferTo(0+segmentsize*i, i==(num-1)?segmentsize+size%num:segmentsize, outlist[i]);
@@ -240,7 +240,7 @@ public class FileTool {
 		try {
 			in_channel.close();
 			// 关闭写入信道
-			 for(int i =0 ;i< num ;i++){
+			 for(int i =0 ;i< num && outlist[i]!=null;i++){
 					outlist[i].close();
 				}
 		} catch (IOException e) {
