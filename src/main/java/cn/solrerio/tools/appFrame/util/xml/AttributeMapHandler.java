@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Collects attributes from all elements into the shared map given by the caller. Keys are local
- * names, so if the parser is not namespace aware they may be empty strings.
+ * Collects attributes from all elements into the shared map given by the caller. Keys are the
+ * names as written, which a parser that is not namespace aware also gives.
  */
 final class AttributeMapHandler extends DefaultHandler {
 	private final HashMap	map;
@@ -26,7 +26,7 @@ final class AttributeMapHandler extends DefaultHandler {
 		int len = attributes.getLength();
 
 		for (int i = 0; i < len; i++) {
-			map.put(attributes.getLocalName(i), attributes.getValue(i));
+			map.put(attributes.getQName(i), attributes.getValue(i));
 		}
 	}
 }
