@@ -118,13 +118,15 @@ public class NetHelper {
 		
 		String line = null;
 		
-		while ((line = br.readLine()) != null) {
-			sb.append(line);
-		}
-		
 		try {
-			br.close();
-		} catch (Exception e) {
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
+			}
+		} finally {
+			try {
+				br.close();
+			} catch (Exception e) {
+			}
 		}
 		
 		return sb.toString();
@@ -152,9 +154,9 @@ public class NetHelper {
 		if (!info.isAvailable())
 			throw new Exception_ActiveConnectionIsNotAvailable();
 
-		// Queries the active network again, so a network switch between these calls can change the
-		// result, as the note above warns.
-		return cmgr.getActiveNetworkInfo().getType();
+		// The network checked above gives the type; a switch since then is not seen, as the note
+		// above warns.
+		return info.getType();
 	}
 	
 	/**
@@ -169,8 +171,8 @@ public class NetHelper {
 		System.out.println("cursor=" + cur);
 		Proxy result = null;
 		if ((cur != null) && cur.moveToFirst()) {
-			// The cursor is closed in the finally block only when the port lookup runs, so it
-			// stays open when moveToFirst fails.
+			// The cursor is closed in the finally block once the port lookup runs, and below when
+			// moveToFirst fails.
 			String proxy = cur.getString(cur.getColumnIndex("proxy"));
 			int port = 0;
 			try {
@@ -187,6 +189,8 @@ public class NetHelper {
 				result = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy,
 					port));
 			}
+		} else if (cur != null) {
+			cur.close();
 		}
 		return result;
 	}
@@ -210,6 +214,7 @@ public class NetHelper {
 
 		// Any status other than 200, including redirect and 2xx variants, is rejected.
 		if (conn.getResponseCode() != 200) {
+			conn.disconnect();
 			throw new Exception_ResponseCodeIsNot200();
 		}
 		
