@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -19,6 +20,7 @@ import cn.ralvotor.ad.crypto.AdLog;
 import cn.ralvotor.ad.device.AdController;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FlagAdView extends RelativeLayout {
 
@@ -56,7 +58,9 @@ public class FlagAdView extends RelativeLayout {
 
     final void loadFlagImage() {
         try {
-            flagDrawable = new BitmapDrawable(context.getResources().getAssets().open(imageName));
+            InputStream in = context.getResources().getAssets().open(imageName);
+            flagDrawable = new BitmapDrawable(in);
+            in.close();
         } catch (IOException e1) {
             AdLog.error(e1.toString());
         }
@@ -158,7 +162,11 @@ public class FlagAdView extends RelativeLayout {
         flagImage.setImageDrawable(flagDrawable);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JSAction(this.context), "appmedia");
+        // Before Android 4.2 a page reaches every public method of the bridge, and through them
+        // any class; from 4.2 on only its @JavascriptInterface methods.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new JSAction(this.context), "appmedia");
+        }
         webView.setWebViewClient(new FlagWebViewClient(this));
         webView.setWebChromeClient(new FlagChromeClient(this));
         showAnimation.setAnimationListener(new FlagAnimationListener(this));

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -21,6 +22,7 @@ import cn.ralvotor.ad.crypto.AdLog;
 import cn.ralvotor.ad.device.AdController;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class SlideAdView extends RelativeLayout {
 
@@ -68,8 +70,10 @@ public class SlideAdView extends RelativeLayout {
 
     private void loadFlagImage() {
         try {
-            flagDrawable = new BitmapDrawable(context.getResources().getAssets()
-                    .open(imageName));
+            InputStream in = context.getResources().getAssets()
+                    .open(imageName);
+            flagDrawable = new BitmapDrawable(in);
+            in.close();
         } catch (IOException e1) {
             AdLog.error(e1.toString());
         }
@@ -171,7 +175,11 @@ public class SlideAdView extends RelativeLayout {
             // 载入进度图片 end
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            webView.addJavascriptInterface(new JSAction(this.context), "appmedia");
+            // Before Android 4.2 a page reaches every public method of the bridge, and through
+            // them any class; from 4.2 on only its @JavascriptInterface methods.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                webView.addJavascriptInterface(new JSAction(this.context), "appmedia");
+            }
             webView.setWebViewClient(new BannerWebViewClient(this));
             webView.setWebChromeClient(new BannerChromeClient(this));
 
