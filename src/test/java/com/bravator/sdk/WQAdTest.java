@@ -130,6 +130,8 @@ public class WQAdTest {
         byte[] eof = WQTransferData.pack(WQCMDGenerator.GenAckEof(1, 1, 1), 1, 1);
         eof[0] = (byte) WQ_NET_CMD_CODE.enum_RDRCV.getValue();
         assertNull(WQTransferData.unpack(eof));
+        // a command cut off right after a field
+        assertEquals(0, new WQAckEofContent().importCmd(Arrays.copyOf(WQCMDGenerator.GenAckEof(1, 1, 1).getCmd(), 5)));
     }
 
     @Test

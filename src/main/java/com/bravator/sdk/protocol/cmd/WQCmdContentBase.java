@@ -137,7 +137,7 @@ public abstract class WQCmdContentBase
         {
             if(i1 >= j1)
                 break;
-            if(abyte0[i] != delimiter)
+            if(i > j || abyte0[i] != delimiter)
             {
                 valid = false;
                 return 0;
