@@ -38,7 +38,8 @@ import java.util.zip.CRC32;
  * (adN.properties, whose "images" key names the image files there): GET_AD gives the first,
  * each GET_NEXT_AD the next, each image in parts of PART_LENGTH bytes ended by its part count and
  * CRC32, then the properties. A repeated packet gets the same reply again. Every command received
- * is recorded; corruptNextPart and dropNextReply spoil one reply each.
+ * is recorded; corruptNextPart and dropNextReply spoil one reply each, and splitNextReply sends
+ * one TCP reply in two segments.
  */
 public final class WQAdServer {
 
@@ -46,7 +47,7 @@ public final class WQAdServer {
 
     public final List<WQCmdContentBase> received = new CopyOnWriteArrayList<>();
     public volatile int repeats;
-    public volatile boolean corruptNextPart, dropNextReply;
+    public volatile boolean corruptNextPart, dropNextReply, splitNextReply;
 
     private final List<String> properties = new ArrayList<>();
     private final List<List<byte[]>> images = new ArrayList<>();
@@ -105,11 +106,19 @@ public final class WQAdServer {
                 in.readFully(packet, header.length, packet.length - header.length);
                 byte[] reply = session.answer(packet);
                 if (reply != null) {
-                    socket.getOutputStream().write(reply);
+                    int half = 0;
+                    if (splitNextReply) {
+                        splitNextReply = false;
+                        half = reply.length / 2;
+                        socket.getOutputStream().write(reply, 0, half);
+                        socket.getOutputStream().flush();
+                        Thread.sleep(200);
+                    }
+                    socket.getOutputStream().write(reply, half, reply.length - half);
                     socket.getOutputStream().flush();
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // client gone
         }
     }

@@ -145,6 +145,16 @@ public class WQAdTest {
     }
 
     @Test
+    public void replyInTwoSegmentsIsReadWhole() throws Exception {
+        connect();
+        int repeats = server.repeats;
+        server.splitNextReply = true;
+        tcp.getAd("age=30", 1);
+        assertEquals("1", nextAd().getProperty("id"));
+        assertEquals("nothing was asked for again", repeats, server.repeats);
+    }
+
+    @Test
     public void lostReplyIsSentAgain() throws Exception {
         connect();
         int repeats = server.repeats;

@@ -1,10 +1,13 @@
 package com.bravator.sdk.protocol.socket;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.Socket;
+
+import com.bravator.sdk.protocol.cmd.WQGlobal;
 
 public class WQTcpSocketImp implements IMySocket {
     private static WQTcpSocketImp instance;
@@ -60,7 +63,11 @@ public class WQTcpSocketImp implements IMySocket {
         if(length > 0) {
             if(socket == null) throw new NullPointerException("Null socket.");
             new DatagramPacket(b, length);
-            socket.getInputStream().read(b);
+            // A packet may come in several segments: the header, then as much body as it names.
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            in.readFully(b, 0, WQGlobal.WQ_HEADER_LENGTH);
+            in.readFully(b, WQGlobal.WQ_HEADER_LENGTH,
+                    Math.max(0, Math.min(WQGlobal.bytes2Int(b, 9), length - WQGlobal.WQ_HEADER_LENGTH)));
         }
     }
     
