@@ -48,16 +48,29 @@ public class WQAdTest {
     private static WQAdServer server;
     private static WQHandler tcp, udp;
     private static final BlockingQueue<AdvertisementProperties> loaded = new LinkedBlockingQueue<>();
+    private static volatile boolean failNextCallback;
 
     private static synchronized void connect() throws Exception {
         if (server != null)
             return;
         server = new WQAdServer(ADS);
+        open();
+    }
+
+    private static void open() throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        tcp = new WQHandler("tcp", loopback, server.getTcpPort(), loaded::add);
-        udp = new WQHandler("UDP", loopback, server.getUdpPort(), loaded::add);
+        tcp = new WQHandler("tcp", loopback, server.getTcpPort(), WQAdTest::loaded);
+        udp = new WQHandler("UDP", loopback, server.getUdpPort(), WQAdTest::loaded);
         assertTrue(tcp.hello("pub-7"));
         assertTrue(udp.hello("pub-7"));
+    }
+
+    private static void loaded(AdvertisementProperties ad) {
+        if (failNextCallback) {
+            failNextCallback = false;
+            throw new IllegalStateException("the app's callback fails");
+        }
+        loaded.add(ad);
     }
 
     /** Takes the next loaded ad and checks its images are the files its properties name. */
@@ -152,6 +165,15 @@ public class WQAdTest {
         tcp.getAd("age=30", 1);
         assertEquals("1", nextAd().getProperty("id"));
         assertEquals("nothing was asked for again", repeats, server.repeats);
+    }
+
+    @Test
+    public void requestsAreServedAfterACallbackFailed() throws Exception {
+        connect();
+        failNextCallback = true;
+        tcp.getAd("age=30", 1);
+        tcp.getAd("age=30", 1);
+        assertEquals("1", nextAd().getProperty("id"));
     }
 
     @Test

@@ -87,6 +87,7 @@ final class GetAdHandler extends Handler
         catch(Exception e)
         {
             e.printStackTrace();
+            getAdThread.handler.mHandlerStatus = WQHandler.HANDLER_STATUS.IDLE;
         }
     }
 
