@@ -177,6 +177,20 @@ public class WQAdTest {
     }
 
     @Test
+    public void sessionsOpenAgainAfterBye() throws Exception {
+        connect();
+        tcp.bye();
+        udp.bye();
+        // bye closes the socket on the engine thread, which then ends
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("WQSDKEngine"))
+                t.join(5000);
+        open();
+        udp.getAd("age=30", 1);
+        assertEquals("1", nextAd().getProperty("id"));
+    }
+
+    @Test
     public void lostReplyIsSentAgain() throws Exception {
         connect();
         int repeats = server.repeats;

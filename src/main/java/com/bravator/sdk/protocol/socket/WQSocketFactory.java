@@ -16,7 +16,8 @@ public class WQSocketFactory {
     }
     
     /**
-     * Same choice, but creates the shared instance for addr and port if it does not exist yet.
+     * Same choice, but creates the shared instance for addr and port if it does not exist yet or
+     * has been closed.
      */
     public static IMySocket getSocket(String protocol, InetAddress addr, int port)throws IOException {
         return protocol.toLowerCase().equals("udp") ? WQUdpSocketImp.getInstance(addr, port) 

@@ -28,10 +28,10 @@ public class WQTcpSocketImp implements IMySocket {
     
     /**
      * Once an instance exists, later addr and port are ignored and the existing connection is
-     * returned.
+     * returned; after close() a new connection is made.
      */
     public static IMySocket getInstance(InetAddress addr, int port)throws IOException {
-        if(instance == null)
+        if(instance == null || instance.socket.isClosed())
             instance = new WQTcpSocketImp(addr, port);
         return instance;
     }

@@ -37,8 +37,8 @@ public class WQUdpSocketImp implements IMySocket {
      */
     public static IMySocket getInstance(InetAddress addr, int port)throws SocketException {
         // Unlike the TCP version, a later call moves the existing instance to the new address and
-        // port while keeping the same socket.
-        if(instance == null) instance = new WQUdpSocketImp(addr, port);
+        // port while keeping the same socket; a closed socket is replaced.
+        if(instance == null || instance.socket.isClosed()) instance = new WQUdpSocketImp(addr, port);
         else {
             instance.address = addr;
             instance.port = port;
