@@ -1,5 +1,6 @@
 package com.mt.airad;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -62,7 +63,11 @@ final class MultiAdWebViewClient extends WebViewClient {
 				|| url.startsWith("sms:")
 				|| url.startsWith("content:")) {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			activity.startActivity(i);
+			try {
+				activity.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// no app on the device handles this link; the page stays as it is
+			}
 		} else {
 			view.loadUrl(url);
 		}

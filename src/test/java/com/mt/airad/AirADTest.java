@@ -198,6 +198,10 @@ public class AirADTest {
         assertEquals("http://ads.example/land?id=42", shadowOf(multiAd.webView).getLastLoadedUrl());
         ImageButton close = multiAd.closeButton;
         shadowOf(multiAd.webView).getWebViewClient().onPageFinished(multiAd.webView, "http://ads.example/land?id=42");
+        // a store link on a device with no store app: the page stays
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(multiAd.webView).getWebViewClient().shouldOverrideUrlLoading(multiAd.webView, "market://details?id=x"));
+        assertFalse(multiAd.isFinishing());
         assertEquals(View.VISIBLE, close.getVisibility());
         assertTrue(multiAd.webView.isEnabled());
 
