@@ -1,6 +1,7 @@
 package com.mt.airad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -79,8 +80,8 @@ final class BannerView extends RelativeLayout {
 					try {
 						JSONObject json = new JSONObject(content);
 						address = json.getString("ADDR");
-						subject = json.getString("SUB");
-						body = json.getString("BODY");
+						subject = json.optString("SUB", null);
+						body = json.optString("BODY", null);
 					} catch (Exception e) {
 						return;
 					}
@@ -95,8 +96,12 @@ final class BannerView extends RelativeLayout {
 					} else if (action.equals("1")) {
 						if (address != null && AdConfig.simCardAvailable) {
 							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + address));
-							activity.startActivity(intent);
-							airAD.adManager.showAd((String) adData.get("ID"));
+							try {
+								activity.startActivity(intent);
+								airAD.adManager.showAd((String) adData.get("ID"));
+							} catch (ActivityNotFoundException e) {
+								AdLog.logException("");
+							}
 						} else {
 							AdLog.logException(":SIM Card is not available ");
 						}
@@ -104,8 +109,12 @@ final class BannerView extends RelativeLayout {
 						if (address != null && body != null) {
 							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("smsto:" + address));
 							intent.putExtra("sms_body", body);
-							activity.startActivity(intent);
-							airAD.adManager.showAd((String) adData.get("ID"));
+							try {
+								activity.startActivity(intent);
+								airAD.adManager.showAd((String) adData.get("ID"));
+							} catch (ActivityNotFoundException e) {
+								AdLog.logException("");
+							}
 						} else {
 							AdLog.logException(":SIM Card is not available");
 						}
@@ -113,8 +122,12 @@ final class BannerView extends RelativeLayout {
 						if (address != null && body != null && subject != null) {
 							Intent intent = new Intent("android.intent.action.VIEW",
 									Uri.parse("mailto:" + address + "?subject=" + subject + "&body=" + body));
-							activity.startActivity(intent);
-							airAD.adManager.showAd((String) adData.get("ID"));
+							try {
+								activity.startActivity(intent);
+								airAD.adManager.showAd((String) adData.get("ID"));
+							} catch (ActivityNotFoundException e) {
+								AdLog.logException("");
+							}
 						} else {
 							AdLog.logException("");
 						}
@@ -131,8 +144,12 @@ final class BannerView extends RelativeLayout {
 					} else if (action.equals("5")) {
 						if (address != null) {
 							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(address));
-							activity.startActivity(intent);
-							airAD.adManager.showAd((String) adData.get("ID"));
+							try {
+								activity.startActivity(intent);
+								airAD.adManager.showAd((String) adData.get("ID"));
+							} catch (ActivityNotFoundException e) {
+								AdLog.logException("");
+							}
 						} else {
 							AdLog.logException("");
 						}

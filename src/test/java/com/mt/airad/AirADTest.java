@@ -146,12 +146,16 @@ public class AirADTest {
     }
 
     private Intent click(String action) {
+        return click(action, "{\"ADDR\":\"" + (action.equals("0") ? "/land?id=42" : action.equals("4") ? "http://shop.example/x"
+                : "10086") + "\",\"SUB\":\"Hi\",\"BODY\":\"Text\"}");
+    }
+
+    private Intent click(String action, String content) {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("ID", "42");
         data.put("HN", "http://ads.example");
         data.put("AA", action);
-        data.put("AU", "{\"ADDR\":\"" + (action.equals("0") ? "/land?id=42" : action.equals("4") ? "http://shop.example/x"
-                : "10086") + "\",\"SUB\":\"Hi\",\"BODY\":\"Text\"}");
+        data.put("AU", content);
         ad.banner.adData = data;
         heard.clear();
         ad.banner.getChildAt(ad.banner.getChildCount() - 1).performClick();
@@ -172,6 +176,7 @@ public class AirADTest {
         assertEquals("42", page.getStringExtra("adID"));
 
         assertEquals("tel:10086", click("1").getDataString());
+        assertEquals("a dial ad needs no subject or body", "tel:10086", click("1", "{\"ADDR\":\"10086\"}").getDataString());
         Intent sms = click("2");
         assertEquals("smsto:10086", sms.getDataString());
         assertEquals("Text", sms.getStringExtra("sms_body"));
