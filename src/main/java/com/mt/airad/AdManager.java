@@ -186,7 +186,10 @@ final class AdManager
 
     private void scheduleEvent(String state, String data)
     {
-        this.scheduleTimer.schedule(new FetchTask(this, state, data), 0L);
+        if (this.scheduleTimer != null)
+        {
+            this.scheduleTimer.schedule(new FetchTask(this, state, data), 0L);
+        }
     }
 
     private void scheduleInit(boolean restart)

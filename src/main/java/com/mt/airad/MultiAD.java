@@ -174,14 +174,15 @@ public class MultiAD extends Activity implements Animation.AnimationListener {
 
 	@Override
 	protected void onDestroy() {
-		if(progressBar == null && !loadFailed){
+		if(progressBar == null && !loadFailed && adManager != null){
 			adManager.notifyAdShowFinished(adId);
 		}
 		webView.clearHistory();
 		webView.clearCache(true);
 		webView.destroy();
 		super.onDestroy();
-		adManager.restart();
+		if(adManager != null)
+			adManager.restart();
 	}
 
 	@Override

@@ -223,6 +223,22 @@ public class AirADTest {
     }
 
     @Test
+    public void adPagesCloseAfterTheLibraryStopped() {
+        banner();
+        Intent intent = new Intent(activity, MultiAD.class);
+        intent.putExtra("adURL", "http://ads.example/land?id=42");
+        intent.putExtra("adID", "42");
+        ActivityController<MultiAD> page = Robolectric.buildActivity(MultiAD.class, intent).setup();
+        ad.adManager.stop();
+        // the page then loads in full and is closed
+        shadowOf(page.get().webView).getWebChromeClient().onProgressChanged(page.get().webView, 100);
+        page.pause().stop().destroy();
+        // a page opened from the banner once the library has stopped
+        Robolectric.buildActivity(MultiAD.class, intent).setup().pause().stop().destroy();
+        assertNull(AdManager.getInstance());
+    }
+
+    @Test
     public void resultCodeKeepsRestartsOrStopsTheLibrary() throws Exception {
         banner();
         AdManager manager = ad.adManager;
