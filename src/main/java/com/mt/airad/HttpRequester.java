@@ -156,6 +156,11 @@ final class HttpRequester
                     return jsonObject;
                 }
             }
+            else if (lastResponse.getEntity() != null)
+            {
+                // read off the refused answer, so its connection goes back to the pool
+                lastResponse.getEntity().consumeContent();
+            }
             return null;
         }
         catch (ClientProtocolException e)

@@ -239,6 +239,18 @@ public class AirADTest {
     }
 
     @Test
+    public void refusedPostsLeaveTheConnectionsFree() throws Exception {
+        // the library's own HTTP client goes straight to the address, so the stand-in is named by it
+        StandInWebServer server = StandInWebServer.start();
+        String url = TripleDesUtil.encryptString("http://127.0.0.1:" + server.port() + "/gone");
+        int before = Collections.frequency(server.requests, "POST http://127.0.0.1/gone");
+        // more posts than the client keeps connections to one host
+        for (int i = 0; i < 3; i++)
+            assertNull(HttpRequester.getInstance().postData(false, 2000, url, "{}"));
+        assertEquals("each post reaches the server", before + 3, Collections.frequency(server.requests, "POST http://127.0.0.1/gone"));
+    }
+
+    @Test
     public void resultCodeKeepsRestartsOrStopsTheLibrary() throws Exception {
         banner();
         AdManager manager = ad.adManager;
