@@ -222,6 +222,7 @@ final class LocationReporter
 									httpPost=null;
 								}
 								catch (Exception e) {
+									location = null;
 								}
                             }
                         }
