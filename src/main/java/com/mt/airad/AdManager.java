@@ -146,6 +146,10 @@ final class AdManager
                         if (((String)map.get("CF")).equals("1"))
                         {
                             manager.config.enabled = true;
+                            if (manager.pollTimer != null)
+                            {
+                                manager.pollTimer.cancel();
+                            }
                             manager.pollTimer = new Timer();
                             manager.pollTimer.schedule(new PollTask(manager), 0L, 600000L);
                             manager.sdkHelper.update((String)map.get("FV"), (String)map.get("RL"), (String)map.get("HN"));
@@ -397,6 +401,11 @@ final class AdManager
         {
             this.scheduleTimer.cancel();
             this.scheduleTimer = null;
+        }
+        if (this.pollTimer != null)
+        {
+            this.pollTimer.cancel();
+            this.pollTimer = null;
         }
         this.config.enabled = false;
         this.config.clear();
