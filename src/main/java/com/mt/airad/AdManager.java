@@ -146,6 +146,10 @@ final class AdManager
                         if (((String)map.get("CF")).equals("1"))
                         {
                             manager.config.enabled = true;
+                            if (manager.pollTimer != null)
+                            {
+                                manager.pollTimer.cancel();
+                            }
                             manager.pollTimer = new Timer();
                             manager.pollTimer.schedule(new PollTask(manager), 0L, 600000L);
                             manager.sdkHelper.update((String)map.get("FV"), (String)map.get("RL"), (String)map.get("HN"));
@@ -186,7 +190,10 @@ final class AdManager
 
     private void scheduleEvent(String state, String data)
     {
-        this.scheduleTimer.schedule(new FetchTask(this, state, data), 0L);
+        if (this.scheduleTimer != null)
+        {
+            this.scheduleTimer.schedule(new FetchTask(this, state, data), 0L);
+        }
     }
 
     private void scheduleInit(boolean restart)
@@ -394,6 +401,11 @@ final class AdManager
         {
             this.scheduleTimer.cancel();
             this.scheduleTimer = null;
+        }
+        if (this.pollTimer != null)
+        {
+            this.pollTimer.cancel();
+            this.pollTimer = null;
         }
         this.config.enabled = false;
         this.config.clear();

@@ -48,16 +48,29 @@ public class WQAdTest {
     private static WQAdServer server;
     private static WQHandler tcp, udp;
     private static final BlockingQueue<AdvertisementProperties> loaded = new LinkedBlockingQueue<>();
+    private static volatile boolean failNextCallback;
 
     private static synchronized void connect() throws Exception {
         if (server != null)
             return;
         server = new WQAdServer(ADS);
+        open();
+    }
+
+    private static void open() throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        tcp = new WQHandler("tcp", loopback, server.getTcpPort(), loaded::add);
-        udp = new WQHandler("UDP", loopback, server.getUdpPort(), loaded::add);
+        tcp = new WQHandler("tcp", loopback, server.getTcpPort(), WQAdTest::loaded);
+        udp = new WQHandler("UDP", loopback, server.getUdpPort(), WQAdTest::loaded);
         assertTrue(tcp.hello("pub-7"));
         assertTrue(udp.hello("pub-7"));
+    }
+
+    private static void loaded(AdvertisementProperties ad) {
+        if (failNextCallback) {
+            failNextCallback = false;
+            throw new IllegalStateException("the app's callback fails");
+        }
+        loaded.add(ad);
     }
 
     /** Takes the next loaded ad and checks its images are the files its properties name. */
@@ -130,6 +143,8 @@ public class WQAdTest {
         byte[] eof = WQTransferData.pack(WQCMDGenerator.GenAckEof(1, 1, 1), 1, 1);
         eof[0] = (byte) WQ_NET_CMD_CODE.enum_RDRCV.getValue();
         assertNull(WQTransferData.unpack(eof));
+        // a command cut off right after a field
+        assertEquals(0, new WQAckEofContent().importCmd(Arrays.copyOf(WQCMDGenerator.GenAckEof(1, 1, 1).getCmd(), 5)));
     }
 
     @Test
@@ -140,6 +155,39 @@ public class WQAdTest {
         tcp.getAd("age=30", 1);
         assertEquals("1", nextAd().getProperty("id"));
         assertEquals(resends + 1, count(WQResendContent.class));
+    }
+
+    @Test
+    public void replyInTwoSegmentsIsReadWhole() throws Exception {
+        connect();
+        int repeats = server.repeats;
+        server.splitNextReply = true;
+        tcp.getAd("age=30", 1);
+        assertEquals("1", nextAd().getProperty("id"));
+        assertEquals("nothing was asked for again", repeats, server.repeats);
+    }
+
+    @Test
+    public void requestsAreServedAfterACallbackFailed() throws Exception {
+        connect();
+        failNextCallback = true;
+        tcp.getAd("age=30", 1);
+        tcp.getAd("age=30", 1);
+        assertEquals("1", nextAd().getProperty("id"));
+    }
+
+    @Test
+    public void sessionsOpenAgainAfterBye() throws Exception {
+        connect();
+        tcp.bye();
+        udp.bye();
+        // bye closes the socket on the engine thread, which then ends
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("WQSDKEngine"))
+                t.join(5000);
+        open();
+        udp.getAd("age=30", 1);
+        assertEquals("1", nextAd().getProperty("id"));
     }
 
     @Test

@@ -146,12 +146,16 @@ public class AirADTest {
     }
 
     private Intent click(String action) {
+        return click(action, "{\"ADDR\":\"" + (action.equals("0") ? "/land?id=42" : action.equals("4") ? "http://shop.example/x"
+                : "10086") + "\",\"SUB\":\"Hi\",\"BODY\":\"Text\"}");
+    }
+
+    private Intent click(String action, String content) {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("ID", "42");
         data.put("HN", "http://ads.example");
         data.put("AA", action);
-        data.put("AU", "{\"ADDR\":\"" + (action.equals("0") ? "/land?id=42" : action.equals("4") ? "http://shop.example/x"
-                : "10086") + "\",\"SUB\":\"Hi\",\"BODY\":\"Text\"}");
+        data.put("AU", content);
         ad.banner.adData = data;
         heard.clear();
         ad.banner.getChildAt(ad.banner.getChildCount() - 1).performClick();
@@ -172,6 +176,7 @@ public class AirADTest {
         assertEquals("42", page.getStringExtra("adID"));
 
         assertEquals("tel:10086", click("1").getDataString());
+        assertEquals("a dial ad needs no subject or body", "tel:10086", click("1", "{\"ADDR\":\"10086\"}").getDataString());
         Intent sms = click("2");
         assertEquals("smsto:10086", sms.getDataString());
         assertEquals("Text", sms.getStringExtra("sms_body"));
@@ -198,6 +203,10 @@ public class AirADTest {
         assertEquals("http://ads.example/land?id=42", shadowOf(multiAd.webView).getLastLoadedUrl());
         ImageButton close = multiAd.closeButton;
         shadowOf(multiAd.webView).getWebViewClient().onPageFinished(multiAd.webView, "http://ads.example/land?id=42");
+        // a store link on a device with no store app: the page stays
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(multiAd.webView).getWebViewClient().shouldOverrideUrlLoading(multiAd.webView, "market://details?id=x"));
+        assertFalse(multiAd.isFinishing());
         assertEquals(View.VISIBLE, close.getVisibility());
         assertTrue(multiAd.webView.isEnabled());
 
@@ -211,6 +220,34 @@ public class AirADTest {
 
         MultiAD noUrl = Robolectric.buildActivity(MultiAD.class, new Intent(activity, MultiAD.class)).create().get();
         assertTrue(noUrl.isFinishing());
+    }
+
+    @Test
+    public void adPagesCloseAfterTheLibraryStopped() {
+        banner();
+        Intent intent = new Intent(activity, MultiAD.class);
+        intent.putExtra("adURL", "http://ads.example/land?id=42");
+        intent.putExtra("adID", "42");
+        ActivityController<MultiAD> page = Robolectric.buildActivity(MultiAD.class, intent).setup();
+        ad.adManager.stop();
+        // the page then loads in full and is closed
+        shadowOf(page.get().webView).getWebChromeClient().onProgressChanged(page.get().webView, 100);
+        page.pause().stop().destroy();
+        // a page opened from the banner once the library has stopped
+        Robolectric.buildActivity(MultiAD.class, intent).setup().pause().stop().destroy();
+        assertNull(AdManager.getInstance());
+    }
+
+    @Test
+    public void refusedPostsLeaveTheConnectionsFree() throws Exception {
+        // the library's own HTTP client goes straight to the address, so the stand-in is named by it
+        StandInWebServer server = StandInWebServer.start();
+        String url = TripleDesUtil.encryptString("http://127.0.0.1:" + server.port() + "/gone");
+        int before = Collections.frequency(server.requests, "POST http://127.0.0.1/gone");
+        // more posts than the client keeps connections to one host
+        for (int i = 0; i < 3; i++)
+            assertNull(HttpRequester.getInstance().postData(false, 2000, url, "{}"));
+        assertEquals("each post reaches the server", before + 3, Collections.frequency(server.requests, "POST http://127.0.0.1/gone"));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.bravator.sdk.protocol.socket;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.Socket;
+
+import com.bravator.sdk.protocol.cmd.WQGlobal;
 
 public class WQTcpSocketImp implements IMySocket {
     private static WQTcpSocketImp instance;
@@ -25,10 +28,10 @@ public class WQTcpSocketImp implements IMySocket {
     
     /**
      * Once an instance exists, later addr and port are ignored and the existing connection is
-     * returned.
+     * returned; after close() a new connection is made.
      */
     public static IMySocket getInstance(InetAddress addr, int port)throws IOException {
-        if(instance == null)
+        if(instance == null || instance.socket.isClosed())
             instance = new WQTcpSocketImp(addr, port);
         return instance;
     }
@@ -60,7 +63,11 @@ public class WQTcpSocketImp implements IMySocket {
         if(length > 0) {
             if(socket == null) throw new NullPointerException("Null socket.");
             new DatagramPacket(b, length);
-            socket.getInputStream().read(b);
+            // A packet may come in several segments: the header, then as much body as it names.
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            in.readFully(b, 0, WQGlobal.WQ_HEADER_LENGTH);
+            in.readFully(b, WQGlobal.WQ_HEADER_LENGTH,
+                    Math.max(0, Math.min(WQGlobal.bytes2Int(b, 9), length - WQGlobal.WQ_HEADER_LENGTH)));
         }
     }
     
