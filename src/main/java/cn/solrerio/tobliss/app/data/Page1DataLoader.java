@@ -89,7 +89,7 @@ public class Page1DataLoader {
 					publishProgress(chan, firstPageNo, loadingState);
 
 					// 有暂停请求时等待
-					while (paused && !cancelled && !isCancelled()) {
+					while (paused && !cancelled) {
 						Debuger.log("page1loader", "page1loader is waiting,wait channel=" + chan.getName());
 						try {
 							Thread.sleep(1000);
@@ -99,7 +99,7 @@ public class Page1DataLoader {
 
 					// Checked after the wait so that a cancel during a pause stops before any
 					// further network fetch.
-					if (cancelled || isCancelled()) {
+					if (cancelled) {
 						return null;
 					}
 
@@ -209,9 +209,7 @@ public class Page1DataLoader {
 
 	public void asyncLoadPage1() {
 		// 如果已经有一个后台加载线程，则取消之
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
+		cancelLoad();
 
 		// Once everything has loaded, further calls start nothing until clearState resets the
 		// state.
@@ -228,7 +226,7 @@ public class Page1DataLoader {
 	}
 
 	public void cancelWork() {
-		loadTask.cancel(true);
+		cancelLoad();
 	}
 
 	public void cancelLoad() {
