@@ -5,55 +5,55 @@ import java.util.ArrayList;
 public final class a {
 
 	// Default color white
-	private long b = -1L;
+	private long backgroundColor = -1L;
 
 	// Default color opaque black
-	private long a = -16777216L;
+	private long textColor = -16777216L;
 
-	private ArrayList e = new ArrayList();
+	private ArrayList colors = new ArrayList();
 
-	private boolean c = false;
+	private boolean textColorSet = false;
 
-	private boolean d = false;
+	private boolean backgroundColorSet = false;
 
 	public final long a() {
-		return b;
+		return backgroundColor;
 	}
 
 	public final void a(int color) {
 		// Forces the alpha byte to 0xFF so any color passed in is fully opaque; the int result
 		// widens to a negative long, like the white default of -1.
-		this.b = 0xFF000000 | color;
-		d = true;
+		this.backgroundColor = 0xFF000000 | color;
+		backgroundColorSet = true;
 	}
 
 	public final void a(int[] colors) {
 		for (int i = 0; i < colors.length; i++) {
-			this.e.add(Integer.valueOf(colors[i]));
+			this.colors.add(Integer.valueOf(colors[i]));
 		}
 	}
 
 	public final long b() {
-		return a;
+		return textColor;
 	}
 
 	public final void b(int color) {
 		// Unlike a(int), the alpha bits are kept as given, so a transparent value stays
 		// transparent.
-		this.a = color;
-		c = true;
+		this.textColor = color;
+		textColorSet = true;
 	}
 
 	public final boolean c() {
-		return c;
+		return textColorSet;
 	}
 
 	public final boolean d() {
-		return d;
+		return backgroundColorSet;
 	}
 
 	public final ArrayList e() {
-		return e;
+		return colors;
 	}
 
 }
