@@ -10,7 +10,7 @@ public abstract class AdTemplate {
     public AdTemplate() {
     }
     public abstract View createView(Context context);
-    public void applyParams(@SuppressWarnings("Unused") Context context, @SuppressWarnings("Unused") Map<String, String> params) {
+    public void applyParams(Context context, Map<String, String> params) {
     }
 
 	private int[] sizes;

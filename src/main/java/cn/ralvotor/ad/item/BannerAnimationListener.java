@@ -11,12 +11,12 @@ final class BannerAnimationListener implements Animation.AnimationListener {
     }
     private SlideAdView banner;
     @Override
-    public final void onAnimationStart(@SuppressWarnings("Unused") Animation animation) {
+    public final void onAnimationStart(Animation animation) {
         AdController.getInstance().show();
     }
 
     @Override
-    public final void onAnimationEnd(@SuppressWarnings("Unused") final Animation animation) {
+    public final void onAnimationEnd(final Animation animation) {
         SlideAdView.needsCreate = true;
         ViewGroup toRemove;
         if (banner.anchor.getTop() > 0 && banner.anchor.getTop() != SlideAdView.height) {
@@ -28,6 +28,6 @@ final class BannerAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public final void onAnimationRepeat(@SuppressWarnings("Unused") Animation animation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 }

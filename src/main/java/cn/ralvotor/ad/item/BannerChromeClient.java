@@ -1,5 +1,6 @@
 package cn.ralvotor.ad.item;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -20,8 +21,8 @@ final class BannerChromeClient extends WebChromeClient {
         }
         if (newProgress == 100) {
                 banner.progressBar.setVisibility(ProgressBar.GONE);
-                SlideAdView.container.setVisibility(0);
-                banner.webView.setVisibility(0);
+                SlideAdView.container.setVisibility(View.VISIBLE);
+                banner.webView.setVisibility(View.VISIBLE);
         }
     }
 }

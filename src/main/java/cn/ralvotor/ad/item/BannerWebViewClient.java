@@ -15,8 +15,7 @@ final class BannerWebViewClient extends WebViewClient
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 	    //如果是apk
 		if (url.endsWith(".apk")) {
-			Intent view0=new Intent("android.intent.action.VIEW",Uri.parse(url));  
-	        banner.context.startActivity(view0);
+	        banner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	        return true;
 	    } else {
 	        banner.webView.loadUrl(url);

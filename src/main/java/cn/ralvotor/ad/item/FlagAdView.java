@@ -38,7 +38,7 @@ public class FlagAdView extends RelativeLayout {
     Animation hideAnimation;
     private static int containerHeight;
     
-    private android.widget.RelativeLayout.LayoutParams containerParams;
+    private RelativeLayout.LayoutParams containerParams;
 
     public FlagAdView(final Context context, final String url, final View hostView) {
         super(context);
@@ -47,12 +47,12 @@ public class FlagAdView extends RelativeLayout {
         this.hostView = hostView;
     }
     private View hostView;
-    private void initAnimations(float settoYValue) {
+    private void initAnimations(float toYValue) {
         showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF,
-                0.0F, Animation.RELATIVE_TO_SELF, settoYValue, Animation.RELATIVE_TO_SELF, 0.0F);
+                0.0F, Animation.RELATIVE_TO_SELF, toYValue, Animation.RELATIVE_TO_SELF, 0.0F);
         showAnimation.setDuration(1200);
         hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF,
-                0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, settoYValue);
+                0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, toYValue);
         hideAnimation.setDuration(1200);
     }
 
@@ -74,7 +74,7 @@ public class FlagAdView extends RelativeLayout {
         }
         anchor = (RelativeLayout) hostView;
         parentLayout = (RelativeLayout) hostView.getParent();
-        containerParams = new RelativeLayout.LayoutParams(-1, containerHeight);
+        containerParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, containerHeight);
         if (anchor.getTop() > 0) {
             containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
@@ -97,7 +97,7 @@ public class FlagAdView extends RelativeLayout {
         }
         loadFlagImage();
         flagImage = new ImageView(context);
-        LayoutParams flagAdViewParams = new LayoutParams(-1, 30);
+        LayoutParams flagAdViewParams = new LayoutParams(LayoutParams.FILL_PARENT, 30);
         if (imageName.equals("downflag.png")) {
             flagAdViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (imageName.equals("upflag.png")) {
@@ -114,7 +114,7 @@ public class FlagAdView extends RelativeLayout {
         flagImage.setOnClickListener(new FlagClickListener(this));
 
         webView = new WebView(context);
-        RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         if (anchor.getTop() > 0) {
             popupParams.addRule(BELOW, 10001);
         } else {

@@ -1,5 +1,6 @@
 package cn.ralvotor.ad.item;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -19,8 +20,8 @@ final class FlagChromeClient extends WebChromeClient {
         	flag.progressBar.setVisibility(ProgressBar.VISIBLE);
         }else{
                 flag.progressBar.setVisibility(ProgressBar.GONE);
-                FlagAdView.container.setVisibility(0);
-                flag.webView.setVisibility(0);
+                FlagAdView.container.setVisibility(View.VISIBLE);
+                flag.webView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -2,14 +2,14 @@ package cn.ralvotor.ad.item;
 
 import android.view.View;
 
-final class FlagClickListener implements android.view.View.OnClickListener {
+final class FlagClickListener implements View.OnClickListener {
 
     FlagClickListener(FlagAdView flag) {
         this.flag = flag;
     }
     private FlagAdView flag;
     @Override
-    public final void onClick(@SuppressWarnings("Unused") View view) {
+    public final void onClick(View view) {
         if (flag.anchor.getTop() > 0) {
             flag.imageName = "upflag.png";
             flag.loadFlagImage();

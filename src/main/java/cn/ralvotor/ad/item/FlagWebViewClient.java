@@ -15,8 +15,7 @@ final class FlagWebViewClient extends WebViewClient
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 	    //如果是apk
 		if (url.endsWith(".apk")) {
-			Intent view0=new Intent("android.intent.action.VIEW",Uri.parse(url));  
-	        flag.context.startActivity(view0);
+	        flag.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	        return true;
 	    } else {
 	    	flag.webView.loadUrl(url);

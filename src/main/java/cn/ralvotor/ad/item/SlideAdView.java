@@ -37,8 +37,8 @@ public class SlideAdView extends RelativeLayout {
     WebView webView;
     private TextView divider;
     private Animation showAnimation;
-    private android.view.animation.Animation hideAnimation;
-    private android.widget.RelativeLayout.LayoutParams containerParams;
+    private Animation hideAnimation;
+    private RelativeLayout.LayoutParams containerParams;
     static int height;
     static Boolean needsCreate = true;
     static ViewGroup rootView = null;
@@ -52,10 +52,10 @@ public class SlideAdView extends RelativeLayout {
     }
     private View hostView;
 
-    private void initAnimations(int settoYValue) {
-        hideAnimation = new TranslateAnimation(0.0F, 0.0F, settoYValue, 0.0F);
+    private void initAnimations(int toYValue) {
+        hideAnimation = new TranslateAnimation(0.0F, 0.0F, toYValue, 0.0F);
         hideAnimation.setDuration(1200);
-        showAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, settoYValue);
+        showAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, toYValue);
         showAnimation.setDuration(1200);
     }
 
@@ -83,7 +83,7 @@ public class SlideAdView extends RelativeLayout {
         if (AdController.getScreenHeight() < 600) {
             height = (AdController.getScreenHeight() * 3) / 4 - 80;
         } else {
-            height = AdController.getScreenHeight() * 1 / 2 - 80;
+            height = AdController.getScreenHeight() / 2 - 80;
         }
         anchor = (RelativeLayout) hostView;
         rootView = (ViewGroup) anchor.getChildAt(0);
@@ -166,7 +166,7 @@ public class SlideAdView extends RelativeLayout {
                 animationDrawable.setOneShot(false);
                 progressBar.setIndeterminate(false);
                 progressBar
-                        .setIndeterminateDrawable((Drawable) animationDrawable);
+                        .setIndeterminateDrawable(animationDrawable);
                 animationDrawable.start();
             } catch (IOException e) {
                 AdLog.warn(e.getMessage());

@@ -1,5 +1,6 @@
 package cn.ralvotor.ad.item;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class SlideAnimationListener implements Animation.AnimationListener {
@@ -9,16 +10,16 @@ final class SlideAnimationListener implements Animation.AnimationListener {
     }
     private SlideAdView slideAdView;
     @Override
-    public final void onAnimationEnd(@SuppressWarnings("Unused") Animation animation) {
-        SlideAdView.container.setVisibility(0);
+    public final void onAnimationEnd(Animation animation) {
+        SlideAdView.container.setVisibility(View.VISIBLE);
         SlideAdView.needsCreate = false;
     }
 
     @Override
-    public final void onAnimationRepeat(@SuppressWarnings("Unused") Animation animation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public final void onAnimationStart(@SuppressWarnings("Unused") Animation animation) {
+    public final void onAnimationStart(Animation animation) {
     }
 }
