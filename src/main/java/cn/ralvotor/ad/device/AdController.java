@@ -5,7 +5,7 @@ import android.content.res.Resources;
 public final class AdController {
 
     /** The ad text colour the server asked for; 0 keeps the default. */
-    public static int statusCode;
+    public static int adTextColor;
 
     private static AdController instance;
 

@@ -73,7 +73,7 @@ public final class TextAdTemplate extends AdTemplate {
     }
 
     @Override
-    public final void applyParams(@SuppressWarnings("Unused") Context context, Map<String, String> params) {
+    public final void applyParams(Context context, Map<String, String> params) {
         // the ad text is cut to at most 20 characters
         this.text = params.get("c") == null ? "" : (params
                     .get("c").trim().length() <= 20 ? params
@@ -85,10 +85,10 @@ public final class TextAdTemplate extends AdTemplate {
         } else {
             this.textSize = 14;
         }
-        if (AdController.statusCode == 0) {
+        if (AdController.adTextColor == 0) {
             TextAdTemplate.textColor = Color.WHITE;
         } else {
-            TextAdTemplate.textColor = AdController.statusCode;
+            TextAdTemplate.textColor = AdController.adTextColor;
         }
 
         string = params.get("fa");

@@ -36,7 +36,7 @@ public class AdTemplateTest {
 
     @After
     public void resetColour() {
-        AdController.statusCode = 0;
+        AdController.adTextColor = 0;
     }
 
     private static Map<String, String> params(String... kv) {
@@ -67,7 +67,7 @@ public class AdTemplateTest {
         assertEquals(14f, adText("c", "x", "fs", "0").getTextSize(), 0.01);
         assertEquals(Typeface.BOLD_ITALIC, adText("fa", "bi").getTypeface().getStyle());
         assertEquals(Typeface.ITALIC, adText("fa", "i").getTypeface().getStyle());
-        AdController.statusCode = Color.RED;
+        AdController.adTextColor = Color.RED;
         assertEquals(Color.RED, adText("c", "x").getCurrentTextColor());
         assertNull(new BlankAdTemplate().createView(app));
     }
