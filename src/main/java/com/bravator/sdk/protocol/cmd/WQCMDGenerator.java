@@ -10,10 +10,10 @@ public class WQCMDGenerator
     {
     }
 
-    public static WQAckEofContent GenAckEof(int fileSeqNum, int totalPartNum, long CRCCode)
+    public static WQAckEofContent GenAckEof(int fileSeqNum, int totalPartNum, long crcCode)
     {
         WQAckEofContent ackEof = new WQAckEofContent();
-        ackEof.setCRCCode(CRCCode);
+        ackEof.setCRCCode(crcCode);
         ackEof.setFileSeqNum(fileSeqNum);
         ackEof.setTotalPartNum(totalPartNum);
         return ackEof;
@@ -62,17 +62,17 @@ public class WQCMDGenerator
         return hello;
     }
 
-    public static WQRDRCVContent GenRdrcv(int FileSeq)
+    public static WQRDRCVContent GenRdrcv(int fileSeqNum)
     {
         WQRDRCVContent rdrcv = new WQRDRCVContent();
-        rdrcv.setFileSeqNum(FileSeq);
+        rdrcv.setFileSeqNum(fileSeqNum);
         return rdrcv;
     }
 
-    public static WQResendContent GenResend(int filseq)
+    public static WQResendContent GenResend(int fileSeqNum)
     {
         WQResendContent resend = new WQResendContent();
-        resend.setFileSeqNum(filseq);
+        resend.setFileSeqNum(fileSeqNum);
         return resend;
     }
 

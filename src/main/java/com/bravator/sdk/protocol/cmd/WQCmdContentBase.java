@@ -25,61 +25,61 @@ public abstract class WQCmdContentBase
      */
     protected static BigInteger hashString(String s)
     {
-        byte abyte0[] = s.getBytes();
-        BigInteger biginteger = new BigInteger("0");
-        for(int i = 0; i < abyte0.length; i++)
-            biginteger = BigInteger.valueOf(5L).multiply(biginteger).add(BigInteger.valueOf(abyte0[i]));
+        byte bytes[] = s.getBytes();
+        BigInteger hash = new BigInteger("0");
+        for(int i = 0; i < bytes.length; i++)
+            hash = BigInteger.valueOf(5L).multiply(hash).add(BigInteger.valueOf(bytes[i]));
 
-        return biginteger;
+        return hash;
     }
 
     protected int getLength()
     {
-        int i = 0;
-        for(int j = 0; j < contents.size(); j++)
-            i += ((byte[])contents.get(j)).length;
+        int length = 0;
+        for(int i = 0; i < contents.size(); i++)
+            length += ((byte[])contents.get(i)).length;
 
         // One delimiter before each field plus one closing delimiter. Two fields of 3 and 4 bytes
         // give 3+4+2+1 = 10.
-        return i + contents.size() + 1;
+        return length + contents.size() + 1;
     }
 
-    protected final boolean validateFormat(byte abyte0[], int i, int j, int k)
+    protected final boolean validateFormat(byte data[], int delimiterCount, int start, int end)
     {
-        if(abyte0 == null)
+        if(data == null)
             return false;
         // A span shorter than 2 bytes cannot hold both end delimiters.
-        int l = (k - j) + 1;
-        if(l < 2)
+        int span = (end - start) + 1;
+        if(span < 2)
             return false;
-        if(abyte0[j] != delimiter || abyte0[k] != delimiter)
+        if(data[start] != delimiter || data[end] != delimiter)
             return false;
-        int i1 = 0;
-        int j1 = j;
+        int found = 0;
+        int pos = start;
         do
         {
-            if(j1 >= j + l)
+            if(pos >= start + span)
                 break;
-            if(abyte0[j1] == delimiter)
-                i1++;
+            if(data[pos] == delimiter)
+                found++;
             // Stops as soon as the needed delimiter count is reached; only a lower bound is
             // checked, not exact field sizes.
-            if(i1 == i)
+            if(found == delimiterCount)
                 break;
-            j1++;
+            pos++;
         } while(true);
-        return i <= i1;
+        return delimiterCount <= found;
     }
 
-    public boolean checkFormat(byte abyte0[])
+    public boolean checkFormat(byte data[])
     {
         // A body with n fields needs n+1 delimiters.
-        return validateFormat(abyte0, contents.size() + 1, 0, abyte0.length - 1);
+        return validateFormat(data, contents.size() + 1, 0, data.length - 1);
     }
 
-    public boolean checkFormat(byte abyte0[], int i, int j)
+    public boolean checkFormat(byte data[], int start, int end)
     {
-        return validateFormat(abyte0, contents.size() + 1, i, j);
+        return validateFormat(data, contents.size() + 1, start, end);
     }
 
     public WQCmdContentBase doAction(WQHandler handler)
@@ -94,20 +94,20 @@ public abstract class WQCmdContentBase
 
     public byte[] getCmd()
     {
-        byte abyte0[] = new byte[getLength()];
-        int i = contents.size();
-        int j = 0;
-        for(int k = 0; k < i; k++)
+        byte cmd[] = new byte[getLength()];
+        int fieldCount = contents.size();
+        int pos = 0;
+        for(int i = 0; i < fieldCount; i++)
         {
-            abyte0[j++] = delimiter;
-            byte abyte1[] = (byte[])contents.get(k);
-            int l = abyte1.length;
-            WQGlobal.copyFromBytes2Bytes(abyte0, j, abyte1, 0, l);
-            j += l;
+            cmd[pos++] = delimiter;
+            byte field[] = (byte[])contents.get(i);
+            int fieldLength = field.length;
+            WQGlobal.copyFromBytes2Bytes(cmd, pos, field, 0, fieldLength);
+            pos += fieldLength;
         }
 
-        abyte0[j] = delimiter;
-        return abyte0;
+        cmd[pos] = delimiter;
+        return cmd;
     }
 
     public int getTest()
@@ -115,58 +115,59 @@ public abstract class WQCmdContentBase
         return 0;
     }
 
-    public int importCmd(byte abyte0[])
+    public int importCmd(byte data[])
     {
-        return importCmd(abyte0, 0, abyte0.length - 1);
+        return importCmd(data, 0, data.length - 1);
     }
 
     /**
      * Fills each preallocated field buffer in place, so the field lengths must already be set;
      * returns the index after the last byte read, or 0 on failure with valid cleared.
      */
-    public int importCmd(byte abyte0[], int i, int j)
+    public int importCmd(byte data[], int pos, int end)
     {
-        if(abyte0 == null || j - i + 1 <= 0 || j >= abyte0.length || i < 0 || j <= 0)
+        if(data == null || end - pos + 1 <= 0 || end >= data.length || pos < 0 || end <= 0)
         {
             valid = false;
             return 0;
         }
-        int i1 = 0;
-        int j1 = contents.size();
+        int field = 0;
+        int fieldCount = contents.size();
         do
         {
-            if(i1 >= j1)
+            if(field >= fieldCount)
                 break;
-            if(i > j || abyte0[i] != delimiter)
+            if(pos > end || data[pos] != delimiter)
             {
                 valid = false;
                 return 0;
             }
-            byte abyte1[] = (byte[])contents.get(i1);
-            int k1 = abyte1.length;
+            byte fieldBuffer[] = (byte[])contents.get(field);
+            int fieldLength = fieldBuffer.length;
             // A short copy zeroes the field so no partial data stays behind.
-            if(WQGlobal.copyFromBytes2Bytes(abyte1, 0, abyte0, i + 1, k1) == 0)
+            if(WQGlobal.copyFromBytes2Bytes(fieldBuffer, 0, data, pos + 1, fieldLength) == 0)
             {
-                WQGlobal.setBytesZero(abyte1);
+                WQGlobal.setBytesZero(fieldBuffer);
                 valid = false;
                 return 0;
             }
-            i1++;
-            i = i + k1 + 1;
+            field++;
+            pos = pos + fieldLength + 1;
         } while(true);
-        // i must point at the closing delimiter here, so i+1 is the first byte after the command.
-        int l = i + 1;
-        if(i1 != j1 || i > j || abyte0[i] != delimiter)
+        // pos must point at the closing delimiter here, so pos+1 is the first byte after the
+        // command.
+        int next = pos + 1;
+        if(field != fieldCount || pos > end || data[pos] != delimiter)
         {
             valid = false;
-            l = 0;
+            next = 0;
         }
-        return l;
+        return next;
     }
 
-    public void setTransferDate(WQTransferData wqtransferdata)
+    public void setTransferDate(WQTransferData transferData)
     {
-        transferData = wqtransferdata;
+        this.transferData = transferData;
     }
 
     public BigInteger testHash(String s)

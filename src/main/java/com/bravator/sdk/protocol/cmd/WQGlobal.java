@@ -99,14 +99,14 @@ public class WQGlobal
         return 1;
     }
 
-    public static void setBytesZero(byte abyte0[])
+    public static void setBytesZero(byte bytes[])
     {
-        java.util.Arrays.fill(abyte0, (byte)0);
+        java.util.Arrays.fill(bytes, (byte)0);
     }
 
-    public static boolean isZeroByte(byte abyte0[])
+    public static boolean isZeroByte(byte bytes[])
     {
-        for(byte b : abyte0)
+        for(byte b : bytes)
             if(b != 0)
                 return false;
         return true;
@@ -117,23 +117,23 @@ public class WQGlobal
         return b & 0xff;
     }
 
-    public static byte[] int2Bytes(int i)
+    public static byte[] int2Bytes(int value)
     {
-        return ByteBuffer.allocate(4).putInt(i).array();
+        return ByteBuffer.allocate(4).putInt(value).array();
     }
 
-    public static int bytes2Int(byte abyte0[], int offset)
+    public static int bytes2Int(byte bytes[], int offset)
     {
-        return ByteBuffer.wrap(abyte0, offset, 4).getInt();
+        return ByteBuffer.wrap(bytes, offset, 4).getInt();
     }
 
-    public static byte[] long2Bytes(long l)
+    public static byte[] long2Bytes(long value)
     {
-        return ByteBuffer.allocate(8).putLong(l).array();
+        return ByteBuffer.allocate(8).putLong(value).array();
     }
 
-    public static long bytes2Long(byte abyte0[], int offset)
+    public static long bytes2Long(byte bytes[], int offset)
     {
-        return ByteBuffer.wrap(abyte0, offset, 8).getLong();
+        return ByteBuffer.wrap(bytes, offset, 8).getLong();
     }
 }

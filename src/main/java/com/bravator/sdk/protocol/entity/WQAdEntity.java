@@ -26,32 +26,32 @@ public class WQAdEntity
      * The array passed in is a capacity buffer, not content; curLength counts the bytes actually
      * filled.
      */
-    public void addAdImage(byte abyte0[])
+    public void addAdImage(byte buffer[])
     {
-        adImages.add(abyte0);
+        adImages.add(buffer);
         curLength = 0;
     }
 
-    public boolean addAdImageBuffer(byte abyte0[])
+    public boolean addAdImageBuffer(byte part[])
     {
         // The part count goes up before the copy, so getTotalNum is the number of parts added.
-        byte abyte1[] = (byte[])adImages.get(curIndex);
+        byte image[] = (byte[])adImages.get(curIndex);
         expectedSeq++;
-        if(curLength + abyte0.length > abyte1.length)
+        if(curLength + part.length > image.length)
         {
             // The buffer is doubled until the part fits. For 100 bytes with 90 used, adding 50
             // grows it to 200, adding 250 to 400.
-            int n = abyte1.length << 1;
-            while(curLength + abyte0.length > n)
+            int n = image.length << 1;
+            while(curLength + part.length > n)
                 n <<= 1;
-            byte abyte2[] = new byte[n];
-            WQGlobal.copyFromBytes2Bytes(abyte2, 0, abyte1, 0, abyte1.length);
+            byte grown[] = new byte[n];
+            WQGlobal.copyFromBytes2Bytes(grown, 0, image, 0, image.length);
             adImages.remove(curIndex);
-            adImages.add(curIndex, abyte2);
-            abyte1 = abyte2;
+            adImages.add(curIndex, grown);
+            image = grown;
         }
-        WQGlobal.copyFromBytes2Bytes(abyte1, curLength, abyte0, 0, abyte0.length);
-        curLength += abyte0.length;
+        WQGlobal.copyFromBytes2Bytes(image, curLength, part, 0, part.length);
+        curLength += part.length;
         return true;
     }
 
@@ -117,19 +117,19 @@ public class WQAdEntity
         return validAd;
     }
 
-    public void setAdProperty(String s)
+    public void setAdProperty(String property)
     {
-        adProperty = s;
+        adProperty = property;
     }
 
-    public void setDump(boolean flag)
+    public void setDump(boolean dump)
     {
-        dump = flag;
+        this.dump = dump;
     }
 
-    public void setIsValid(boolean flag)
+    public void setIsValid(boolean valid)
     {
-        validAd = flag;
+        validAd = valid;
     }
 
     private List adImages;
