@@ -14,10 +14,10 @@ import com.bravator.sdk.protocol.entity.WQAdEntity;
 final class GetAdHandler extends Handler
 {
 
-    GetAdHandler(WQHandler.WQGetAdThread wqgetadthread)
+    GetAdHandler(WQHandler.WQGetAdThread thread)
     {
         super();
-        getAdThread = wqgetadthread;
+        getAdThread = thread;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class GetAdHandler extends Handler
           
             // 循环获取多条广告
             int i = 0;
-            String mProfile = clientProfile;
+            String profile = clientProfile;
     		while(count > 0){
             	getAdThread.handler.mHandlerStatus = WQHandler.HANDLER_STATUS.NEXT_AD;
     			getAdThread.handler.mTransferData.moveToNextConversation();
@@ -54,7 +54,7 @@ final class GetAdHandler extends Handler
     			}
     			// 生成广告实体
     			getAdThread.handler.mCurrAdEntity = new WQAdEntity();
-    			WQCommandContent cmdGetAd = WQCMDGenerator.GenCMD(code, mProfile);
+    			WQCommandContent cmdGetAd = WQCMDGenerator.GenCMD(code, profile);
     			// The reply path is expected to notify on this same entity object, so the monitor
     			// must be held before the command is sent.
     			synchronized(getAdThread.handler.mCurrAdEntity){
@@ -71,11 +71,11 @@ final class GetAdHandler extends Handler
     					// 发送成功，发送下一条广告请求
     					i++;
     					count--;
-    					mProfile = clientProfile;
+    					profile = clientProfile;
     				}else{
     					// 再次发送获取广告请求
     					code = WQGlobal.WQ_NET_CMD_CMD_CODE.enum_CMD_GET_AD;
-    					mProfile = getAdThread.handler.lastProfile;
+    					profile = getAdThread.handler.lastProfile;
     					i = 0;
     				}
     				getAdThread.handler.receiveReply();

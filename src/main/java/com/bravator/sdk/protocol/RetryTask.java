@@ -13,9 +13,9 @@ import java.util.TimerTask;
 final class RetryTask extends TimerTask
 {
 
-    RetryTask(WQSDKEngineThread wqsdkenginethread)
+    RetryTask(WQSDKEngineThread thread)
     {
-        engineThread = wqsdkenginethread;
+        engineThread = thread;
     }
 
     @Override

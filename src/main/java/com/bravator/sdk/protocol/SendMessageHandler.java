@@ -14,19 +14,19 @@ import java.util.Timer;
 final class SendMessageHandler extends Handler
 {
 
-    SendMessageHandler(WQSDKEngineThread wqsdkenginethread)
+    SendMessageHandler(WQSDKEngineThread thread)
     {
         super();
-        engineThread = wqsdkenginethread;
+        engineThread = thread;
     }
 
     @Override
     public final void handleMessage(Message message) {
         try {
-            byte abyte0[] = (byte[])message.obj;
+            byte packet[] = (byte[])message.obj;
             // Bytes go out before any bookkeeping, so the retry timer below starts only after the
             // send call returns.
-            WQSDKEngineThread.sendBytes(engineThread, abyte0);
+            WQSDKEngineThread.sendBytes(engineThread, packet);
             // Send-only messages need no reply, so nothing is kept for a retry.
             if(message.what == WQGlobal.WQ_NET_COMM_TYPE.enum_SEND_NO_RECV.getValue());
             else

@@ -131,9 +131,9 @@ public class WQHandler
             timer.cancel();
     }
 
-    void setRecvBuf(byte abyte0[])
+    void setRecvBuf(byte recvBuf[])
     {
-        mRecvBuf = abyte0;
+        mRecvBuf = recvBuf;
     }
 
     enum HANDLER_STATUS
@@ -167,10 +167,10 @@ public class WQHandler
     static final class WQGetAdThread extends Thread
     {
 
-        WQGetAdThread(WQHandler wqhandler)
+        WQGetAdThread(WQHandler handler)
         {
             super("WQGetAd");
-            handler = wqhandler;
+            this.handler = handler;
         }
 
         @Override

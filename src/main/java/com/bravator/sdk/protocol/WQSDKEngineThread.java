@@ -19,11 +19,11 @@ import java.io.IOException;
 final class WQSDKEngineThread extends Thread
 {
 
-    WQSDKEngineThread(WQHandler wqhandler, IMySocket imysocket)
+    WQSDKEngineThread(WQHandler handler, IMySocket socket)
     {
         super("WQSDKEngine");
-        handler = wqhandler;
-        socket = imysocket;
+        this.handler = handler;
+        this.socket = socket;
         recvThread = new HandlerThread("WQSDKRecv");
         recvThread.start();
         recvHandler = new Handler(recvThread.getLooper()) {
@@ -53,9 +53,9 @@ final class WQSDKEngineThread extends Thread
         return sendHandler;
     }
 
-    static void sendBytes(WQSDKEngineThread wqsdkenginethread, byte abyte0[]) throws IOException
+    static void sendBytes(WQSDKEngineThread thread, byte packet[]) throws IOException
     {
-        wqsdkenginethread.socket.send(abyte0);
+        thread.socket.send(packet);
     }
 
     /**
@@ -65,13 +65,13 @@ final class WQSDKEngineThread extends Thread
      */
     private void receive(int what)
     {
-        byte abyte0[] = new byte[WQGlobal.WQ_MAX_PACKET_LENGTH];
+        byte packet[] = new byte[WQGlobal.WQ_MAX_PACKET_LENGTH];
         try {
-            socket.recv(abyte0);
+            socket.recv(packet);
         } catch(IOException e) {
             return;
         }
-        WQCmdContentBase reply = WQTransferData.unpack(abyte0);
+        WQCmdContentBase reply = WQTransferData.unpack(packet);
         if(reply == null || !handler.mTransferData.isReply(reply))
             return;
         handler.cancelRetryTimer();
@@ -80,7 +80,7 @@ final class WQSDKEngineThread extends Thread
         {
             synchronized(syncLock)
             {
-                WQGlobal.copyFromBytes2Bytes(recvBuffer, 0, abyte0, 0, abyte0.length);
+                WQGlobal.copyFromBytes2Bytes(recvBuffer, 0, packet, 0, packet.length);
                 syncLock.notify();
             }
             return;
