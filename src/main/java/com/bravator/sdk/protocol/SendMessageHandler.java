@@ -86,7 +86,7 @@ final class SendMessageHandler extends Handler
                 		// An all-zero buffer means no reply arrived; the caller is then left to
                 		// its own timeout.
                 		if(!WQGlobal.isZeroByte(engineThread.recvBuffer)){
-                			engineThread.handler.setRecvBuf((byte[])(engineThread.recvBuffer.clone()));
+                			engineThread.handler.setRecvBuf(engineThread.recvBuffer.clone());
                 			WQHandler.lock.notify();
                 		}
                 	}	

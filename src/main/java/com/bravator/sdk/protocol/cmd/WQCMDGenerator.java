@@ -78,7 +78,6 @@ public class WQCMDGenerator
 
     public static WQUnknownContent GenUnknow()
     {
-        WQUnknownContent unknown = new WQUnknownContent();
-        return unknown;
+        return new WQUnknownContent();
     }
 }

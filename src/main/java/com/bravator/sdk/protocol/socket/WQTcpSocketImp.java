@@ -3,7 +3,6 @@ package com.bravator.sdk.protocol.socket;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.Socket;
 
@@ -23,7 +22,7 @@ public class WQTcpSocketImp implements IMySocket {
     
     public static IMySocket getInstance() {
         // Stays null until the two-argument getInstance has succeeded once.
-        return instance == null ? null : instance;
+        return instance;
     }
     
     /**
@@ -62,7 +61,6 @@ public class WQTcpSocketImp implements IMySocket {
         // An empty buffer returns at once without touching the socket.
         if(length > 0) {
             if(socket == null) throw new NullPointerException("Null socket.");
-            new DatagramPacket(b, length);
             // A packet may come in several segments: the header, then as much body as it names.
             DataInputStream in = new DataInputStream(socket.getInputStream());
             in.readFully(b, 0, WQGlobal.WQ_HEADER_LENGTH);

@@ -27,7 +27,7 @@ public class WQUdpSocketImp implements IMySocket {
      * 获取UDPSocket实例，如果尚未创建UDPSocket的实例则返回null
      */
     public static IMySocket getInstance() {
-        return instance == null ? null : instance;
+        return instance;
     }
     
     /**
