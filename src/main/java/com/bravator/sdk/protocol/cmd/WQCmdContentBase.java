@@ -26,7 +26,7 @@ public abstract class WQCmdContentBase
     protected static BigInteger hashString(String s)
     {
         byte bytes[] = s.getBytes();
-        BigInteger hash = new BigInteger("0");
+        BigInteger hash = BigInteger.ZERO;
         for(int i = 0; i < bytes.length; i++)
             hash = BigInteger.valueOf(5L).multiply(hash).add(BigInteger.valueOf(bytes[i]));
 
