@@ -30,7 +30,7 @@ public class WQAckEofContent extends WQCmdContentBase
 
     public int getFileSeqNum()
     {
-        return WQGlobal.bytes2Int((byte[])contents.get(0), 0);
+        return WQGlobal.bytes2Int(contents.get(0), 0);
     }
 
     public void setTotalPartNum(int totalPartNum)
@@ -40,7 +40,7 @@ public class WQAckEofContent extends WQCmdContentBase
 
     public int getTotalPartNum()
     {
-        return WQGlobal.bytes2Int((byte[])contents.get(1), 0);
+        return WQGlobal.bytes2Int(contents.get(1), 0);
     }
 
     public void setCRCCode(long crcCode)
@@ -50,7 +50,7 @@ public class WQAckEofContent extends WQCmdContentBase
 
     public long getCRCCode()
     {
-        return WQGlobal.bytes2Long((byte[])contents.get(2), 0);
+        return WQGlobal.bytes2Long(contents.get(2), 0);
     }
 
     /**
@@ -68,7 +68,7 @@ public class WQAckEofContent extends WQCmdContentBase
             ad.clearCurImageBuffer();
             return WQCMDGenerator.GenResend(getFileSeqNum());
         }
-        List images = ad.getAdImageList();
+        List<byte[]> images = ad.getAdImageList();
         images.set(images.size() - 1, Arrays.copyOf(ad.getCurImageBuffer(), ad.getCurImageLength()));
         ad.completeImage();
         return WQCMDGenerator.GenRdrcv(getFileSeqNum() + 1);

@@ -15,7 +15,7 @@ public abstract class WQCmdContentBase
 
     WQCmdContentBase()
     {
-        contents = new LinkedList();
+        contents = new LinkedList<byte[]>();
         valid = true;
     }
 
@@ -37,7 +37,7 @@ public abstract class WQCmdContentBase
     {
         int length = 0;
         for(int i = 0; i < contents.size(); i++)
-            length += ((byte[])contents.get(i)).length;
+            length += contents.get(i).length;
 
         // One delimiter before each field plus one closing delimiter. Two fields of 3 and 4 bytes
         // give 3+4+2+1 = 10.
@@ -100,7 +100,7 @@ public abstract class WQCmdContentBase
         for(int i = 0; i < fieldCount; i++)
         {
             cmd[pos++] = delimiter;
-            byte field[] = (byte[])contents.get(i);
+            byte field[] = contents.get(i);
             int fieldLength = field.length;
             WQGlobal.copyFromBytes2Bytes(cmd, pos, field, 0, fieldLength);
             pos += fieldLength;
@@ -142,7 +142,7 @@ public abstract class WQCmdContentBase
                 valid = false;
                 return 0;
             }
-            byte fieldBuffer[] = (byte[])contents.get(field);
+            byte fieldBuffer[] = contents.get(field);
             int fieldLength = fieldBuffer.length;
             // A short copy zeroes the field so no partial data stays behind.
             if(WQGlobal.copyFromBytes2Bytes(fieldBuffer, 0, data, pos + 1, fieldLength) == 0)
@@ -177,7 +177,7 @@ public abstract class WQCmdContentBase
 
     protected byte cmdCode;
     protected byte delimiter;
-    protected List contents;
+    protected List<byte[]> contents;
     protected boolean valid;
     protected WQTransferData transferData;
 }

@@ -23,12 +23,12 @@ public class WQCommandContent extends WQCmdContentBase
 
     public void setCMDContentCode(WQGlobal.WQ_NET_CMD_CMD_CODE code)
     {
-        ((byte[])contents.get(0))[0] = (byte)code.getValue();
+        contents.get(0)[0] = (byte)code.getValue();
     }
 
     public WQGlobal.WQ_NET_CMD_CMD_CODE getCMDContentCode()
     {
-        return WQGlobal.WQ_NET_CMD_CMD_CODE.fromValue(WQGlobal.converFromByte2UnsignInt(((byte[])contents.get(0))[0]));
+        return WQGlobal.WQ_NET_CMD_CMD_CODE.fromValue(WQGlobal.converFromByte2UnsignInt(contents.get(0)[0]));
     }
 
     public void setContent(byte content[])
@@ -38,7 +38,7 @@ public class WQCommandContent extends WQCmdContentBase
 
     public byte[] getContent()
     {
-        return (byte[])contents.get(1);
+        return contents.get(1);
     }
 
     /** Adds an image part to the current ad, or completes the ad with its properties. */

@@ -20,6 +20,6 @@ public abstract class WQFileSeqContent extends WQCmdContentBase
 
     public int getFileSeqNum()
     {
-        return WQGlobal.bytes2Int((byte[])contents.get(0), 0);
+        return WQGlobal.bytes2Int(contents.get(0), 0);
     }
 }

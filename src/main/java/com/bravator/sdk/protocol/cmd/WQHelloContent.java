@@ -17,15 +17,15 @@ public class WQHelloContent extends WQCmdContentBase
 
     public void setVersionNum(int major, int minor)
     {
-        ((byte[])contents.get(0))[0] = (byte)major;
-        ((byte[])contents.get(1))[0] = (byte)minor;
+        contents.get(0)[0] = (byte)major;
+        contents.get(1)[0] = (byte)minor;
     }
 
     /** "major.minor" */
     public String getVersionNum()
     {
-        return WQGlobal.converFromByte2UnsignInt(((byte[])contents.get(0))[0]) + "."
-                + WQGlobal.converFromByte2UnsignInt(((byte[])contents.get(1))[0]);
+        return WQGlobal.converFromByte2UnsignInt(contents.get(0)[0]) + "."
+                + WQGlobal.converFromByte2UnsignInt(contents.get(1)[0]);
     }
 
     public void setPublisherID(String publisherID)
@@ -35,6 +35,6 @@ public class WQHelloContent extends WQCmdContentBase
 
     public String getPublisherID()
     {
-        return new String((byte[])contents.get(2));
+        return new String(contents.get(2));
     }
 }

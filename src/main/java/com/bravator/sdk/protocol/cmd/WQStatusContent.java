@@ -18,12 +18,12 @@ public abstract class WQStatusContent extends WQCmdContentBase
 
     public void setStatusCode(byte statusCode)
     {
-        ((byte[])contents.get(0))[0] = statusCode;
+        contents.get(0)[0] = statusCode;
     }
 
     public int getStatusCode()
     {
-        return WQGlobal.converFromByte2UnsignInt(((byte[])contents.get(0))[0]);
+        return WQGlobal.converFromByte2UnsignInt(contents.get(0)[0]);
     }
 
     /** Kept at WQ_DETAIL_STATUS_LENGTH bytes: cut off or filled up with zeros. */
@@ -34,7 +34,7 @@ public abstract class WQStatusContent extends WQCmdContentBase
 
     public byte[] getDetailStatusCode()
     {
-        return (byte[])contents.get(1);
+        return contents.get(1);
     }
 
     public void setDetailMessage(String detailMessage)
@@ -44,6 +44,6 @@ public abstract class WQStatusContent extends WQCmdContentBase
 
     public String getDetailMessage()
     {
-        return new String((byte[])contents.get(2));
+        return new String(contents.get(2));
     }
 }

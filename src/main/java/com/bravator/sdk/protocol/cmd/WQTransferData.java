@@ -78,7 +78,7 @@ public class WQTransferData
         int variable = -1;
         for(int i = 0; i < cmd.contents.size(); i++)
         {
-            int n = ((byte[])cmd.contents.get(i)).length;
+            int n = cmd.contents.get(i).length;
             if(n == 0)
                 variable = i;
             fixed += n;

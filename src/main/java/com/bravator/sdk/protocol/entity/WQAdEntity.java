@@ -13,7 +13,7 @@ public class WQAdEntity
 
     public WQAdEntity()
     {
-        adImages = new ArrayList();
+        adImages = new ArrayList<byte[]>();
         curIndex = 0;
         adProperty = "";
         curLength = 0;
@@ -35,7 +35,7 @@ public class WQAdEntity
     public boolean addAdImageBuffer(byte part[])
     {
         // The part count goes up before the copy, so getTotalNum is the number of parts added.
-        byte image[] = (byte[])adImages.get(curIndex);
+        byte image[] = adImages.get(curIndex);
         expectedSeq++;
         if(curLength + part.length > image.length)
         {
@@ -59,7 +59,7 @@ public class WQAdEntity
     {
         // Wipes the partial image and restarts part numbering at 1 so the image can be received
         // again.
-        WQGlobal.setBytesZero((byte[])adImages.get(curIndex));
+        WQGlobal.setBytesZero(adImages.get(curIndex));
         curLength = 0;
         expectedSeq = 1;
     }
@@ -76,7 +76,7 @@ public class WQAdEntity
     {
     }
 
-    public List getAdImageList()
+    public List<byte[]> getAdImageList()
     {
         return adImages;
     }
@@ -88,7 +88,7 @@ public class WQAdEntity
 
     public byte[] getCurImageBuffer()
     {
-        return (byte[])adImages.get(curIndex);
+        return adImages.get(curIndex);
     }
 
     public int getCurImageLength()
@@ -132,7 +132,7 @@ public class WQAdEntity
         validAd = valid;
     }
 
-    private List adImages;
+    private List<byte[]> adImages;
     private int curIndex;
     private String adProperty;
     private int curLength;
