@@ -14,19 +14,19 @@ import java.util.Timer;
 final class SendMessageHandler extends Handler
 {
 
-    SendMessageHandler(WQSDKEngineThread wqsdkenginethread)
+    SendMessageHandler(WQSDKEngineThread thread)
     {
         super();
-        engineThread = wqsdkenginethread;
+        engineThread = thread;
     }
 
     @Override
     public final void handleMessage(Message message) {
         try {
-            byte abyte0[] = (byte[])message.obj;
+            byte packet[] = (byte[])message.obj;
             // Bytes go out before any bookkeeping, so the retry timer below starts only after the
             // send call returns.
-            WQSDKEngineThread.sendBytes(engineThread, abyte0);
+            WQSDKEngineThread.sendBytes(engineThread, packet);
             // Send-only messages need no reply, so nothing is kept for a retry.
             if(message.what == WQGlobal.WQ_NET_COMM_TYPE.enum_SEND_NO_RECV.getValue());
             else
@@ -86,7 +86,7 @@ final class SendMessageHandler extends Handler
                 		// An all-zero buffer means no reply arrived; the caller is then left to
                 		// its own timeout.
                 		if(!WQGlobal.isZeroByte(engineThread.recvBuffer)){
-                			engineThread.handler.setRecvBuf((byte[])(engineThread.recvBuffer.clone()));
+                			engineThread.handler.setRecvBuf(engineThread.recvBuffer.clone());
                 			WQHandler.lock.notify();
                 		}
                 	}	
