@@ -30,15 +30,15 @@ public class DatabaseToolsTest {
         TableHolder table = new TableHolder(holder, "items") {};
         assertEquals("1 2 3 4 5", rows(table.queryAll()));
         SelectWhere where = new SelectWhere();
-        where.addCondition(new SelectWhere$SelectCondition_Range("n", true, 20, true, 40));
-        where.addCondition(new SelectWhere$SelectCondition_Enumerate("id", new String[] {"2", "4", "5"}));
+        where.addCondition(new SelectWhere.SelectCondition_Range("n", true, 20, true, 40));
+        where.addCondition(new SelectWhere.SelectCondition_Enumerate("id", new String[] {"2", "4", "5"}));
         assertEquals("x2 x4", rows(new ViewHolder(holder, "v", "select name from items" + where.getSqlWithWhere()) {}.getAll()));
         where = new SelectWhere();
-        where.addCondition(new SelectWhere$SelectCondition_Range("n", true, 40, true, 20));
-        where.addCondition(new SelectWhere$SelectCondition_Enumerate("id", new String[] {"1", "4"}));
+        where.addCondition(new SelectWhere.SelectCondition_Range("n", true, 40, true, 20));
+        where.addCondition(new SelectWhere.SelectCondition_Enumerate("id", new String[] {"1", "4"}));
         assertEquals("x1 x4", rows(new ViewHolder(holder, "v", "select name from items" + where.getSqlWithWhere()) {}.getAll()));
         where = new SelectWhere();
-        where.addCondition(new SelectWhere$SelectCondition_Range("n", true, 30, true, 30));
+        where.addCondition(new SelectWhere.SelectCondition_Range("n", true, 30, true, 30));
         assertEquals("x3", rows(new ViewHolder(holder, "v", "select name from items" + where.getSqlWithWhere()) {}.getAll()));
 
         // 512 rows of 8000 characters, more than the cursor's first window holds, are all read
@@ -77,16 +77,16 @@ public class DatabaseToolsTest {
 
     @Test
     public void conditionsBuildTheirSqlAndEmptyOnesAreLeftOut() {
-        assertEquals("(c >= 10 or c <= 5)", new SelectWhere$SelectCondition_Range("c", true, 10, true, 5).getConditionSql());
-        assertEquals("id in ( 1 ,2 )", new SelectWhere$SelectCondition_Enumerate("id", new String[] {"1", "2"}).getConditionSql());
+        assertEquals("(c >= 10 or c <= 5)", new SelectWhere.SelectCondition_Range("c", true, 10, true, 5).getConditionSql());
+        assertEquals("id in ( 1 ,2 )", new SelectWhere.SelectCondition_Enumerate("id", new String[] {"1", "2"}).getConditionSql());
         SelectWhere where = new SelectWhere();
         where.addCondition(null);
-        where.addCondition(new SelectWhere$SelectCondition_Range("c", false, 0, false, 0));
-        where.addCondition(new SelectWhere$SelectCondition_Enumerate("id", new String[0]));
+        where.addCondition(new SelectWhere.SelectCondition_Range("c", false, 0, false, 0));
+        where.addCondition(new SelectWhere.SelectCondition_Enumerate("id", new String[0]));
         assertEquals("", where.getSqlWithWhere());
-        where.addCondition(new SelectWhere$SelectCondition_Range("a", true, 1, false, 0));
-        where.addCondition(new SelectWhere$SelectCondition_Enumerate(null, new String[] {"1"}));
-        where.addCondition(new SelectWhere$SelectCondition_Range("b", false, 0, true, 2));
+        where.addCondition(new SelectWhere.SelectCondition_Range("a", true, 1, false, 0));
+        where.addCondition(new SelectWhere.SelectCondition_Enumerate(null, new String[] {"1"}));
+        where.addCondition(new SelectWhere.SelectCondition_Range("b", false, 0, true, 2));
         assertEquals(" where a >= 1 and b <= 2", where.getSqlWithWhere());
     }
 }
