@@ -80,7 +80,6 @@ public final class DBHolder {
 	 * @return
 	 */
 	public final boolean isPrepareDB() {
-		boolean ret = false;
 		// This throws on invalid info rather than returning false, so the method only ever returns
 		// true.
 		_checkDBInfo();
@@ -88,8 +87,7 @@ public final class DBHolder {
 		if (dbService == null) {
 			dbService = new DBService(context, dbName, null, dbVersion, onDBCreateListener);
 		}
-		ret = true;
-		return ret;
+		return true;
 	}
 
 	/**

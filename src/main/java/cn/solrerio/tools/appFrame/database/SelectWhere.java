@@ -62,8 +62,7 @@ public class SelectWhere {
 	 * @return
 	 */
 	public String getSqlWithWhere() {
-		String sql = "";
-		sql = getSql();
+		String sql = getSql();
 		// Returns "" when no condition applies, so it can be appended unconditionally.
 		if (sql != null && sql.trim().length() > 0)
 			sql = " where " + sql;

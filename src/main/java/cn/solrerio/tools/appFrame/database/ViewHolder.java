@@ -27,10 +27,8 @@ public abstract class ViewHolder {
         // Unlike TableHolder, there is no fallback to the App holder here, so this returns null.
         if (dbHolder == null)
             return null;
-        Cursor ret = null;
         // Only querySql is run. viewName plays no part in the query.
-        ret = dbHolder.getDbService().query(querySql, null);
-        return ret;
+        return dbHolder.getDbService().query(querySql, null);
     }
 
     public DBHolder getDbHolder() {

@@ -93,9 +93,7 @@ public class DatetimeTool {
     }
     
     public static boolean isToday(long time){
-        long c = System.currentTimeMillis();
-     
-        return isSameDay(time, c);
+        return isSameDay(time, System.currentTimeMillis());
     }
     
 }

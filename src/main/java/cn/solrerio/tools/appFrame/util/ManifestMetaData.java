@@ -26,11 +26,7 @@ public class ManifestMetaData {
      * @param key
      */
     public static Object get(Context context,String key){
-        Object result=null;
-        
-        result = readMetaData(context,key);
-        
-        return result;
+        return readMetaData(context,key);
     }
     
     /**
@@ -38,30 +34,18 @@ public class ManifestMetaData {
      * Boolean.
      */
     public static Boolean getBoolean(Context context,String key){
-        Boolean result=false;
-        
-        result = (Boolean) readMetaData(context,key);
-        
-        return result;
+        return (Boolean) readMetaData(context,key);
     }
     
     /**
      * Unboxing throws NullPointerException when the key is absent.
      */
     public static int getInt(Context context,String key){
-        int result=0;
-        
-        result = (Integer) readMetaData(context,key);
-        
-        return result;
+        return (Integer) readMetaData(context,key);
     }
     
     public static String getString(Context context,String key){
-        String result=null;
-        
-        result = (String) readMetaData(context,key);
-        
-        return result;
+        return (String) readMetaData(context,key);
     }
     
 }

@@ -229,9 +229,7 @@ public class NetHelper {
 		URLConnection conn = null;
 		log("getUrlConnection url=" + url_str);
 		log("getUrlConnection startTime=" + System.currentTimeMillis());
-		int connType=0;
-		
-		connType = getConnectionType();
+		int connType = getConnectionType();
 		// 如果使用的网络是wifi
 		if (connType == ConnectivityManager.TYPE_WIFI) {
 			log("getUrlConnection  10");

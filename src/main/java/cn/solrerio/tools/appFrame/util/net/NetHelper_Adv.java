@@ -53,9 +53,7 @@ public class NetHelper_Adv extends NetHelper{
         InputStream is = null;
         try {
             is = this.getInputStream(url, 500, 500);
-            ArrayList result = XmlTool.phraseLv21XmlInputStrem2Object(is);
-            
-            return  result;
+            return XmlTool.phraseLv21XmlInputStrem2Object(is);
         } finally{
             if (is!=null) {
                 try {
