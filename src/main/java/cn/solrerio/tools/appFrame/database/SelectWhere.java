@@ -115,16 +115,16 @@ public class SelectWhere {
 			// With neither bound set this returns "", and SelectWhere drops it.
 			if (hasUpper || hasLower) {
 				if (hasUpper && hasLower) {
-					String tmp = "";
+					String joiner = "";
 					// When lower > upper the bounds are joined with "or". For example, 10 and 5 give
 					// "(c >= 10 or c <= 5)", which excludes the middle. Equal bounds take "and", so 5
 					// and 5 gives "(c >= 5 and c <= 5)". The brackets keep the pair whole when
 					// SelectWhere joins it to other conditions with "and".
 					if (lowerValue <= upperValue)
-						tmp = " and ";
+						joiner = " and ";
 					else
-						tmp = " or ";
-					sql += "(" + columnName + " >= " + lowerValue + tmp + columnName + " <= " + upperValue + ")";
+						joiner = " or ";
+					sql += "(" + columnName + " >= " + lowerValue + joiner + columnName + " <= " + upperValue + ")";
 				} else {
 					// 只有上界,或只有下界
 					if (hasUpper) {

@@ -20,41 +20,40 @@ public class DatetimeTool {
     public static String getDelaysInCn(long time1) {
         String re = "";
 
-        long sec_cutDown = System.currentTimeMillis();
-        long sec_cutPrep = time1;
+        long now = System.currentTimeMillis();
 
-        long secondsResidence = sec_cutDown - sec_cutPrep;
-        String pre_str = "";
-        if (sec_cutDown < sec_cutPrep) {
-            pre_str = "后";
+        long gapMillis = now - time1;
+        String suffix = "";
+        if (now < time1) {
+            suffix = "后";
         } else {
-            pre_str = "前";
+            suffix = "前";
         }
 
-        // Direction is already captured in pre_str, so the magnitude alone picks the unit below.
-        secondsResidence = Math.abs(secondsResidence);
-        if (secondsResidence / 1000 < 60) {
-            re = (int) (secondsResidence / 1000) + "秒" + pre_str;
-        } else if (secondsResidence / 1000 < 3600) {
+        // Direction is already captured in suffix, so the magnitude alone picks the unit below.
+        gapMillis = Math.abs(gapMillis);
+        if (gapMillis / 1000 < 60) {
+            re = (int) (gapMillis / 1000) + "秒" + suffix;
+        } else if (gapMillis / 1000 < 3600) {
             // Only this branch shows two units, e.g. 125000 ms gives 2分5秒.
             re =
-                (int) (secondsResidence / 1000 / 60) + "分"
-                    + (int) (secondsResidence / 1000 % 60) + "秒" + pre_str;
-        } else if (secondsResidence / 1000 < 60 * 60 * 24) {
-            re = (int) (secondsResidence / 1000 / 3600) + "小时" + pre_str;
+                (int) (gapMillis / 1000 / 60) + "分"
+                    + (int) (gapMillis / 1000 % 60) + "秒" + suffix;
+        } else if (gapMillis / 1000 < 60 * 60 * 24) {
+            re = (int) (gapMillis / 1000 / 3600) + "小时" + suffix;
         } else {
-            if ((int) (secondsResidence / 1000 / (3600 * 24)) < 30) {
+            if ((int) (gapMillis / 1000 / (3600 * 24)) < 30) {
                 re =
-                    (int) (secondsResidence / 1000 / (3600 * 24)) + "天" + pre_str;
-            } else if ((int) ((secondsResidence / 1000 / (3600 * 24))) < 365) {
+                    (int) (gapMillis / 1000 / (3600 * 24)) + "天" + suffix;
+            } else if ((int) ((gapMillis / 1000 / (3600 * 24))) < 365) {
                 // A month is taken as 30 days, so 45 days gives 1月 and 364 days gives 12月.
-                re = ((int) (secondsResidence / 1000 / (30 * (3600 * 24))))
-                        + "月" + pre_str;
+                re = ((int) (gapMillis / 1000 / (30 * (3600 * 24))))
+                        + "月" + suffix;
             } else {
                 // A year is taken as 365 days with no leap adjustment.
                 re =
-                    (int) (secondsResidence / 1000 / (365 * (3600 * 24)))
-                            + "年" + pre_str;
+                    (int) (gapMillis / 1000 / (365 * (3600 * 24)))
+                            + "年" + suffix;
             }
         }
         

@@ -147,11 +147,11 @@ public class FileTool {
 			return false;
 		}
 		
-		String[] fname_c=new String[num];
+		String[] partNames=new String[num];
 		for(int i =0;i<num;i++){
 			try {
-				fname_c[i]=file_out_path+"_"+(i+1);
-				channels[i] = new FileInputStream(fname_c[i]).getChannel();
+				partNames[i]=file_out_path+"_"+(i+1);
+				channels[i] = new FileInputStream(partNames[i]).getChannel();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return false;
@@ -208,12 +208,12 @@ public class FileTool {
 			e.printStackTrace();
 		}
 		
-		String[] description=new String[num];
+		String[] partNames=new String[num];
 		FileChannel[] outlist = new FileChannel[num];
 		for (int i = 0; i < outlist.length; i++) {
 			try {
-				description[i]=file_in_path+"_"+(i+1);
-				outlist[i] = new FileOutputStream(description[i]).getChannel();
+				partNames[i]=file_in_path+"_"+(i+1);
+				outlist[i] = new FileOutputStream(partNames[i]).getChannel();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				break;

@@ -59,10 +59,10 @@ public class UIChanger {
 	private static void rotateSwap(final View shownView, final View hidenView) {
 		// This rotates only the incoming view, by 350 degrees over three seconds. The outgoing
 		// view is hidden at once with no animation.
-		RotateAnimation par = new RotateAnimation(0.0f, 350.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		par.setDuration(3000);
+		RotateAnimation shownAnim = new RotateAnimation(0.0f, 350.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		shownAnim.setDuration(3000);
 		hidenView.setVisibility(View.INVISIBLE);
-		shownView.startAnimation(par);
+		shownView.startAnimation(shownAnim);
 		shownView.setVisibility(View.VISIBLE);
 	}
 
