@@ -213,7 +213,7 @@ public class NetHelper {
 		log("response code=" + conn.getResponseCode());
 
 		// Any status other than 200, including redirect and 2xx variants, is rejected.
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			throw new Exception_ResponseCodeIsNot200();
 		}
