@@ -25,32 +25,32 @@ public class MessageCache {
     }
 
     public Object popFirstMsg() {
-        Object o = null;
+        Object msg = null;
         if (messages.isEmpty()) {
-            o = null;
+            msg = null;
         } else {
-            o = messages.getFirst();
+            msg = messages.getFirst();
             messages.removeFirst();
         }
-        return o;
+        return msg;
     }
 
     public Object popLatestMsg() {
-        Object o = null;
+        Object msg = null;
         if (!messages.isEmpty()) {
-            o = messages.getLast();
+            msg = messages.getLast();
             // This returns the newest message and drops every other queued one, older messages
             // included.
             messages.clear();
         } else {
-            o = null;
+            msg = null;
         }
-        return o;
+        return msg;
     }
 
-    public void putMsg(Object m) {
-        messages.add(m);
+    public void putMsg(Object msg) {
+        messages.add(msg);
         // A null message throws here after it has already been added to the list.
-        Log.i("messagechche", m.toString());
+        Log.i("messagechche", msg.toString());
     }
 }

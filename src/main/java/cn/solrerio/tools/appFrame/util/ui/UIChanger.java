@@ -127,13 +127,13 @@ public class UIChanger {
 	 * The incoming view slides in from a full screen width to the right. For example, on a 480 px
 	 * wide display it moves from x offset 480 to 0 over one second.
 	 */
-	public static void changeViewAtSamePos_translate(Activity at, final View shownView, final View hidenView) {
+	public static void changeViewAtSamePos_translate(Activity activity, final View shownView, final View hidenView) {
 		if (needsSwap(shownView, hidenView)) {
-			int valueFrom = at.getWindowManager().getDefaultDisplay().getWidth();
+			int valueFrom = activity.getWindowManager().getDefaultDisplay().getWidth();
 			int valueTo = 0;
-			Animation an = new TranslateAnimation(valueFrom, valueTo, 0, 0);
-			an.setDuration(1000);
-			shownView.startAnimation(an);
+			Animation shownAnim = new TranslateAnimation(valueFrom, valueTo, 0, 0);
+			shownAnim.setDuration(1000);
+			shownView.startAnimation(shownAnim);
 			hidenView.setVisibility(View.INVISIBLE);
 			shownView.setVisibility(View.VISIBLE);
 		}
