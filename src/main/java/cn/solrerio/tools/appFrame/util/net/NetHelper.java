@@ -213,7 +213,7 @@ public class NetHelper {
 		log("response code=" + conn.getResponseCode());
 
 		// Any status other than 200, including redirect and 2xx variants, is rejected.
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			throw new Exception_ResponseCodeIsNot200();
 		}
@@ -229,9 +229,7 @@ public class NetHelper {
 		URLConnection conn = null;
 		log("getUrlConnection url=" + url_str);
 		log("getUrlConnection startTime=" + System.currentTimeMillis());
-		int connType=0;
-		
-		connType = getConnectionType();
+		int connType = getConnectionType();
 		// 如果使用的网络是wifi
 		if (connType == ConnectivityManager.TYPE_WIFI) {
 			log("getUrlConnection  10");

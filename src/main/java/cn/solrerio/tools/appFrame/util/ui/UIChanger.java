@@ -59,10 +59,10 @@ public class UIChanger {
 	private static void rotateSwap(final View shownView, final View hidenView) {
 		// This rotates only the incoming view, by 350 degrees over three seconds. The outgoing
 		// view is hidden at once with no animation.
-		RotateAnimation par = new RotateAnimation(0.0f, 350.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		par.setDuration(3000);
+		RotateAnimation shownAnim = new RotateAnimation(0.0f, 350.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		shownAnim.setDuration(3000);
 		hidenView.setVisibility(View.INVISIBLE);
-		shownView.startAnimation(par);
+		shownView.startAnimation(shownAnim);
 		shownView.setVisibility(View.VISIBLE);
 	}
 
@@ -127,13 +127,13 @@ public class UIChanger {
 	 * The incoming view slides in from a full screen width to the right. For example, on a 480 px
 	 * wide display it moves from x offset 480 to 0 over one second.
 	 */
-	public static void changeViewAtSamePos_translate(Activity at, final View shownView, final View hidenView) {
+	public static void changeViewAtSamePos_translate(Activity activity, final View shownView, final View hidenView) {
 		if (needsSwap(shownView, hidenView)) {
-			int valueFrom = at.getWindowManager().getDefaultDisplay().getWidth();
+			int valueFrom = activity.getWindowManager().getDefaultDisplay().getWidth();
 			int valueTo = 0;
-			Animation an = new TranslateAnimation(valueFrom, valueTo, 0, 0);
-			an.setDuration(1000);
-			shownView.startAnimation(an);
+			Animation shownAnim = new TranslateAnimation(valueFrom, valueTo, 0, 0);
+			shownAnim.setDuration(1000);
+			shownView.startAnimation(shownAnim);
 			hidenView.setVisibility(View.INVISIBLE);
 			shownView.setVisibility(View.VISIBLE);
 		}
