@@ -72,12 +72,12 @@ final class AdDisplayRunnable implements Runnable {
 				centerX = v.getWidth() / 2.0f;
 				centerY = v.getHeight() / 2.0f;
 				// Depth scales with width, e.g. a 320-pixel-wide view gives -128.
-				depthZ = -0.4f * v.getWidth();
+				depthZ = v.flipDepthFactor * v.getWidth();
 				reverse = true;
 
 				// Create and run the animation.
 				final FlipAnimation rotation = new FlipAnimation(fromAngle, toAngle, centerX, centerY, depthZ, reverse);
-				rotation.setDuration(700);
+				rotation.setDuration(v.animationDuration);
 				rotation.setFillAfter(true);
 				rotation.setInterpolator(new AccelerateInterpolator());
 				rotation.setAnimationListener(new FlipAnimationListener(v, newAd));

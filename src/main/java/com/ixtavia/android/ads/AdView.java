@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class AdView extends RelativeLayout 
 {
-    private final int animationDuration = 700;
-    private final float flipDepthFactor = -0.4f;
+    final int animationDuration = 700;
+    final float flipDepthFactor = -0.4f;
 	
     int backgroundColor;
     AdBannerView currentAd;

@@ -35,11 +35,11 @@ final class ZoomInTransition implements Runnable
                 90f, 0f, 
                 adView.getWidth() / 2.0f, 
                 adView.getHeight() / 2.0f, 
-                -0.4f * adView.getWidth(), 
+                adView.flipDepthFactor * adView.getWidth(), 
                 false 
         );
         
-        rotation.setDuration( 700 );
+        rotation.setDuration( adView.animationDuration );
         rotation.setFillAfter( true );
         rotation.setInterpolator( new DecelerateInterpolator() );
         rotation.setAnimationListener( new TransitionEndListener( this ) );
