@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 final class AdDisplayRunnable implements Runnable {
 
 	private final AdData ad;
-	private final int mode;
+	private final int visibility;
 	private AdRequestRunnable requestTask;
 
-	AdDisplayRunnable(AdRequestRunnable requestTask, AdData ad, int mode) {
+	AdDisplayRunnable(AdRequestRunnable requestTask, AdData ad, int visibility) {
 		this.requestTask = requestTask;
 		this.ad = ad;
-		this.mode = mode;
+		this.visibility = visibility;
 	}
 
 	@Override
@@ -37,9 +37,9 @@ final class AdDisplayRunnable implements Runnable {
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		newAdView.setLayoutParams(params);
 
-		// A nonzero mode only records the new banner as current; it is not added to the layout
-		// here.
-		if (mode != 0) {
+		// A view that is not visible only records the new banner as current; it is not added to the
+		// layout here.
+		if (visibility != View.VISIBLE) {
 			requestTask.adView.currentAd = newAdView;
 		} else {
 			requestTask.adView.addView(newAdView);
@@ -86,8 +86,8 @@ final class AdDisplayRunnable implements Runnable {
 
 		}
 
-		// Runs for every mode, after the banner has been set up or recorded.
-		requestTask.adView.handler.post(new RefreshNotifier(requestTask.adView, mode));
+		// Runs for every visibility, after the banner has been set up or recorded.
+		requestTask.adView.handler.post(new RefreshNotifier(requestTask.adView, visibility));
 
 		requestTask.adView.resetRetries();
 

@@ -18,9 +18,9 @@ final class AdRequestRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// Chosen before the network request so the display step uses the mode in effect when
-			// the request began.
-			int mode = AdView.visibilityOf(this.adView);
+			// Chosen before the network request so the display step uses the visibility in effect
+			// when the request began.
+			int visibility = AdView.visibilityOf(this.adView);
 			
 			// Request an ad.
 			AdLoader loader = new AdLoader(adView.context);
@@ -54,7 +54,7 @@ final class AdRequestRunnable implements Runnable {
 				if (!hasError) {
 					// Display the ad if valid.
 					final AdData adToDisplay = ad;
-					adView.post(new AdDisplayRunnable(AdRequestRunnable.this, adToDisplay, mode));
+					adView.post(new AdDisplayRunnable(AdRequestRunnable.this, adToDisplay, visibility));
 				} else {
 					adView.resetRetries();
 					if (this.adView.intervalOverridden) {

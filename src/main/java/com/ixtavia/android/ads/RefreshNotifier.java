@@ -1,19 +1,20 @@
 package com.ixtavia.android.ads;
 
 import android.util.Log;
+import android.view.View;
 
 /**
- * Result code 0 together with a loaded ad means success. Any other combination reports failure.
+ * A visible AdView together with a loaded ad means success. Any other combination reports failure.
  */
 final class RefreshNotifier implements Runnable 
 {
     private AdView adView;
-    private int resultCode;
+    private int visibility;
 
-    public RefreshNotifier( AdView adView, int resultCode )
+    public RefreshNotifier( AdView adView, int visibility )
     {
         this.adView = adView;
-        this.resultCode = resultCode;
+        this.visibility = visibility;
     }
 
     @Override
@@ -21,9 +22,9 @@ final class RefreshNotifier implements Runnable
     {
         if ( adView.adListener != null ) 
         {
-            // Both conditions are required, so a nonzero code reports failure even when an ad is
-            // already showing.
-            if ( adView.hasAd() && resultCode == 0 ) 
+            // Both conditions are required, so a view that was not visible reports failure even when
+            // an ad is already showing.
+            if ( adView.hasAd() && visibility == View.VISIBLE ) 
             {
                 try 
                 {
