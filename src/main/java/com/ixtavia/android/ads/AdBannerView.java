@@ -396,8 +396,8 @@ final class AdBannerView extends RelativeLayout
 						AnimationSet set = new AnimationSet( true );
 						
 						// Scale the icon for a cool animation effect.
-						float x = (float) imageView.getWidth() / 2.0f;
-						float y = (float) imageView.getHeight() / 2.0f;
+						float x = imageView.getWidth() / 2.0f;
+						float y = imageView.getHeight() / 2.0f;
 						// The icon grows to 120% over 200 ms, then shrinks to near zero over the
 						// next 299 ms.
 						ScaleAnimation scale = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, x, y );

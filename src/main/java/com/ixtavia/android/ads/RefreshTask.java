@@ -8,12 +8,12 @@ import java.lang.ref.WeakReference;
  */
 final class RefreshTask implements Runnable {
 
-    private WeakReference adRef;
+    private WeakReference<AdView> adRef;
     public boolean cancelled;
 
     public RefreshTask( AdView view ) 
     {
-        adRef = new WeakReference( view );
+        adRef = new WeakReference<AdView>( view );
     }
 
     @Override
@@ -21,7 +21,7 @@ final class RefreshTask implements Runnable {
     {
         try
         { 
-            AdView adView = (AdView) adRef.get();
+            AdView adView = adRef.get();
             
             if ( !cancelled && adView != null ) 
             {
