@@ -191,8 +191,7 @@ final class AdBannerView extends RelativeLayout
 		
 		if ( url != null && !url.equals( "" ) ) 
 		{
-			Thread openLinkThread = new OpenUrlThread( this, url );
-			openLinkThread.start();
+			new OpenUrlThread( this, url ).start();
 		}
 	}
 	

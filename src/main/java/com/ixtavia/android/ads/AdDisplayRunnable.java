@@ -53,11 +53,10 @@ final class AdDisplayRunnable implements Runnable {
 				}
 			} else {
 				final AdView v = requestTask.adView;
-				final AdBannerView newAd = newAdView;
 
 				// Hidden until the flip ends; FlipAnimationListener then posts ZoomInTransition to
 				// reveal it.
-				newAd.setVisibility(View.GONE);
+				newAdView.setVisibility(View.GONE);
 
 				// Parameter of the ad rotation: How far to rotate and where
 				// the center of rotation is.
@@ -80,7 +79,7 @@ final class AdDisplayRunnable implements Runnable {
 				rotation.setDuration(v.animationDuration);
 				rotation.setFillAfter(true);
 				rotation.setInterpolator(new AccelerateInterpolator());
-				rotation.setAnimationListener(new FlipAnimationListener(v, newAd));
+				rotation.setAnimationListener(new FlipAnimationListener(v, newAdView));
 				v.startAnimation(rotation);
 			}
 

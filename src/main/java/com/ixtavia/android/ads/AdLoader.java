@@ -131,8 +131,7 @@ final class AdLoader {
                 byte[] imageData = outstream.toByteArray();
                 if (imageType != null) {
                     // Store the downloaded bytes in the cache in the background.
-                    Thread imgThread = new Thread(new CacheSaveTask(this, imageName, imageType, imageData));
-                    imgThread.start();
+                    new Thread(new CacheSaveTask(this, imageName, imageType, imageData)).start();
                 }
                 bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             }
@@ -207,8 +206,7 @@ final class AdLoader {
             }
 
             if (imageType != null) {
-                Thread imgThread = new Thread(new CacheSaveTask(this, imageName, imageType, imageData));
-                imgThread.start();
+                new Thread(new CacheSaveTask(this, imageName, imageType, imageData)).start();
             }
 
             drawable = new BitmapDrawable(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
@@ -268,9 +266,7 @@ final class AdLoader {
             if (HttpStatus.SC_OK == statusCode) {
                 HttpEntity entity = response.getEntity();
                 if (entity != null && entity.getContentLength() != 0) {
-                    String result = EntityUtils.toString(entity, "UTF-8");
-
-                    json = new JSONObject(new JSONTokener(result));
+                    json = new JSONObject(new JSONTokener(EntityUtils.toString(entity, "UTF-8")));
                 }
             }
         }
@@ -488,8 +484,7 @@ final class AdLoader {
                         adData.setType(AdType.Banner);
 
                         if (!json.isNull("image")) {
-                        	Drawable d = downloadDrawable(json.getString("image"), AdImageType.Banner);
-                            adData.setBanner(d);
+                            adData.setBanner(downloadDrawable(json.getString("image"), AdImageType.Banner));
 
                             if (!json.isNull("images")) {
                                 Drawable[] banners = null;

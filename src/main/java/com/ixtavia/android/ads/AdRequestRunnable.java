@@ -53,8 +53,7 @@ final class AdRequestRunnable implements Runnable {
 				
 				if (!hasError) {
 					// Display the ad if valid.
-					final AdData adToDisplay = ad;
-					adView.post(new AdDisplayRunnable(AdRequestRunnable.this, adToDisplay, visibility));
+					adView.post(new AdDisplayRunnable(this, ad, visibility));
 				} else {
 					adView.resetRetries();
 					if (this.adView.intervalOverridden) {

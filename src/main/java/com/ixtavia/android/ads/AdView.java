@@ -108,8 +108,7 @@ public class AdView extends RelativeLayout
 	    
 		// The initial fetch runs on a background thread, so the constructor returns before any ad
 		// or settings are loaded.
-		Thread thread = new Thread( new AdFetchRunnable( this ) );
-		thread.start();		
+		new Thread( new AdFetchRunnable( this ) ).start();
 	}
 
 
@@ -266,8 +265,7 @@ public class AdView extends RelativeLayout
 			
 			synchronized( this ) 
 			{
-				Thread thread = new Thread( new AdRequestRunnable( this, refresh ) );
-				thread.start();
+				new Thread( new AdRequestRunnable( this, refresh ) ).start();
 			}
 		}
     }
@@ -481,8 +479,7 @@ public class AdView extends RelativeLayout
 				int childCount = this.getChildCount();
 				for ( int i = 0; i < childCount; i++ ) 
 				{
-					View child = getChildAt( i );
-					child.setVisibility( visibility );
+					getChildAt( i ).setVisibility( visibility );
 				}
 				
 				super.setVisibility( visibility );

@@ -25,14 +25,12 @@ final class SlideInRunnable implements Runnable {
 		try {
 			// The weak reference only gates the work; the strong banner field is what is used
 			// below.
-			AdBannerView v = (AdBannerView)this.bannerRef.get();
-			if (v != null) {
+			if (this.bannerRef.get() != null) {
 				// Moves from 40 pixels above its final position down to its resting place, with no
 				// horizontal movement.
 				TranslateAnimation transition = new TranslateAnimation(0F, 0F, -40f, 0f);
 				transition.setFillAfter(true);
-				LinearInterpolator interp = new LinearInterpolator();
-				transition.setInterpolator(interp);
+				transition.setInterpolator(new LinearInterpolator());
 				transition.setDuration(banner.transitionDelayMs);
 				transition.setAnimationListener(new TextAnimationListener(this));
 				banner.textView.startAnimation(transition);

@@ -27,12 +27,10 @@ final class SlideInTextRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			AdBannerView v = (AdBannerView)this.bannerRef.get();
-			if (v != null) {
+			if (this.bannerRef.get() != null) {
 				TranslateAnimation transition = new TranslateAnimation(0F, 0F, -40f, 0f);
 				transition.setFillAfter(true);
-	    		LinearInterpolator interp = new LinearInterpolator();
-	    		transition.setInterpolator(interp);
+	    		transition.setInterpolator(new LinearInterpolator());
 	    		transition.setDuration(banner.transitionDelayMs);
 	    		transition.setAnimationListener(new SlideAnimationListener(this));
 	    		banner.textView.startAnimation(transition);
