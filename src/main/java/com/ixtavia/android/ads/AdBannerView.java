@@ -402,11 +402,11 @@ final class AdBannerView extends RelativeLayout
 						ScaleAnimation scale = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, x, y );
 						scale.setDuration( 200 );
 						set.addAnimation( scale );
-						ScaleAnimation empty = new ScaleAnimation(1.2f, 0.001f, 1.2f, 0.001f, x, y );
-						empty.setDuration( 299 );
-						empty.setStartOffset( 200 );
-						empty.setAnimationListener( new EmptyAnimationListener( this ) );
-						set.addAnimation( empty );
+						ScaleAnimation shrink = new ScaleAnimation(1.2f, 0.001f, 1.2f, 0.001f, x, y );
+						shrink.setDuration( 299 );
+						shrink.setStartOffset( 200 );
+						shrink.setAnimationListener( new EmptyAnimationListener( this ) );
+						set.addAnimation( shrink );
 
 						// Open link
 						this.postDelayed( new OpenLinkThread( this ), 500 );

@@ -24,14 +24,14 @@ final class AdDisplayRunnable implements Runnable {
 		requestTask.adView.setBackgroundDrawable(AdStyle.normalBackground);
 		
 		// Create the subview and add it.
-		int type = 0;
+		int refreshInterval = 0;
 		// Types other than Text and Banner keep 0 as the interval passed to AdBannerView.
 		if (ad.getType() == AdType.Text) {
-			type = requestTask.adView.textRefreshInterval;
+			refreshInterval = requestTask.adView.textRefreshInterval;
 		} else if (ad.getType() == AdType.Banner) {
-			type = requestTask.adView.imageRefreshInterval;
+			refreshInterval = requestTask.adView.imageRefreshInterval;
 		}
-		final AdBannerView newAdView = new AdBannerView(requestTask.adView.context, ad, type);
+		final AdBannerView newAdView = new AdBannerView(requestTask.adView.context, ad, refreshInterval);
 		// Fixed 320x48 slot centered horizontally in the parent layout.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(320, 48);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -52,7 +52,7 @@ final class AdDisplayRunnable implements Runnable {
 				} catch (Exception e) {
 				}
 			} else {
-				final AdView v = requestTask.adView;
+				final AdView adView = requestTask.adView;
 
 				// Hidden until the flip ends; FlipAnimationListener then posts ZoomInTransition to
 				// reveal it.
@@ -68,19 +68,19 @@ final class AdDisplayRunnable implements Runnable {
 				final boolean reverse;
 
 				fromAngle = 0;
-				centerX = v.getWidth() / 2.0f;
-				centerY = v.getHeight() / 2.0f;
+				centerX = adView.getWidth() / 2.0f;
+				centerY = adView.getHeight() / 2.0f;
 				// Depth scales with width, e.g. a 320-pixel-wide view gives -128.
-				depthZ = v.flipDepthFactor * v.getWidth();
+				depthZ = adView.flipDepthFactor * adView.getWidth();
 				reverse = true;
 
 				// Create and run the animation.
 				final FlipAnimation rotation = new FlipAnimation(fromAngle, toAngle, centerX, centerY, depthZ, reverse);
-				rotation.setDuration(v.animationDuration);
+				rotation.setDuration(adView.animationDuration);
 				rotation.setFillAfter(true);
 				rotation.setInterpolator(new AccelerateInterpolator());
-				rotation.setAnimationListener(new FlipAnimationListener(v, newAdView));
-				v.startAnimation(rotation);
+				rotation.setAnimationListener(new FlipAnimationListener(adView, newAdView));
+				adView.startAnimation(rotation);
 			}
 
 		}

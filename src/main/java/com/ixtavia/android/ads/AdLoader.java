@@ -379,11 +379,11 @@ final class AdLoader {
                     accessGranted = true;
                     locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                     if (locationManager != null) {
-                        Criteria c = new Criteria();
+                        Criteria criteria = new Criteria();
 
-                        c.setAccuracy(Criteria.ACCURACY_COARSE);
-                        c.setCostAllowed(false);
-                        locationProvider = locationManager.getBestProvider(c, true);
+                        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+                        criteria.setCostAllowed(false);
+                        locationProvider = locationManager.getBestProvider(criteria, true);
                     }
                 }
 
@@ -393,11 +393,11 @@ final class AdLoader {
                         accessGranted = true;
                         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                         if (locationManager != null) {
-                            Criteria c = new Criteria();
+                            Criteria criteria = new Criteria();
 
-                            c.setAccuracy(Criteria.ACCURACY_FINE);
-                            c.setCostAllowed(false);
-                            locationProvider = locationManager.getBestProvider(c, true);
+                            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+                            criteria.setCostAllowed(false);
+                            locationProvider = locationManager.getBestProvider(criteria, true);
                         }
                     }
                 }

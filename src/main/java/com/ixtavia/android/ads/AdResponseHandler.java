@@ -14,9 +14,9 @@ final class AdResponseHandler implements JsonResultHandler {
 	}
 
 	@Override
-	public final void handleResult(JSONObject ad) {
+	public final void handleResult(JSONObject settings) {
 		// Parse the json
-		final boolean hasAds = AdView.loadSettings(adView, ad);
+		final boolean hasAds = AdView.loadSettings(adView, settings);
 			
 		// We now have everything we need; return to the UI thread and finish
 		// initializing the AdView.

@@ -35,20 +35,20 @@ final class AdStyle {
      * Returns null if any step fails, including bitmap allocation, so callers must tolerate a null
      * background.
      */
-    private static BitmapDrawable createBackground(final Rect testSize, int topColor, int bottomColor, boolean stroke) {
-    	BitmapDrawable b;
+    private static BitmapDrawable createBackground(final Rect bounds, int topColor, int bottomColor, boolean stroke) {
+    	BitmapDrawable background;
 		try {
-			b = null;
+			background = null;
 			
 			// Bitmap matches the rectangle size; a zero or negative width or height throws and
 			// yields null.
-			Bitmap bitmap = Bitmap.createBitmap(testSize.width(), testSize.height(), Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			// Draw background, with color on top last.
 			Paint bitmapBackgroundPaint = new Paint();
 			bitmapBackgroundPaint.setColor(topColor);
 			bitmapBackgroundPaint.setAntiAlias(true);
-			canvas.drawRect(testSize, bitmapBackgroundPaint);
+			canvas.drawRect(bounds, bitmapBackgroundPaint);
 			
 			// Draw background box, with color on top last.
 			final int[] GRADIENT_COLORS = {
@@ -59,10 +59,10 @@ final class AdStyle {
 			        GRADIENT_COLORS);
 			// The gradient covers the top 43.75 percent; for a height of 48 that is 21 pixels,
 			// with the solid bottomColor below.
-			int lineEtch = (int) (testSize.height() * 0.4375) + testSize.top;
-			gradient.setBounds(testSize.left, testSize.top, testSize.right, lineEtch);
+			int lineEtch = (int) (bounds.height() * 0.4375) + bounds.top;
+			gradient.setBounds(bounds.left, bounds.top, bounds.right, lineEtch);
 			gradient.draw(canvas);
-			Rect bg = new Rect(testSize.left, lineEtch, testSize.right, testSize.bottom);
+			Rect bg = new Rect(bounds.left, lineEtch, bounds.right, bounds.bottom);
 			Paint bgPaint = new Paint();
 			bgPaint.setColor(bottomColor);
 			canvas.drawRect(bg, bgPaint);
@@ -78,28 +78,28 @@ final class AdStyle {
 				int radius = 3;
 				bitmapBackgroundPaint.setPathEffect(new CornerPathEffect(radius));
 		        Path path = new Path();
-		        RectF rect = new RectF( testSize );
+		        RectF rect = new RectF( bounds );
 		        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
 				canvas.drawPath(path, bitmapBackgroundPaint);
 			}
 			
-			b = new BitmapDrawable(bitmap);
+			background = new BitmapDrawable(bitmap);
 		} catch (Throwable e) {
-			b = null;
+			background = null;
 		}
-		return b;
+		return background;
     }
     
 	/**
-	 * A null size leaves all three backgrounds unchanged.
+	 * Null bounds leave all three backgrounds unchanged.
 	 */
-	public static void loadBackgrounds(Rect testSize, Context context, int bgColor) {
-		if (testSize != null) {
+	public static void loadBackgrounds(Rect bounds, Context context, int bgColor) {
+		if (bounds != null) {
 			// Create the normal and highlight backgrounds.
 			// Bitmaps are cached for re-use.
-			normalBackground = createBackground(testSize, Color.WHITE, bgColor, false);
-			highlightBackground = createBackground(testSize, 0xffee7f27, 0xffffb400, false);
-			strokedBackground = createBackground(testSize, Color.WHITE, bgColor, true);
+			normalBackground = createBackground(bounds, Color.WHITE, bgColor, false);
+			highlightBackground = createBackground(bounds, 0xffee7f27, 0xffffb400, false);
+			strokedBackground = createBackground(bounds, Color.WHITE, bgColor, true);
 			
 		} 
 	}

@@ -322,9 +322,9 @@ public class AdView extends RelativeLayout
 	 * This method is obsoleted.<code>requestFreshAd()<code> is quite adequate.
 	 * @deprecated
 	 */
-	public void load( boolean b )
+	public void load( boolean live )
 	{
-	    AdManager.setTest( !b );
+	    AdManager.setTest( !live );
 	    
 	    requestFreshAd();
 	    Log.w( "AcmeAdsSDK", "Deprecated method load was called. See JavaDoc for instructions to remove." );

@@ -25,11 +25,11 @@ final class AnimatedFrameView extends View {
 			
 			frames = adView.ad.getBanners();
 			if (frames != null && frames.length > 0) {
-				for (Drawable d : frames) {
+				for (Drawable frame : frames) {
 					// Null entries in the banner array are skipped rather than added as empty
 					// frames.
-					if (d != null) {
-						frameAnimation.addFrame(d, (int)adView.rotationDelayMs);
+					if (frame != null) {
+						frameAnimation.addFrame(frame, (int)adView.rotationDelayMs);
 					} 
 				}
 			}

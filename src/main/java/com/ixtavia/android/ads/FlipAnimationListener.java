@@ -10,9 +10,9 @@ final class FlipAnimationListener implements Animation.AnimationListener {
 	private AdView adView;
 	private final AdBannerView banner;
 
-	FlipAnimationListener(AdView v, AdBannerView ad) {
-		this.adView = v;
-		this.banner = ad;
+	FlipAnimationListener(AdView adView, AdBannerView banner) {
+		this.adView = adView;
+		this.banner = banner;
 	}
 
 	public final void onAnimationStart(Animation animation) {
