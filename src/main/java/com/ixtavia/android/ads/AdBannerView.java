@@ -132,14 +132,14 @@ final class AdBannerView extends RelativeLayout
 		// Text ads get a logo or label in the bottom-right corner. Banner ads get none.
 		if ( !isBanner ) 
 		{
-			if ( AdStyle.cachedBitmap != null ) 
+			if ( AdStyle.logo != null ) 
 			{
 				ImageView adLogo = new ImageView( context );
-				adLogo.setImageBitmap( AdStyle.cachedBitmap );
+				adLogo.setImageBitmap( AdStyle.logo );
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( 
-				        AdStyle.cachedBitmap.getWidth(), 
-				        AdStyle.cachedBitmap.getHeight() );
+				        AdStyle.logo.getWidth(), 
+				        AdStyle.logo.getHeight() );
 				
 				params.setMargins( 0, 0, imageMargin, imageMargin );
 				params.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );

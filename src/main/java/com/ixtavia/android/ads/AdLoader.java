@@ -348,7 +348,7 @@ final class AdLoader {
             try {
                 Bitmap logo = downloadBitmap(json.getString("logo"), AdImageType.Icon);
 
-                AdStyle.cachedBitmap = (logo == null ? loadAssetBitmap("logo.png") : logo);
+                AdStyle.logo = (logo == null ? loadAssetBitmap("logo.png") : logo);
             }
             catch (Exception e) {
             }

@@ -29,7 +29,7 @@ final class AdStyle {
     protected static Typeface normalFont = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
     protected static float normalSize = 9.5f;
     protected static int textColor = Color.WHITE; 
-    protected static Bitmap cachedBitmap = null;
+    protected static Bitmap logo = null;
     
     /**
      * Returns null if any step fails, including bitmap allocation, so callers must tolerate a null
