@@ -88,7 +88,7 @@ final class AdDisplayRunnable implements Runnable {
 		// Runs for every visibility, after the banner has been set up or recorded.
 		requestTask.adView.handler.post(new RefreshNotifier(requestTask.adView, visibility));
 
-		requestTask.adView.resetRetries();
+		requestTask.adView.requestFinished();
 
 		if (requestTask.adView.intervalOverridden) {
 			this.requestTask.adView.scheduleNextAdRequest();

@@ -55,13 +55,13 @@ final class AdRequestRunnable implements Runnable {
 					// Display the ad if valid.
 					adView.post(new AdDisplayRunnable(this, ad, visibility));
 				} else {
-					adView.resetRetries();
+					adView.requestFinished();
 					if (this.adView.intervalOverridden) {
 						this.adView.scheduleNextAdRequest();
 					}
 				}
 			} else {
-				adView.resetRetries();
+				adView.requestFinished();
 				
 				// Refresh requests do not reschedule after a null ad; other failures reschedule
 				// only with an overridden interval.
@@ -70,7 +70,7 @@ final class AdRequestRunnable implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			adView.resetRetries();
+			adView.requestFinished();
 			Log.e("AdSDK", "Unhandled exception requesting a fresh ad.", e);
 		}
 	}

@@ -16,10 +16,10 @@ final class AdResponseHandler implements JsonResultHandler {
 	@Override
 	public final void handleResult(JSONObject settings) {
 		// Parse the json
-		final boolean hasAds = AdView.loadSettings(adView, settings);
+		final boolean settingsLoaded = AdView.loadSettings(adView, settings);
 			
 		// We now have everything we need; return to the UI thread and finish
 		// initializing the AdView.
-		adView.handler.post(new AdResponseRunnable(this, hasAds));
+		adView.handler.post(new AdResponseRunnable(this, settingsLoaded));
 	}
 }

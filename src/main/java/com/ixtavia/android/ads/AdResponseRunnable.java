@@ -3,11 +3,11 @@ package com.ixtavia.android.ads;
 final class AdResponseRunnable implements Runnable {
 	
 	final AdResponseHandler handler;
-	private final boolean hasAds;
+	private final boolean settingsLoaded;
 
-	AdResponseRunnable(AdResponseHandler adResponseHandler, boolean hasAds) {
+	AdResponseRunnable(AdResponseHandler adResponseHandler, boolean settingsLoaded) {
 		this.handler = adResponseHandler;
-		this.hasAds = hasAds;
+		this.settingsLoaded = settingsLoaded;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class AdResponseRunnable implements Runnable {
 		handler.adView.setBackgroundColor(handler.adView.backgroundColor);
 		handler.adView.setRequestInterval(handler.adView.refreshInterval);
 
-		handler.adView.ready = hasAds;
+		handler.adView.ready = settingsLoaded;
 		
 		// The first refreshed ad is requested on a new thread so the UI thread does not block on
 		// the network.

@@ -259,7 +259,7 @@ public class AdView extends RelativeLayout
 		else 
 		{
 			// The flag is set before the thread starts so that a second call is ignored until
-			// resetRetries clears it.
+			// requestFinished clears it.
 			requesting = true;
 			lastRequestTime = SystemClock.uptimeMillis();
 			
@@ -275,7 +275,7 @@ public class AdView extends RelativeLayout
     	return adView.superVisibility();
     }
     
-    void resetRetries() 
+    void requestFinished() 
     {
     	requesting = false;
     }
