@@ -190,7 +190,7 @@ public class AdViewTest {
             }
         });
         LinearLayout layout = new LinearLayout(activity);
-        layout.addView(adView, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         activity.setContentView(layout);
         waitFor(step, () -> adView.hasAd() && !adView.requesting);
         assertEquals(AdType.Text, adView.currentAd.getAd().getType());
