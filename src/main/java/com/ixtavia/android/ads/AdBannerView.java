@@ -132,14 +132,14 @@ final class AdBannerView extends RelativeLayout
 		// Text ads get a logo or label in the bottom-right corner. Banner ads get none.
 		if ( !isBanner ) 
 		{
-			if ( AdStyle.cachedBitmap != null ) 
+			if ( AdStyle.logo != null ) 
 			{
 				ImageView adLogo = new ImageView( context );
-				adLogo.setImageBitmap( AdStyle.cachedBitmap );
+				adLogo.setImageBitmap( AdStyle.logo );
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( 
-				        AdStyle.cachedBitmap.getWidth(), 
-				        AdStyle.cachedBitmap.getHeight() );
+				        AdStyle.logo.getWidth(), 
+				        AdStyle.logo.getHeight() );
 				
 				params.setMargins( 0, 0, imageMargin, imageMargin );
 				params.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
@@ -191,8 +191,7 @@ final class AdBannerView extends RelativeLayout
 		
 		if ( url != null && !url.equals( "" ) ) 
 		{
-			Thread openLinkThread = new OpenUrlThread( this, url );
-			openLinkThread.start();
+			new OpenUrlThread( this, url ).start();
 		}
 	}
 	
@@ -396,18 +395,18 @@ final class AdBannerView extends RelativeLayout
 						AnimationSet set = new AnimationSet( true );
 						
 						// Scale the icon for a cool animation effect.
-						float x = (float) imageView.getWidth() / 2.0f;
-						float y = (float) imageView.getHeight() / 2.0f;
+						float x = imageView.getWidth() / 2.0f;
+						float y = imageView.getHeight() / 2.0f;
 						// The icon grows to 120% over 200 ms, then shrinks to near zero over the
 						// next 299 ms.
 						ScaleAnimation scale = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, x, y );
 						scale.setDuration( 200 );
 						set.addAnimation( scale );
-						ScaleAnimation empty = new ScaleAnimation(1.2f, 0.001f, 1.2f, 0.001f, x, y );
-						empty.setDuration( 299 );
-						empty.setStartOffset( 200 );
-						empty.setAnimationListener( new EmptyAnimationListener( this ) );
-						set.addAnimation( empty );
+						ScaleAnimation shrink = new ScaleAnimation(1.2f, 0.001f, 1.2f, 0.001f, x, y );
+						shrink.setDuration( 299 );
+						shrink.setStartOffset( 200 );
+						shrink.setAnimationListener( new EmptyAnimationListener( this ) );
+						set.addAnimation( shrink );
 
 						// Open link
 						this.postDelayed( new OpenLinkThread( this ), 500 );

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 final class AdDisplayRunnable implements Runnable {
 
 	private final AdData ad;
-	private final int mode;
+	private final int visibility;
 	private AdRequestRunnable requestTask;
 
-	AdDisplayRunnable(AdRequestRunnable requestTask, AdData ad, int mode) {
+	AdDisplayRunnable(AdRequestRunnable requestTask, AdData ad, int visibility) {
 		this.requestTask = requestTask;
 		this.ad = ad;
-		this.mode = mode;
+		this.visibility = visibility;
 	}
 
 	@Override
@@ -24,22 +24,22 @@ final class AdDisplayRunnable implements Runnable {
 		requestTask.adView.setBackgroundDrawable(AdStyle.normalBackground);
 		
 		// Create the subview and add it.
-		int type = 0;
+		int refreshInterval = 0;
 		// Types other than Text and Banner keep 0 as the interval passed to AdBannerView.
 		if (ad.getType() == AdType.Text) {
-			type = requestTask.adView.textRefreshInterval;
+			refreshInterval = requestTask.adView.textRefreshInterval;
 		} else if (ad.getType() == AdType.Banner) {
-			type = requestTask.adView.imageRefreshInterval;
+			refreshInterval = requestTask.adView.imageRefreshInterval;
 		}
-		final AdBannerView newAdView = new AdBannerView(requestTask.adView.context, ad, type);
+		final AdBannerView newAdView = new AdBannerView(requestTask.adView.context, ad, refreshInterval);
 		// Fixed 320x48 slot centered horizontally in the parent layout.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(320, 48);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		newAdView.setLayoutParams(params);
 
-		// A nonzero mode only records the new banner as current; it is not added to the layout
-		// here.
-		if (mode != 0) {
+		// A view that is not visible only records the new banner as current; it is not added to the
+		// layout here.
+		if (visibility != View.VISIBLE) {
 			requestTask.adView.currentAd = newAdView;
 		} else {
 			requestTask.adView.addView(newAdView);
@@ -52,12 +52,11 @@ final class AdDisplayRunnable implements Runnable {
 				} catch (Exception e) {
 				}
 			} else {
-				final AdView v = requestTask.adView;
-				final AdBannerView newAd = newAdView;
+				final AdView adView = requestTask.adView;
 
 				// Hidden until the flip ends; FlipAnimationListener then posts ZoomInTransition to
 				// reveal it.
-				newAd.setVisibility(View.GONE);
+				newAdView.setVisibility(View.GONE);
 
 				// Parameter of the ad rotation: How far to rotate and where
 				// the center of rotation is.
@@ -69,27 +68,27 @@ final class AdDisplayRunnable implements Runnable {
 				final boolean reverse;
 
 				fromAngle = 0;
-				centerX = v.getWidth() / 2.0f;
-				centerY = v.getHeight() / 2.0f;
+				centerX = adView.getWidth() / 2.0f;
+				centerY = adView.getHeight() / 2.0f;
 				// Depth scales with width, e.g. a 320-pixel-wide view gives -128.
-				depthZ = -0.4f * v.getWidth();
+				depthZ = adView.flipDepthFactor * adView.getWidth();
 				reverse = true;
 
 				// Create and run the animation.
 				final FlipAnimation rotation = new FlipAnimation(fromAngle, toAngle, centerX, centerY, depthZ, reverse);
-				rotation.setDuration(700);
+				rotation.setDuration(adView.animationDuration);
 				rotation.setFillAfter(true);
 				rotation.setInterpolator(new AccelerateInterpolator());
-				rotation.setAnimationListener(new FlipAnimationListener(v, newAd));
-				v.startAnimation(rotation);
+				rotation.setAnimationListener(new FlipAnimationListener(adView, newAdView));
+				adView.startAnimation(rotation);
 			}
 
 		}
 
-		// Runs for every mode, after the banner has been set up or recorded.
-		requestTask.adView.handler.post(new RefreshNotifier(requestTask.adView, mode));
+		// Runs for every visibility, after the banner has been set up or recorded.
+		requestTask.adView.handler.post(new RefreshNotifier(requestTask.adView, visibility));
 
-		requestTask.adView.resetRetries();
+		requestTask.adView.requestFinished();
 
 		if (requestTask.adView.intervalOverridden) {
 			this.requestTask.adView.scheduleNextAdRequest();

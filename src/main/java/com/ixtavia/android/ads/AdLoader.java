@@ -131,8 +131,7 @@ final class AdLoader {
                 byte[] imageData = outstream.toByteArray();
                 if (imageType != null) {
                     // Store the downloaded bytes in the cache in the background.
-                    Thread imgThread = new Thread(new CacheSaveTask(this, imageName, imageType, imageData));
-                    imgThread.start();
+                    new Thread(new CacheSaveTask(this, imageName, imageType, imageData)).start();
                 }
                 bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             }
@@ -207,8 +206,7 @@ final class AdLoader {
             }
 
             if (imageType != null) {
-                Thread imgThread = new Thread(new CacheSaveTask(this, imageName, imageType, imageData));
-                imgThread.start();
+                new Thread(new CacheSaveTask(this, imageName, imageType, imageData)).start();
             }
 
             drawable = new BitmapDrawable(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
@@ -268,9 +266,7 @@ final class AdLoader {
             if (HttpStatus.SC_OK == statusCode) {
                 HttpEntity entity = response.getEntity();
                 if (entity != null && entity.getContentLength() != 0) {
-                    String result = EntityUtils.toString(entity, "UTF-8");
-
-                    json = new JSONObject(new JSONTokener(result));
+                    json = new JSONObject(new JSONTokener(EntityUtils.toString(entity, "UTF-8")));
                 }
             }
         }
@@ -352,7 +348,7 @@ final class AdLoader {
             try {
                 Bitmap logo = downloadBitmap(json.getString("logo"), AdImageType.Icon);
 
-                AdStyle.cachedBitmap = (logo == null ? loadAssetBitmap("logo.png") : logo);
+                AdStyle.logo = (logo == null ? loadAssetBitmap("logo.png") : logo);
             }
             catch (Exception e) {
             }
@@ -383,11 +379,11 @@ final class AdLoader {
                     accessGranted = true;
                     locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                     if (locationManager != null) {
-                        Criteria c = new Criteria();
+                        Criteria criteria = new Criteria();
 
-                        c.setAccuracy(Criteria.ACCURACY_COARSE);
-                        c.setCostAllowed(false);
-                        locationProvider = locationManager.getBestProvider(c, true);
+                        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+                        criteria.setCostAllowed(false);
+                        locationProvider = locationManager.getBestProvider(criteria, true);
                     }
                 }
 
@@ -397,11 +393,11 @@ final class AdLoader {
                         accessGranted = true;
                         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                         if (locationManager != null) {
-                            Criteria c = new Criteria();
+                            Criteria criteria = new Criteria();
 
-                            c.setAccuracy(Criteria.ACCURACY_FINE);
-                            c.setCostAllowed(false);
-                            locationProvider = locationManager.getBestProvider(c, true);
+                            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+                            criteria.setCostAllowed(false);
+                            locationProvider = locationManager.getBestProvider(criteria, true);
                         }
                     }
                 }
@@ -488,8 +484,7 @@ final class AdLoader {
                         adData.setType(AdType.Banner);
 
                         if (!json.isNull("image")) {
-                        	Drawable d = downloadDrawable(json.getString("image"), AdImageType.Banner);
-                            adData.setBanner(d);
+                            adData.setBanner(downloadDrawable(json.getString("image"), AdImageType.Banner));
 
                             if (!json.isNull("images")) {
                                 Drawable[] banners = null;

@@ -18,9 +18,9 @@ final class AdRequestRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// Chosen before the network request so the display step uses the mode in effect when
-			// the request began.
-			int mode = AdView.visibilityOf(this.adView);
+			// Chosen before the network request so the display step uses the visibility in effect
+			// when the request began.
+			int visibility = AdView.visibilityOf(this.adView);
 			
 			// Request an ad.
 			AdLoader loader = new AdLoader(adView.context);
@@ -53,16 +53,15 @@ final class AdRequestRunnable implements Runnable {
 				
 				if (!hasError) {
 					// Display the ad if valid.
-					final AdData adToDisplay = ad;
-					adView.post(new AdDisplayRunnable(AdRequestRunnable.this, adToDisplay, mode));
+					adView.post(new AdDisplayRunnable(this, ad, visibility));
 				} else {
-					adView.resetRetries();
+					adView.requestFinished();
 					if (this.adView.intervalOverridden) {
 						this.adView.scheduleNextAdRequest();
 					}
 				}
 			} else {
-				adView.resetRetries();
+				adView.requestFinished();
 				
 				// Refresh requests do not reschedule after a null ad; other failures reschedule
 				// only with an overridden interval.
@@ -71,7 +70,7 @@ final class AdRequestRunnable implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			adView.resetRetries();
+			adView.requestFinished();
 			Log.e("AdSDK", "Unhandled exception requesting a fresh ad.", e);
 		}
 	}

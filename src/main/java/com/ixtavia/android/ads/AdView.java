@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class AdView extends RelativeLayout 
 {
-    private final int animationDuration = 700;
-    private final float flipDepthFactor = -0.4f;
+    final int animationDuration = 700;
+    final float flipDepthFactor = -0.4f;
 	
     int backgroundColor;
     AdBannerView currentAd;
@@ -108,8 +108,7 @@ public class AdView extends RelativeLayout
 	    
 		// The initial fetch runs on a background thread, so the constructor returns before any ad
 		// or settings are loaded.
-		Thread thread = new Thread( new AdFetchRunnable( this ) );
-		thread.start();		
+		new Thread( new AdFetchRunnable( this ) ).start();
 	}
 
 
@@ -260,14 +259,13 @@ public class AdView extends RelativeLayout
 		else 
 		{
 			// The flag is set before the thread starts so that a second call is ignored until
-			// resetRetries clears it.
+			// requestFinished clears it.
 			requesting = true;
 			lastRequestTime = SystemClock.uptimeMillis();
 			
 			synchronized( this ) 
 			{
-				Thread thread = new Thread( new AdRequestRunnable( this, refresh ) );
-				thread.start();
+				new Thread( new AdRequestRunnable( this, refresh ) ).start();
 			}
 		}
     }
@@ -277,7 +275,7 @@ public class AdView extends RelativeLayout
     	return adView.superVisibility();
     }
     
-    void resetRetries() 
+    void requestFinished() 
     {
     	requesting = false;
     }
@@ -324,9 +322,9 @@ public class AdView extends RelativeLayout
 	 * This method is obsoleted.<code>requestFreshAd()<code> is quite adequate.
 	 * @deprecated
 	 */
-	public void load( boolean b )
+	public void load( boolean live )
 	{
-	    AdManager.setTest( !b );
+	    AdManager.setTest( !live );
 	    
 	    requestFreshAd();
 	    Log.w( "AcmeAdsSDK", "Deprecated method load was called. See JavaDoc for instructions to remove." );
@@ -481,8 +479,7 @@ public class AdView extends RelativeLayout
 				int childCount = this.getChildCount();
 				for ( int i = 0; i < childCount; i++ ) 
 				{
-					View child = getChildAt( i );
-					child.setVisibility( visibility );
+					getChildAt( i ).setVisibility( visibility );
 				}
 				
 				super.setVisibility( visibility );
