@@ -1,5 +1,6 @@
 package cn.solrerio.tobliss.app.data;
 
+import cn.solrerio.tobliss.R;
 import cn.solrerio.tobliss.app.data.channeltools.ArticleContentParserFactory_ifeng;
 import cn.solrerio.tobliss.app.data.channeltools.ArticleListParserFactory_ifeng;
 import cn.solrerio.tobliss.app.data.channeltools.ListUrlMakerFactory_ifeng;
@@ -40,11 +41,11 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			// The second argument picks the list URL for each channel, 1 to 10 in order. Every
-			// channel uses list and content parser type 1.
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 1));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			// The second argument picks the list URL for each channel. Every channel uses the same
+			// list and content parser, PARSERID_IFENG.
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_qingganhuati));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -54,9 +55,9 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 2));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_lianaimiji));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -66,9 +67,9 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 3));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_jiatinghunyin));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -77,9 +78,9 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 4));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_nanrenguandian));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -89,9 +90,9 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 5));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_nvrentianxia));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -101,9 +102,9 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 6));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_poxiguanxi));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -113,9 +114,9 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 7));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_tongxingxianglian));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -125,9 +126,9 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 8));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_xinliceshi));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -137,9 +138,9 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 9));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_qingganbangzhu));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
@@ -149,17 +150,16 @@ public class Data_ifeng
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, 10));
-			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_ifeng.getListUrlMaker(channel, ListUrlMakerFactory_ifeng.ListUrlMakerId_ifeng_zhuanjiazhuanlan));
+			channel.setArticleListParser(ArticleListParserFactory_ifeng.getArticleListParse(ArticleListParserFactory_ifeng.PARSERID_IFENG));
+			channel.setArticleContentParser(ArticleContentParserFactory_ifeng.getArticleContentParser(ArticleContentParserFactory_ifeng.PARSERID_IFENG));
 			
 			channels.add(channel);
 		}
 		
 		website.setChannels(channels);
 		
-		// This is a fixed resource id value, so it must match the generated resource table.
-		website.setIconId(2130837522);
+		website.setIconId(R.drawable.ifenglogo);
 		
 		return website;
 	}

@@ -1,5 +1,6 @@
 package cn.solrerio.tobliss.app.data;
 
+import cn.solrerio.tobliss.R;
 import cn.solrerio.tobliss.app.data.channeltools.ArticleContentParserFactory_qq;
 import cn.solrerio.tobliss.app.data.channeltools.ArticleListParserFactory_qq;
 import cn.solrerio.tobliss.app.data.channeltools.ListUrlMakerFactory_qq;
@@ -46,9 +47,9 @@ public class Data_qq
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(1));
-			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(ListUrlMakerFactory_qq.ListUrlMakerId_tentcent_love));
+			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(ArticleListParserFactory_qq.PARSERID_TENCENT));
+			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(ArticleContentParserFactory_qq.PARSERID_TENCENT));
 			channel.setWebHost("http://lady.qq.com");
 			
 			channels.add(channel);
@@ -59,9 +60,9 @@ public class Data_qq
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(2));
-			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(ListUrlMakerFactory_qq.ListUrlMakerId_tentcent_dskj));
+			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(ArticleListParserFactory_qq.PARSERID_TENCENT));
+			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(ArticleContentParserFactory_qq.PARSERID_TENCENT));
 			channel.setWebHost("http://lady.qq.com");
 			
 			channels.add(channel);
@@ -72,9 +73,9 @@ public class Data_qq
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(3));
-			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(ListUrlMakerFactory_qq.ListUrlMakerId_tentcent_marry));
+			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(ArticleListParserFactory_qq.PARSERID_TENCENT));
+			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(ArticleContentParserFactory_qq.PARSERID_TENCENT));
 			channel.setWebHost("http://lady.qq.com");
 			
 			channels.add(channel);
@@ -85,10 +86,10 @@ public class Data_qq
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(4));
-			// This channel alone uses list and content parser type 2. The others use type 1.
-			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(2));
-			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(2));
+			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(ListUrlMakerFactory_qq.ListUrlMakerId_tentcent_jdys));
+			// This channel alone uses the JDYS list and content parsers. The others use PARSERID_TENCENT.
+			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(ArticleListParserFactory_qq.PARSERID_TENCENT_JDYS));
+			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(ArticleContentParserFactory_qq.PARSERID_TENCENT_JDYS));
 			channel.setWebHost("http://lady.qq.com");
 			
 			channels.add(channel);
@@ -99,9 +100,9 @@ public class Data_qq
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(5));
-			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(ListUrlMakerFactory_qq.ListUrlMakerId_tentcent_mxqg));
+			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(ArticleListParserFactory_qq.PARSERID_TENCENT));
+			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(ArticleContentParserFactory_qq.PARSERID_TENCENT));
 			channel.setWebHost("http://lady.qq.com");
 			
 			channels.add(channel);
@@ -112,9 +113,9 @@ public class Data_qq
 			channel.setWebsite(website);
 			channel.setId(++this.channelCount);
 			
-			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(6));
-			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(1));
-			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(1));
+			channel.setListUrlMaker(ListUrlMakerFactory_qq.getListUrlMaker(ListUrlMakerFactory_qq.ListUrlMakerId_tentcent_xjj));
+			channel.setArticleListParser(ArticleListParserFactory_qq.getArticleListParse(ArticleListParserFactory_qq.PARSERID_TENCENT));
+			channel.setArticleContentParser(ArticleContentParserFactory_qq.getArticleContentParser(ArticleContentParserFactory_qq.PARSERID_TENCENT));
 			channel.setWebHost("http://lady.qq.com");
 			
 			channels.add(channel);
@@ -122,7 +123,7 @@ public class Data_qq
 		
 		website.setChannels(channels);
 		
-		website.setIconId(2130837541);
+		website.setIconId(R.drawable.tencentlogo);
 		
 		return website;
 	}
