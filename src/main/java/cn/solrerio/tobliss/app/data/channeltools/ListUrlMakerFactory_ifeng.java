@@ -31,7 +31,7 @@ public class ListUrlMakerFactory_ifeng {
 	private static ListUrlMaker helpUrlMaker = new HelpListUrlMaker();
 	private static ListUrlMaker psychTestUrlMaker = new IfengTestListUrlMaker();
 	private static ListUrlMaker sameSexUrlMaker = new IfengHomogeneityListUrlMaker();
-	private static ListUrlMaker breakupUrlMaker = new BreakupListUrlMaker();
+	private static ListUrlMaker motherInLawUrlMaker = new MotherInLawListUrlMaker();
 	private static ListUrlMaker womanUrlMaker = new WomanListUrlMaker();
 	private static ListUrlMaker manUrlMaker = new ManListUrlMaker();
 	private static ListUrlMaker familyUrlMaker = new FamilyListUrlMaker();
@@ -93,7 +93,7 @@ public class ListUrlMakerFactory_ifeng {
 			break;
 
 		case ListUrlMakerId_ifeng_poxiguanxi:
-			maker = breakupUrlMaker;
+			maker = motherInLawUrlMaker;
 			break;
 
 		case ListUrlMakerId_ifeng_nvrentianxia:

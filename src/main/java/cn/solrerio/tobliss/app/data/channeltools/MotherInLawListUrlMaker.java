@@ -4,7 +4,7 @@ import cn.solrerio.tobliss.app.uselib.channels.Channel;
 import cn.solrerio.tobliss.app.uselib.channels.Channel.ListUrlMaker;
 import cn.solrerio.tools.appFrame.debugTool.Debuger;
 
-final class BreakupListUrlMaker implements
+final class MotherInLawListUrlMaker implements
 		ListUrlMaker {
 	public int pageCnt = -1;
 	private String firstPageUrl = "http://fashion.ifeng.com/emotion/pxgx/list_0/0.shtml";
