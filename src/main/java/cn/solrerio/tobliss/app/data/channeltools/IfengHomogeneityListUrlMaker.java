@@ -25,8 +25,7 @@ final class IfengHomogeneityListUrlMaker implements ListUrlMaker {
             ListUrlMakerFactory_ifeng.debugLog("getPageCnt=" + pageCnt);
             // Pages run backwards from the count: with 10 pages, page 2 becomes 9.shtml and page
             // 10 becomes 1.shtml; page 1 is always 0.shtml.
-            String url = pageUrlPrefix + (pageCnt - pageIndex + 1) + ".shtml";
-            return url;
+            return pageUrlPrefix + (pageCnt - pageIndex + 1) + ".shtml";
         }
     }
 

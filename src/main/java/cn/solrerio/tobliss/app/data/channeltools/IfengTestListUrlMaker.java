@@ -27,8 +27,7 @@ final class IfengTestListUrlMaker implements ListUrlMaker {
             ListUrlMakerFactory_ifeng.debugLog("getPageCnt=" + pageCnt);
             // Pages are numbered backwards: with a count of 10, page 2 maps to 9.shtml and page 10
             // to 1.shtml. Page 1 is always 0.shtml.
-            String url = pageUrlPrefix + (pageCnt - pageIndex + 1) + ".shtml";
-            return url;
+            return pageUrlPrefix + (pageCnt - pageIndex + 1) + ".shtml";
         }
     }
 

@@ -23,8 +23,7 @@ final class IfengTopicListUrlMaker implements ListUrlMaker {
                 pageCnt = ListUrlMakerFactory_ifeng.fetchPageCount(firstPageUrl);
             }
             // With a count of 10, page 3 maps to 8.shtml; page 1 skips this and is always 0.shtml.
-            String url = pageUrlPrefix + (pageCnt - pageIndex + 1) + ".shtml";
-            return url;
+            return pageUrlPrefix + (pageCnt - pageIndex + 1) + ".shtml";
         }
     }
 
