@@ -44,9 +44,9 @@ public class ListUrlMakerFactory_ifeng {
      */
     static int fetchPageCount(String firstPageUrl) {
         try {
-            String downloadTxtFile2String = new NetHelper(App.getApp()).downloadTxtFile2String(firstPageUrl, Charset.defaultCharset());
+            String html = new NetHelper(App.getApp()).downloadTxtFile2String(firstPageUrl, Charset.defaultCharset());
             Pattern pat = Pattern.compile("total=(.*?);");
-            Matcher m = pat.matcher(downloadTxtFile2String);
+            Matcher m = pat.matcher(html);
             if (m.find()) {
                 Debuger.log("listurlmaker_ifeng", "cnt=" + m.group(1));
                 // A capture that is not a number throws NumberFormatException, which is not caught

@@ -9,5 +9,5 @@ import java.util.ArrayList;
 public interface ArticleListParser extends Serializable
 {
 	public ArrayList getArticleList(Channel channel, String url, int pageNo,
-			int comment);
+			int articleCntPerPage);
 }

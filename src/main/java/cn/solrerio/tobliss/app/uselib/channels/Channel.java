@@ -175,7 +175,7 @@ public class Channel implements Serializable
 			Debuger.log("chanel", "b2");
 			String url = listUrlMaker.getListPageUrl(this, pageNo);
 
-			// Passes -1 as the parser's comment argument.
+			// Passes -1 as articleCntPerPage, so the parser takes every entry of the page.
 			result = articleListParser.getArticleList(this, url, pageNo, -1);
 
 			Debuger.log("chanel", "b3,get from net result=" + result);

@@ -37,11 +37,11 @@ public class ArticleListParser_ifeng implements ArticleListParser {
 		charsetName = charsetName!=null?charsetName:"gb2312";
 		
 		Debuger.log("listparser_ifeng", "in getHtml,charset="+charsetName+",url="+url);
-		NetHelper nh = new NetHelper(App.getApp());
+		NetHelper netHelper = new NetHelper(App.getApp());
 		String html = null;
 
 		try {
-			html = nh.downloadTxtFile2String(url,Charset.forName(charsetName));
+			html = netHelper.downloadTxtFile2String(url,Charset.forName(charsetName));
 		} catch (IllegalCharsetNameException e) {
 			Debuger.log("listparser_ifeng", "exception=" + e);
 		} catch (UnsupportedCharsetException e) {

@@ -37,30 +37,30 @@ public class ArticleListParser_tencent implements ArticleListParser {
 		String html = null;
 		if (charsetName == null)
 			charsetName = "gb2312";
-		NetHelper hp = new NetHelper(App.getApp());
+		NetHelper netHelper = new NetHelper(App.getApp());
 		try {
-			html = hp.downloadTxtFile2String(url, Charset.forName(charsetName));
-		} catch (IllegalCharsetNameException e1) {
-			Debuger.log("listparser_qq", "exception=" +e1);
-		} catch (UnsupportedCharsetException e2) {
-			Debuger.log("listparser_qq", "exception=" +e2);
-		} catch (MalformedURLException e3) {
-			Debuger.log("listparser_qq", "exception=" +e3);
-		} catch (IOException e4) {
-			Debuger.log("listparser_qq", "exception=" +e4);
-		} catch (Exception_CannotGetConnectionSource e5) {
-			Debuger.log("listparser_qq", "exception=" +e5);
-		} catch (Exception_ActiveConnectionIsNotAvailable e6) {
-			Debuger.log("listparser_qq", "exception=" +e6);
-		} catch (Exception_ResponseCodeIsNot200 e7) {
-			Debuger.log("listparser_qq", "exception=" +e7);
+			html = netHelper.downloadTxtFile2String(url, Charset.forName(charsetName));
+		} catch (IllegalCharsetNameException e) {
+			Debuger.log("listparser_qq", "exception=" +e);
+		} catch (UnsupportedCharsetException e) {
+			Debuger.log("listparser_qq", "exception=" +e);
+		} catch (MalformedURLException e) {
+			Debuger.log("listparser_qq", "exception=" +e);
+		} catch (IOException e) {
+			Debuger.log("listparser_qq", "exception=" +e);
+		} catch (Exception_CannotGetConnectionSource e) {
+			Debuger.log("listparser_qq", "exception=" +e);
+		} catch (Exception_ActiveConnectionIsNotAvailable e) {
+			Debuger.log("listparser_qq", "exception=" +e);
+		} catch (Exception_ResponseCodeIsNot200 e) {
+			Debuger.log("listparser_qq", "exception=" +e);
 		}
 		return html;
 	}
 
 	@Override
-	public ArrayList getArticleList(Channel ch, String url, int articleCat,
-			int pageIndex) {
+	public ArrayList getArticleList(Channel ch, String url, int pageNo,
+			int articleCntPerPage) {
 		// This charset may be null here; fetchHtml then uses gb2312.
 		String charsetName = ch.getCharsetName_articleList();
 		
@@ -125,34 +125,34 @@ public class ArticleListParser_tencent implements ArticleListParser {
 		// 小心彩色隐形眼镜8禁忌">耳环也不能乱戴 小心彩色隐形眼镜8禁忌</a>
 		Pattern p_articleInfo = Pattern
 				.compile("newslist\" href=\"(.*?)\">(.*?)<");
-		// Counts added items and stops the loop when it reaches pageIndex, so pageIndex acts as a
-		// maximum item count; zero or negative means no limit.
+		// Counts added items and stops the loop when it reaches articleCntPerPage; zero or negative
+		// means no limit.
 		int i = 0;
 
 		Matcher m_articleInfo = p_articleInfo.matcher(html);
-		TableHolder_readLogs rlt = App.getApp().getAllTableHolders()
+		TableHolder_readLogs readLogs = App.getApp().getAllTableHolders()
 				.getTableHolder_readLog();
 
 		while (m_articleInfo.find()) {
 			Debuger.log("listparser_qq", "--------------" + i);
 
-			SimpleArticleInfo sai = new SimpleArticleInfo();
+			SimpleArticleInfo articleInfo = new SimpleArticleInfo();
 
 			// 栏目
-			sai.setChannel(ch);
+			articleInfo.setChannel(ch);
 
 			// url
-			String url2 = baseUrl + m_articleInfo.group(1);
-			sai.setUrl(url2);
+			String articleUrl = baseUrl + m_articleInfo.group(1);
+			articleInfo.setUrl(articleUrl);
 
 			// 标题 (去掉HTML标签)
 			String title = m_articleInfo.group(2);
 			title = StringTool.removeHTMLTag(title);
 
-			sai.setTitle(title);
+			articleInfo.setTitle(title);
 
 			// 以文章url作为key
-			sai.setKey(url2);
+			articleInfo.setKey(articleUrl);
 
 			// 天
 			String date = "";
@@ -163,27 +163,27 @@ public class ArticleListParser_tencent implements ArticleListParser {
 			} catch (Exception e) {
 				date = "";
 			}
-			sai.setDatetime(date);
+			articleInfo.setDatetime(date);
 
 			Debuger.log("listparser_qq", ch.getName() + ",title=" + title);
-			Debuger.log("listparser_qq", "url=" + url2);
+			Debuger.log("listparser_qq", "url=" + articleUrl);
 			Debuger.log("listparser_qq", "day=" + date);
 
 			// 是否已阅读
-			boolean readed = rlt.isReaded(url2);
+			boolean readed = readLogs.isReaded(articleUrl);
 			Debuger.log("listparser_qq", "readed=" + readed);
 
-			sai.setReaded(readed);
+			articleInfo.setReaded(readed);
 			Debuger.log("listparser_qq", "set Readed to sai");
 
 			// 添加到临时列表中
-			result.add(sai);
+			result.add(articleInfo);
 			Debuger.log("listparser_qq",
 					"added,parse ing...!,result.size=" + result.size());
 			// 添加计数(只有指定了最大条数时才计数)
-			if (pageIndex > 0) {
+			if (articleCntPerPage > 0) {
 				i++;
-				if (i >= pageIndex) {
+				if (i >= articleCntPerPage) {
 					break;
 				}
 			}

@@ -33,24 +33,24 @@ public class ArticleListParser_tencent_jdys implements ArticleListParser {
 		String html = null;
 		if (charsetName == null)
 			charsetName = "gb2312";
-		NetHelper hp = new NetHelper(App.getApp());
+		NetHelper netHelper = new NetHelper(App.getApp());
 		try {
-			html = hp.downloadTxtFile2String(url, Charset.forName(charsetName));
+			html = netHelper.downloadTxtFile2String(url, Charset.forName(charsetName));
 			Debuger.log("listparser_qq_jdys", "html="+html);
-		} catch (IllegalCharsetNameException e1) {
-			Debuger.log("listparser_qq_jdys", "exception=" +e1);
-		} catch (UnsupportedCharsetException e2) {
-			Debuger.log("listparser_qq_jdys", "exception=" +e2);
-		} catch (MalformedURLException e3) {
-			Debuger.log("listparser_qq_jdys", "exception=" +e3);
-		} catch (IOException e4) {
-			Debuger.log("listparser_qq_jdys", "exception=" +e4);
-		} catch (Exception_CannotGetConnectionSource e5) {
-			Debuger.log("listparser_qq_jdys", "exception=" +e5);
-		} catch (Exception_ActiveConnectionIsNotAvailable e6) {
-			Debuger.log("listparser_qq_jdys", "exception=" +e6);
-		} catch (Exception_ResponseCodeIsNot200 e7) {
-			Debuger.log("listparser_qq_jdys", "exception=" +e7);
+		} catch (IllegalCharsetNameException e) {
+			Debuger.log("listparser_qq_jdys", "exception=" +e);
+		} catch (UnsupportedCharsetException e) {
+			Debuger.log("listparser_qq_jdys", "exception=" +e);
+		} catch (MalformedURLException e) {
+			Debuger.log("listparser_qq_jdys", "exception=" +e);
+		} catch (IOException e) {
+			Debuger.log("listparser_qq_jdys", "exception=" +e);
+		} catch (Exception_CannotGetConnectionSource e) {
+			Debuger.log("listparser_qq_jdys", "exception=" +e);
+		} catch (Exception_ActiveConnectionIsNotAvailable e) {
+			Debuger.log("listparser_qq_jdys", "exception=" +e);
+		} catch (Exception_ResponseCodeIsNot200 e) {
+			Debuger.log("listparser_qq_jdys", "exception=" +e);
 		}
 		return html;
 	}
@@ -73,8 +73,8 @@ public class ArticleListParser_tencent_jdys implements ArticleListParser {
 	}
 
 	@Override
-	public ArrayList getArticleList(Channel ch, String url, int articleCat,
-			int pageIndex) {
+	public ArrayList getArticleList(Channel ch, String url, int pageNo,
+			int articleCntPerPage) {
 		Debuger.log("listparser_qq_jdys", "getArticleList_jdys");
 		String charsetName = ch.getCharsetName_articleList();
 		Debuger.log("listparser_qq_jdys", "getArticleList_jdys chaset="+charsetName);
@@ -126,40 +126,40 @@ public class ArticleListParser_tencent_jdys implements ArticleListParser {
 		Pattern p_articleInfo = Pattern
 				.compile("fontzi4 font14 cline\" href=\"(.*?)\">(.*?)<");
 
-		// Counts only added entries; skipped ones do not use up the pageIndex limit, which is
+		// Counts only added entries; skipped ones do not use up the articleCntPerPage limit, which is
 		// ignored when zero or negative.
 		int i = 0;
 
 		Matcher m_articleInfo = p_articleInfo.matcher(html);
-		TableHolder_readLogs rlt = App.getApp().getAllTableHolders()
+		TableHolder_readLogs readLogs = App.getApp().getAllTableHolders()
 				.getTableHolder_readLog();
 
 		// Declared outside the loop so values carry between iterations; each is reassigned before
 		// use in every entry.
 		String title = "";
-		String url2 = "";
+		String articleUrl = "";
 		String date = "";
 
 		while (m_articleInfo.find()) {		
 			Debuger.log("listparser_qq_jdys", "--------------" + i);
 			try{
-				SimpleArticleInfo sai = new SimpleArticleInfo();
+				SimpleArticleInfo articleInfo = new SimpleArticleInfo();
 
 				// 栏目
-				sai.setChannel(ch);
+				articleInfo.setChannel(ch);
 
 				// url
-				url2 = baseUrl + m_articleInfo.group(1);
-				sai.setUrl(url2);
+				articleUrl = baseUrl + m_articleInfo.group(1);
+				articleInfo.setUrl(articleUrl);
 				
 				// 标题 (去掉HTML标签)
 				title = m_articleInfo.group(2);
 				title = StringTool.removeHTMLTag(title);
 				
-				sai.setTitle(title);
+				articleInfo.setTitle(title);
 
 				// 以文章url作为key
-				sai.setKey(url2);
+				articleInfo.setKey(articleUrl);
 
 				// 天
 				date = "";
@@ -170,23 +170,23 @@ public class ArticleListParser_tencent_jdys implements ArticleListParser {
 				} catch (Exception e) {
 					date = "";
 				}
-				sai.setDatetime(date);
+				articleInfo.setDatetime(date);
 
 				Debuger.log("listparser_qq_jdys", ch.getName() + "__title=" + title);
-				Debuger.log("listparser_qq_jdys", "url=" + url2);
+				Debuger.log("listparser_qq_jdys", "url=" + articleUrl);
 				Debuger.log("listparser_qq_jdys", "day=" + date);
 				
 				// 是否已阅读
-				boolean readed = rlt.isReaded(url2);
+				boolean readed = readLogs.isReaded(articleUrl);
 
-				sai.setReaded(readed);
+				articleInfo.setReaded(readed);
 
 				// 添加到临时列表中
-				result.add(sai);
+				result.add(articleInfo);
 				// 添加计数(只有指定了最大条数时才计数)
-				if (pageIndex > 0) {
+				if (articleCntPerPage > 0) {
 					i++;
-					if (i >= pageIndex) {
+					if (i >= articleCntPerPage) {
 						// This break leaves the while loop, since the try block sits inside it.
 						break;
 					}
