@@ -22,7 +22,7 @@ final class DialogCompleteListener implements android.content.DialogInterface.On
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The cast is safe only because notifyOnComplete was set from an instanceof LogoActivity
 		// check.
 		if (notifyOnComplete) {

@@ -21,15 +21,14 @@ final class OpenUrlClickListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Null or blank urls do nothing, so the button just closes the dialog.
 		if(url==null || url.trim().length()==0){
 			
 		}else{
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
 			// Launched from the activity captured when the dialog was built, not from whatever is
 			// current on click.
 			activity.startActivity(intent);

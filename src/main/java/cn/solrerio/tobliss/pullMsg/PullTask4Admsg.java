@@ -28,7 +28,7 @@ public class PullTask4Admsg extends AsyncTask<Object, String, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Registered at the start of background work and unregistered at the end of onPostExecute.
 		processor.regAsyncTask(this);
 
@@ -78,27 +78,27 @@ public class PullTask4Admsg extends AsyncTask<Object, String, Object> {
 								.getBasicServierMsg().getMsgHtml(), "text/html",
 								"utf-8", null);
 
-						AlertDialog.Builder abuilder = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								current).setTitle(
 								admsg.getBasicServierMsg().getTitle()).setView(
 								webView).setCancelable(false);
 
-						String tempS1 = admsg.getBasicServierMsg().getButtonTitle();
-						String tempS2 = admsg.getBasicServierMsg().getButtonUrl();
+						String buttonTitle = admsg.getBasicServierMsg().getButtonTitle();
+						String buttonUrl = admsg.getBasicServierMsg().getButtonUrl();
 						// The open-link button is added only when both title and url are present.
-						if (tempS1 != null && tempS2 != null) {
-							abuilder.setPositiveButton(admsg
+						if (buttonTitle != null && buttonUrl != null) {
+							builder.setPositiveButton(admsg
 									.getBasicServierMsg().getButtonTitle(),
 									new OpenUrlClickListener(this, url, current));
 						}
 
-						abuilder.setNegativeButton("返回",
+						builder.setNegativeButton("返回",
 								new DialogCompleteListener(this,
 										notifyOnComplete, current));
 
-						AlertDialog versionDialog = abuilder.create();
+						AlertDialog dialog = builder.create();
 
-						versionDialog.show();
+						dialog.show();
 
 						// Recorded right after show(), so the same id is not shown again even if
 						// the user dismisses it at once.

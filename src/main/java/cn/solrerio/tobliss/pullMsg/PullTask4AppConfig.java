@@ -28,7 +28,7 @@ public class PullTask4AppConfig extends AsyncTask<Object, String, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		processor.regAsyncTask(this);
 
 		AppConfig result = new ServerMsger(context).getAppConfig();

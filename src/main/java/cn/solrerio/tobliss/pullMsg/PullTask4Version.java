@@ -41,7 +41,7 @@ public class PullTask4Version extends AsyncTask<Object, String, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		processor.regAsyncTask(this);
 
 		VersionInfo result = new ServerMsger(context).getNewestVersionInfo();

@@ -28,7 +28,7 @@ public class PullTask4Webmsg extends AsyncTask<Object, String, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		processor.regAsyncTask(this);
 
 		WebMsg webMsg = new ServerMsger(context).getWebMsg();
@@ -81,16 +81,16 @@ public class PullTask4Webmsg extends AsyncTask<Object, String, Object> {
 							.getBasicServierMsg().getMsgHtml(), "text/html",
 							"utf-8", null);
 
-					AlertDialog.Builder abuilder = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							current).setTitle(
 							bulletin.getBasicServierMsg().getTitle()).setView(
 							webView).setCancelable(false);
 
-					String tempS1 = bulletin.getBasicServierMsg()
+					String buttonTitle = bulletin.getBasicServierMsg()
 							.getButtonTitle();
-					String tempS2 = bulletin.getBasicServierMsg().getButtonUrl();
-					if (tempS1 != null && tempS2 != null) {
-						abuilder
+					String buttonUrl = bulletin.getBasicServierMsg().getButtonUrl();
+					if (buttonTitle != null && buttonUrl != null) {
+						builder
 								.setPositiveButton(
 										bulletin.getBasicServierMsg()
 												.getButtonTitle(),
@@ -98,13 +98,13 @@ public class PullTask4Webmsg extends AsyncTask<Object, String, Object> {
 												current));
 					}
 
-					abuilder.setNegativeButton(R.string.btn_not_now,
+					builder.setNegativeButton(R.string.btn_not_now,
 							new WebMsgDialogListener(this, notifyOnComplete,
 									current));
 
-					AlertDialog versionDialog = abuilder.create();
+					AlertDialog dialog = builder.create();
 
-					versionDialog.show();
+					dialog.show();
 
 					// Marked as read when shown, not when a button is pressed.
 					WebMsg.setLastReaded(App.getApp(), bulletin

@@ -104,11 +104,11 @@ public class ServerMsger {
 		
 		// Read from manifest meta-data; if absent it is concatenated as is, which puts "null" into
 		// the path.
-		String sn = ManifestMetaData.getString(context, "SubVersionName");
+		String subVersionName = ManifestMetaData.getString(context, AppConfig.METANAME_SUBVERSION);
 		
 		// With versionCode 12 and sub-version "a", the path ends in /pkg/<package>/12/a/ and file
 		// names are appended to it.
-		return "https://www.appserver.example/pkg/"+context.getPackageName()+"/"+versionCode+"/"+sn+"/";
+		return "https://www.appserver.example/pkg/"+context.getPackageName()+"/"+versionCode+"/"+subVersionName+"/";
 	}
 	
 	public AppConfig getAppConfig() {
@@ -215,16 +215,14 @@ public class ServerMsger {
 	 * the task checks.
 	 */
 	public WebMsg getWebMsg() {
-		WebMsg result = new WebMsg(loadMsg("webmsg.xml"));
-		return result;
+		return new WebMsg(loadMsg("webmsg.xml"));
 	}
 
 	/**
 	 * Like getWebMsg, never null itself; emptiness shows only through the wrapped message.
 	 */
 	public AdMsg getWebMsg_adMsg() {
-		AdMsg result = new AdMsg(loadMsg("admsg.xml"));
-		return result;
+		return new AdMsg(loadMsg("admsg.xml"));
 	}
 
 }

@@ -12,16 +12,16 @@ final class VersionDialogListener implements DialogInterface.OnClickListener {
 	private final boolean notifyDialogComplete;
 	private final boolean restartApp;
 
-	VersionDialogListener(PullTask4Version versionTask, boolean restartApp, boolean dialogClickCallbackToActvity,
+	VersionDialogListener(PullTask4Version versionTask, boolean restartApp, boolean notifyDialogComplete,
 					Activity activity) {
 		this.versionTask = versionTask;
 		this.restartApp = restartApp;
-		this.notifyDialogComplete = dialogClickCallbackToActvity;
+		this.notifyDialogComplete = notifyDialogComplete;
 		this.logoActivity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface di, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Restart comes first, then the activity callback, then the next pull, in that order on
 		// every click.
 		if (restartApp) {

@@ -23,9 +23,9 @@ final class VersionUrlClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface di, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));// Url 就是你要打开的网址
 		// The browser is started before the restart so the download link is handed off first; with
 		// no matching activity startActivity throws and the restart never runs.

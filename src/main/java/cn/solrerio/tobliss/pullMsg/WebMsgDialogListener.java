@@ -17,7 +17,7 @@ final class WebMsgDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface di, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Only notifies when asked to; the cast needs a LogoActivity, any other activity throws
 		// ClassCastException.
 		if (notifyDialogComplete) {

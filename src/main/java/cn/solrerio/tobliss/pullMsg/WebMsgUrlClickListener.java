@@ -20,12 +20,12 @@ final class WebMsgUrlClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface di, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// A null or blank url makes the click do nothing instead of starting a VIEW intent with an
 		// empty link.
 		if (url != null && url.trim().length() != 0) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));// Url 就是你要打开的网址
 			activity.startActivity(intent);
 		}
