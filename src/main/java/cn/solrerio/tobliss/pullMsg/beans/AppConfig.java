@@ -266,34 +266,34 @@ public class AppConfig {
 	public void saveAsCache(Context cxt) {
 		SharedPreferences spe = cxt.getSharedPreferences(
 						"SharedPreferences_Config", Context.MODE_PRIVATE);
-		SharedPreferences.Editor e = spe.edit();
+		SharedPreferences.Editor editor = spe.edit();
 		// This marker is written on each save, whereas the read in getAppConfigFromCache ignores
 		// it.
-		e.putBoolean("downed", true);
+		editor.putBoolean("downed", true);
 
-		e.putBoolean("valid", valid);
-		e.putBoolean("mustupdate", mustUpdate);
-		e.putBoolean("adfunc", adFunction);
-		e.putBoolean("adfunc_closeAdOnLdpi", adFunctionCloseAdOnLdpi);
+		editor.putBoolean("valid", valid);
+		editor.putBoolean("mustupdate", mustUpdate);
+		editor.putBoolean("adfunc", adFunction);
+		editor.putBoolean("adfunc_closeAdOnLdpi", adFunctionCloseAdOnLdpi);
 
-		e.putBoolean("adFunction_closeAd4newUser", adFunctionCloseAd4newUser);
-		e.putBoolean("ad_study_adview", adFunctionStudyAdview);
-		e.putBoolean("ad_study_airad", adFunctionStudyAirad);
-		e.putBoolean("ad_study_weiqian", adFunctionStudyWeiqian);
-		e.putBoolean("ad_autobrow_adview", adFunctionAutobrowAdview);
-		e.putBoolean("ad_autobrow_airad", adFunctionAutobrowAirad);
-		e.putBoolean("ad_autobrow_weiqian", adFunctionAutobrowWeiqian);
-		e.putBoolean("adQuantityFunction", adQuantityFunction);
-		e.putInt("adQuantity_showTimes_today_least",
+		editor.putBoolean("adFunction_closeAd4newUser", adFunctionCloseAd4newUser);
+		editor.putBoolean("ad_study_adview", adFunctionStudyAdview);
+		editor.putBoolean("ad_study_airad", adFunctionStudyAirad);
+		editor.putBoolean("ad_study_weiqian", adFunctionStudyWeiqian);
+		editor.putBoolean("ad_autobrow_adview", adFunctionAutobrowAdview);
+		editor.putBoolean("ad_autobrow_airad", adFunctionAutobrowAirad);
+		editor.putBoolean("ad_autobrow_weiqian", adFunctionAutobrowWeiqian);
+		editor.putBoolean("adQuantityFunction", adQuantityFunction);
+		editor.putInt("adQuantity_showTimes_today_least",
 						adQuantityShowTimesTodayLeast);
-		e.putInt("adQuantity_showTimes_today_most",
+		editor.putInt("adQuantity_showTimes_today_most",
 						adQuantityShowTimesTodayMost);
-		e.putInt("adQuantity_showTimes_aStart_most",
+		editor.putInt("adQuantity_showTimes_aStart_most",
 						adQuantityShowTimesAStartMost);
-		e.putInt("adQuantity_asShowTimes_forAClick",
+		editor.putInt("adQuantity_asShowTimes_forAClick",
 						adQuantityAsShowTimesForAClick);
 
-		e.commit();
+		editor.commit();
 	}
 
 	public void setAdFunction(boolean adFunction) {
@@ -348,10 +348,7 @@ public class AppConfig {
 		this.adQuantityShowTimesTodayMost = adQuantityShowTimesTodayMost;
 	}
 
-	/**
-	 * Sets subVersionName despite the method name.
-	 */
-	public void setMetaName(String subVersionName) {
+	public void setSubVersionName(String subVersionName) {
 		this.subVersionName = subVersionName;
 	}
 
