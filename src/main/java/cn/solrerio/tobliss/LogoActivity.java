@@ -81,7 +81,7 @@ public class LogoActivity extends Activity {
         tryStartMain();
     }
 
-    public void notifyShowVersionDialog(VersionInfo tmpInfo) {
+    public void notifyShowVersionDialog(VersionInfo versionInfo) {
 
         // Dialogs are counted only while the activity can still show them, so a finishing activity
         // does not wait on a dialog that never appears.
@@ -90,7 +90,7 @@ public class LogoActivity extends Activity {
         }
     }
 
-    public void notifyShowWebMsgDialog(WebMsg tmpMsg) {
+    public void notifyShowWebMsgDialog(WebMsg webMsg) {
         if (!isFinishing() && !isRestricted()) {
             pendingDialogs++;
         }

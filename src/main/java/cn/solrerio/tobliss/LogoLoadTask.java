@@ -52,9 +52,8 @@ final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
         // 判断是否已经过了最短时间
         while (!activity.minWaitElapsed) {
             Debuger.log("logo", "backgroundWork completed!,wait timeCompleted");
-            long wait = activity.tickMs;
             try {
-                Thread.sleep(wait);
+                Thread.sleep(activity.tickMs);
             } catch (InterruptedException e) {
             }
         }
@@ -64,8 +63,7 @@ final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
         try {
             // Extra fixed pause after both conditions hold, letting a last progress update show
             // before the result is handled.
-            Long wait = 200L;
-            Thread.sleep(wait);
+            Thread.sleep(200L);
         } catch (InterruptedException e) {
         }
 
@@ -113,8 +111,8 @@ final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        FrameLayout ll = new FrameLayout(activity);
-        ll.setLayoutParams(new RelativeLayout.LayoutParams(
+        FrameLayout rootLayout = new FrameLayout(activity);
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -129,7 +127,7 @@ final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
         } catch (Exception e) {
         }
 
-        ll.addView(bgLayout);
+        rootLayout.addView(bgLayout);
 
         RelativeLayout fontLayout = new RelativeLayout(activity);
         fontLayout.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -137,24 +135,24 @@ final class LogoLoadTask extends AsyncTask<Void, Void, Exception> {
                 ViewGroup.LayoutParams.FILL_PARENT));
 
         activity.logoText = new TextView(activity);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rlp.bottomMargin = 30;
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        textParams.bottomMargin = 30;
         activity.logoText.setTextColor(Color.RED);
         activity.logoText.setTextSize(18);
-        activity.logoText.setLayoutParams(rlp);
+        activity.logoText.setLayoutParams(textParams);
         activity.logoText.setText("Starting..");
         fontLayout.addView(activity.logoText);
-        ll.addView(fontLayout);
+        rootLayout.addView(fontLayout);
 
         // Fullscreen is applied here on the UI thread before the content view is set.
         activity.getWindow()
                 .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity.setContentView(ll);
+        activity.setContentView(rootLayout);
 
     }
 
