@@ -140,9 +140,7 @@ public class ADController
 	 */
 	public boolean isADFunctionOn()
 	{
-		boolean isAdFunctionOn = App.getApp().getAppConfig().isAdFunction();
-		
-		return isAdFunctionOn;
+		return App.getApp().getAppConfig().isAdFunction();
 	}
 	
 	// ==========是否低像素屏幕，true表示低像素
@@ -165,13 +163,13 @@ public class ADController
 		{
 			if (isLdpi == null)
 			{
-				Display disploy = activity.getWindowManager().getDefaultDisplay();
-				int x = disploy.getWidth();
-				int y = disploy.getHeight();
+				Display display = activity.getWindowManager().getDefaultDisplay();
+				int width = display.getWidth();
+				int height = display.getHeight();
 				// Any screen area up to 76800 pixels counts as low resolution, e.g. 320x240 does
 				// and 480x320 does not. The result is cached in a static field for the life of the
 				// process.
-				if (x * y <= 320 * 240)
+				if (width * height <= 320 * 240)
 				{
 					isLdpi = true;
 				}
