@@ -49,11 +49,9 @@ public class SimpleArticleInfo implements Serializable
 			date.setTimeInMillis(System.currentTimeMillis());
 			// The list parsers store days as yyyyMMdd, so 5 March 2013 gives "20130305".
 			todayDate = new SimpleDateFormat("yyyyMMdd").format(date.getTime());
-
-			String msg = "today=" + todayDate;
 		}
 
-		ArrayList t_unreaded_today = new ArrayList();
+		ArrayList selected = new ArrayList();
 
 		for (int i = 0; i < all.size(); i++)
 		{
@@ -67,11 +65,11 @@ public class SimpleArticleInfo implements Serializable
 				continue;
 			}
 
-			t_unreaded_today.add(info);
+			selected.add(info);
 
 		}
 
-		return t_unreaded_today;
+		return selected;
 	}
 
 	public Channel getChannel()
