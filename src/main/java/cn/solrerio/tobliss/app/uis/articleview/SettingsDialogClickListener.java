@@ -22,11 +22,10 @@ final class SettingsDialogClickListener implements
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
         // The continuous-mode radio decides the read mode; anything else means paging.
-        int target = ((RadioButton) ((AlertDialog) dialog)
+        activity.readMode = ((RadioButton) ((AlertDialog) dialog)
                 .findViewById(cn.solrerio.tobliss.R.id.dialog_set_article_viewtype_original))
                 .isChecked() ? ArticleViewAcitivity.MODE_CONTINUOUS
                 : ArticleViewAcitivity.MODE_PAGING;
-        activity.readMode = target;
         activity.showHyperlink = ((CheckBox) ((AlertDialog) dialog)
                 .findViewById(cn.solrerio.tobliss.R.id.dialog_set_article_smart_keepahref))
                 .isChecked();
