@@ -54,7 +54,7 @@ public class ArticleViewAcitivity extends Activity {
 
 	WebView articleWebView;
 	WebView pageWebView;
-	ArticleViewAcitivity$ProgressTask progressTask;
+	ProgressTask progressTask;
 	AirAD adView;
 
 	int readMode;

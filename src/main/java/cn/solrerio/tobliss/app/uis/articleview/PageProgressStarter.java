@@ -14,7 +14,7 @@ final class PageProgressStarter implements Runnable {
 	public final void run() {
         // Replaces the task reference before execute(), so that onLoadResource's null check stops
         // starting more tasks.
-        client.activity.progressTask = new ArticleViewAcitivity$ProgressTask(
+        client.activity.progressTask = new ProgressTask(
                 client.activity);
         client.activity.progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -13,7 +13,7 @@ final class ProgressTaskLauncher implements Runnable {
     @Override
 	public final void run() {
         // Must run on the UI thread, because the AsyncTask is started here.
-        activity.progressTask = new ArticleViewAcitivity$ProgressTask(
+        activity.progressTask = new ProgressTask(
                 activity);
         activity.progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -13,7 +13,7 @@ final class WebLinkProgressStarter implements Runnable {
     @Override
 	public final void run() {
         // Replaces the task reference before execute(), so that later null checks see the new run.
-        client.activity.progressTask = new ArticleViewAcitivity$ProgressTask(
+        client.activity.progressTask = new ProgressTask(
                 client.activity);
         client.activity.progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -161,7 +161,7 @@ public class ArticleViewRulesTest {
         assertEquals(View.VISIBLE, b.pageWebView.getVisibility());
         assertEquals("http://lady.qq.com/a/20121211/120102.htm", shadowOf(b.pageWebView).getLastLoadedUrl());
         // an absolute https link is loaded as it is, and the bar of the link before stops
-        final ArticleViewAcitivity$ProgressTask linkBar = b.progressTask;
+        final ProgressTask linkBar = b.progressTask;
         shadowOf(b.articleWebView).getWebViewClient().shouldOverrideUrlLoading(b.articleWebView, "https://lady.qq.com/a/20121211/120101.htm");
         assertEquals("https://lady.qq.com/a/20121211/120101.htm", shadowOf(b.pageWebView).getLastLoadedUrl());
         idleUntil("the cancelled bar to stop", 5000, () -> linkBar.getStatus() == AsyncTask.Status.FINISHED);
@@ -189,7 +189,7 @@ public class ArticleViewRulesTest {
     @Test
     public void progressEndsWhenThePageFinishesBeforeItsThreadRuns() throws Exception {
         ArticleViewAcitivity a = open(QQ + "missing.htm");
-        final ArticleViewAcitivity$ProgressTask bar = new ArticleViewAcitivity$ProgressTask(a);
+        final ProgressTask bar = new ProgressTask(a);
         final CountDownLatch go = new CountDownLatch(1);
         bar.executeOnExecutor(r -> new Thread(() -> {
             try {

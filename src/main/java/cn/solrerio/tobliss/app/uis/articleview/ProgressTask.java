@@ -6,7 +6,7 @@ import android.os.AsyncTask;
  * Fake progress bar for page loads: it advances on a timed schedule until another component sets
  * completed, then jumps to the maximum.
  */
-public class ArticleViewAcitivity$ProgressTask extends AsyncTask<Void, Integer, Void> {
+public class ProgressTask extends AsyncTask<Void, Integer, Void> {
 
     private ArticleViewAcitivity activity;
     /**
@@ -63,7 +63,7 @@ public class ArticleViewAcitivity$ProgressTask extends AsyncTask<Void, Integer, 
                     50, 50, 1000, 100, 100, 100, 100, 350, 350, 350,
                     350, 350, }, };
 
-    public ArticleViewAcitivity$ProgressTask(ArticleViewAcitivity activity) {
+    public ProgressTask(ArticleViewAcitivity activity) {
         this.activity = activity;
     }
 
