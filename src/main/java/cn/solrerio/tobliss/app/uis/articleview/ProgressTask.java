@@ -1,6 +1,7 @@
 package cn.solrerio.tobliss.app.uis.articleview;
 
 import android.os.AsyncTask;
+import android.view.Window;
 
 /**
  * Fake progress bar for page loads: it advances on a timed schedule until another component sets
@@ -16,7 +17,7 @@ public class ProgressTask extends AsyncTask<Void, Integer, Void> {
     public volatile boolean completed = false;
 
     // step sequences for the simulated progress; one is picked at random per task
-    private final int[][] delays = {
+    private final int[][] stepRows = {
             new int[] { 101, 100, 200, 200, 100, 100, 300, 0, 0, 500,
                     100, 100, 100, 100, 500, 100, 100, 100, 100, 0,
                     0, 500, 100, 100, 500, 100, 100, 0, 1000, 100,
@@ -72,26 +73,25 @@ public class ProgressTask extends AsyncTask<Void, Integer, Void> {
      * the task is cancelled.
      */
     private void simulateProgress() {
-        int mx = 10000;
-        int mx1 = 9000;
+        int creepLimit = 9000;
         int total = 0;
         double r1 = Math.random();
         double r2 = Math.random();
         double r3 = Math.random();
-        // Any value in 0..1109. Taking it mod 6 picks one of the six delay rows.
-        int mod = (int) (r1 * 1000 + r2 * 100 + r3 * 10);
-        int m = mod % 6;
-        ArticleViewAcitivity.Log("randomP=" + m);
-        int[] dls = delays[m];
-        int cur = 0;
+        // Any value in 0..1109. Taking it mod 6 picks one of the six step rows.
+        int randomValue = (int) (r1 * 1000 + r2 * 100 + r3 * 10);
+        int row = randomValue % 6;
+        ArticleViewAcitivity.Log("randomP=" + row);
+        int[] steps = stepRows[row];
+        int stepIndex = 0;
         // The loop never reaches the upper bound. Once i is near the top it stays put, and the
         // loop sleeps and republishes until completed is set or the task is cancelled.
-        for (int i = 0; i < mx && !isCancelled();) {
+        for (int i = 0; i < Window.PROGRESS_END && !isCancelled();) {
             if (completed) {
                 ArticleViewAcitivity.Log("task down completed!!!");
-                publishProgress(mx);
+                publishProgress(Window.PROGRESS_END);
                 ArticleViewAcitivity.Log("startProgressTask  "
-                        + "setprogress=" + mx);
+                        + "setprogress=" + Window.PROGRESS_END);
                 try {
                     if (completed) {
                         // Holds the full bar for half a second so it is visible before
@@ -106,18 +106,18 @@ public class ProgressTask extends AsyncTask<Void, Integer, Void> {
             int step = 0;
             // After the row runs out, step is 0 and total stops growing. The bar then creeps
             // forward in fixed 50-unit steps.
-            if (cur >= dls.length) {
+            if (stepIndex >= steps.length) {
                 step = 0;
             } else {
-                step = dls[cur++];
+                step = steps[stepIndex++];
             }
             total += step;
             // Because total accumulates, i grows by the running sum. For a row starting 101, 100,
             // 200, i becomes 101, then 302, then 803. Once that would reach 10000, it moves 50 at
             // a time instead.
-            if (total + i < mx) {
+            if (total + i < Window.PROGRESS_END) {
                 i += total;
-            } else if (i + 50 < mx1) {
+            } else if (i + 50 < creepLimit) {
                 i += 50;
             }
 
