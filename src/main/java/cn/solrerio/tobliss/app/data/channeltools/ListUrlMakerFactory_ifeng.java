@@ -31,7 +31,7 @@ public class ListUrlMakerFactory_ifeng {
 	private static ListUrlMaker helpUrlMaker = new HelpListUrlMaker();
 	private static ListUrlMaker psychTestUrlMaker = new IfengTestListUrlMaker();
 	private static ListUrlMaker sameSexUrlMaker = new IfengHomogeneityListUrlMaker();
-	private static ListUrlMaker breakupUrlMaker = new BreakupListUrlMaker();
+	private static ListUrlMaker motherInLawUrlMaker = new MotherInLawListUrlMaker();
 	private static ListUrlMaker womanUrlMaker = new WomanListUrlMaker();
 	private static ListUrlMaker manUrlMaker = new ManListUrlMaker();
 	private static ListUrlMaker familyUrlMaker = new FamilyListUrlMaker();
@@ -44,9 +44,9 @@ public class ListUrlMakerFactory_ifeng {
      */
     static int fetchPageCount(String firstPageUrl) {
         try {
-            String downloadTxtFile2String = new NetHelper(App.getApp()).downloadTxtFile2String(firstPageUrl, Charset.defaultCharset());
+            String html = new NetHelper(App.getApp()).downloadTxtFile2String(firstPageUrl, Charset.defaultCharset());
             Pattern pat = Pattern.compile("total=(.*?);");
-            Matcher m = pat.matcher(downloadTxtFile2String);
+            Matcher m = pat.matcher(html);
             if (m.find()) {
                 Debuger.log("listurlmaker_ifeng", "cnt=" + m.group(1));
                 // A capture that is not a number throws NumberFormatException, which is not caught
@@ -93,7 +93,7 @@ public class ListUrlMakerFactory_ifeng {
 			break;
 
 		case ListUrlMakerId_ifeng_poxiguanxi:
-			maker = breakupUrlMaker;
+			maker = motherInLawUrlMaker;
 			break;
 
 		case ListUrlMakerId_ifeng_nvrentianxia:
