@@ -18,7 +18,7 @@ final class AdManager
 {
     AirAD airAd;
     AdConfig config;
-    AdRequestBuilder2 uploader;
+    AdServerClient serverClient;
     AdPreferenceStore store;
     AdResourceCache sdkHelper;
     LocationReporter locationHelper;
@@ -51,7 +51,7 @@ final class AdManager
 
         AdLog.logStart();
         this.sdkHelper = AdResourceCache.getInstance(airAd);
-        this.uploader = new AdRequestBuilder2(airAd);
+        this.serverClient = new AdServerClient(airAd);
         this.scheduleInit(false);
     }
 
@@ -136,7 +136,7 @@ final class AdManager
             {
                 do
                 {
-                    HashMap map = manager.uploader.fetchOnline(restart);
+                    HashMap map = manager.serverClient.fetchOnline(restart);
                     if (!map.isEmpty())
                     {
                         if (map.get("MSG") != null)
@@ -327,7 +327,7 @@ final class AdManager
         boolean sendMsg = false;
         if (resultMap == null)
         {
-            HashMap allAvailableAdsMap = uploader.fetchAds();
+            HashMap allAvailableAdsMap = serverClient.fetchAds();
             Object cf = "";
             if (allAvailableAdsMap.isEmpty())
             {

@@ -16,6 +16,6 @@ final class FetchTask extends TimerTask {
 	}
 	@Override
 	public final void run() {
-		AdManager.handleResultCode(adManager, adManager.uploader.fetchAdStatus(this.key, this.defaultValue));
+		AdManager.handleResultCode(adManager, adManager.serverClient.fetchAdStatus(this.key, this.defaultValue));
 	}
 }

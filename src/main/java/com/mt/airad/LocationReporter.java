@@ -30,7 +30,7 @@ final class LocationReporter
 {
     private Activity activity;
     private LocationManager locationManager;
-    private AdRequestBuilder2 uploader;
+    private AdServerClient serverClient;
     private boolean firstRun = true;
     private AdPreferenceStore store;
     private AdConfig state;
@@ -42,7 +42,7 @@ final class LocationReporter
     {
         this.activity = airAd.activity;
         this.locationManager = (LocationManager)this.activity.getSystemService("location");
-        this.uploader = new AdRequestBuilder2(airAd);
+        this.serverClient = new AdServerClient(airAd);
         this.store = AdPreferenceStore.getInstance(this.activity);
         this.state = AdConfig.getInstance();
     }
@@ -271,13 +271,13 @@ final class LocationReporter
             }
             custom.put("LO", Double.toString(pos.getLongitude()));
             custom.put("LA", Double.toString(pos.getLatitude()));
-            uploader.fetchLongLat(custom);
+            serverClient.fetchLongLat(custom);
             String[] names = reverseGeocode(pos);
             custom.put("P", names[0]);
             custom.put("C", names[1]);
             custom.put("A", names[2]);
             this.state.lastResult = custom;
-            uploader.fetchLocation(custom);
+            serverClient.fetchLocation(custom);
         }
     }
 

@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Builds the JSON body for each request type, posts it through the shared client and copies the
  * listed reply keys into a map; a missing key yields an empty map.
  */
-final class AdRequestBuilder2 {
+final class AdServerClient {
     private AdPreferenceStore store;
     private AdConfig config;
     private Activity activity;
     private HttpRequester client;
-    private AdRequestBuilder network;
+    private AdRequestBuilder paramsBuilder;
     /**
      * Fields copied from the built parameters into every online request.
      */
@@ -40,9 +40,9 @@ final class AdRequestBuilder2 {
     private String[] resultKeys = new String[]{"STEP", "CF", "MSG"};
     private final boolean debug = false;
 
-    protected AdRequestBuilder2(AirAD airAD) {
+    protected AdServerClient(AirAD airAD) {
         this.activity = airAD.activity;
-        this.network = new AdRequestBuilder(airAD);
+        this.paramsBuilder = new AdRequestBuilder(airAD);
         this.config = AdConfig.getInstance();
         this.store = AdPreferenceStore.getInstance(this.activity);
         this.client = HttpRequester.getInstance();
@@ -76,7 +76,7 @@ final class AdRequestBuilder2 {
     private String buildPayload(String reqType, HashMap... params) {
         String payload;
         if (reqType.equals("online")) {
-            payload = buildDeviceJson(this.network.buildParams());
+            payload = buildDeviceJson(this.paramsBuilder.buildParams());
         } else if (reqType.equals("longLat")) {
             payload = toLocationJson(params[0]);
         } else if (reqType.equals("location")) {
