@@ -47,7 +47,7 @@ final class AdConfig {
         return instance;
     }
 
-    protected HashMap lastResult = null;
+    protected HashMap lastLocation = null;
     protected int bannerTimeout = 15000;
     protected int retryInterval = 8000;
     protected int adTimeout = 10000;

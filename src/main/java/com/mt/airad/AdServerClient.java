@@ -29,8 +29,8 @@ final class AdServerClient {
      */
     private String[] deviceKeys = new String[]{"SH", "SW", "AN", "AV", "D", "SM", "O", "SY", "V", "PN"};
     private String[] onlineKeys = new String[]{"STEP", "CF", "MSG", "FV", "HN", "RL", "NU"};
-    private String[] locationKeys = new String[]{"LO", "LA"};
-    private String[] longLatKeys = new String[]{"P", "C", "A"};
+    private String[] coordinateKeys = new String[]{"LO", "LA"};
+    private String[] placeKeys = new String[]{"P", "C", "A"};
     /**
      * Reply keys for the ad request; IDL is an array and is expanded separately by fetchAds.
      */
@@ -78,12 +78,12 @@ final class AdServerClient {
         if (reqType.equals("online")) {
             payload = buildDeviceJson(this.paramsBuilder.buildParams());
         } else if (reqType.equals("longLat")) {
-            payload = toLocationJson(params[0]);
+            payload = toCoordinateJson(params[0]);
         } else if (reqType.equals("location")) {
-            payload = toLongLatJson(params[0]);
+            payload = toPlaceJson(params[0]);
         } else if (reqType.equals("ad")) {
-            // An ad request carries the last stored result, or zeros when none is stored.
-            payload = toCountJson(this.config.lastResult);
+            // An ad request carries the last reported location, or zeros when none is stored.
+            payload = toLastLocationJson(this.config.lastLocation);
         } else {
             payload = toIdJson(params[0]);
         }
@@ -97,10 +97,10 @@ final class AdServerClient {
         // request("ad", m, 5000) waits 5000 ms instead of 20000.
         final int timeout2 = timeout.length != 0 ? timeout[0] : reqTimeout;
 
-        final boolean needEncrypt = false;
+        final boolean resetConnection = false;
         String endpoint = endpointToken(reqType);
         String payload = buildPayload(reqType, info);
-        return this.client.postData(needEncrypt, timeout2, endpoint, payload);
+        return this.client.postData(resetConnection, timeout2, endpoint, payload);
     }
 
     // Device details are only sent for new users or when they changed since the last report.
@@ -141,15 +141,15 @@ final class AdServerClient {
         return updated;
     }
 
-    private String toLocationJson(HashMap params) {
+    private String toCoordinateJson(HashMap params) {
         // An empty map gives a null payload rather than an empty JSON object.
         if (params.isEmpty()) {
             return null;
         } else {
             final JSONObject obj = new JSONObject();
             try {
-                for (final String location : locationKeys) {
-                    obj.put(location, params.get(location));
+                for (final String coordinate : coordinateKeys) {
+                    obj.put(coordinate, params.get(coordinate));
                 }
                 return obj.toString();
             } catch (JSONException e) {
@@ -158,14 +158,14 @@ final class AdServerClient {
         }
     }
 
-    private String toLongLatJson(HashMap params) {
+    private String toPlaceJson(HashMap params) {
         if (params.isEmpty()) {
             return null;
         } else {
             final JSONObject obj = new JSONObject();
             try {
-                for (final String longLat : longLatKeys) {
-                    obj.put(longLat, params.get(longLat));
+                for (final String place : placeKeys) {
+                    obj.put(place, params.get(place));
                 }
                 return obj.toString();
             } catch (JSONException e) {
@@ -174,24 +174,24 @@ final class AdServerClient {
         }
     }
 
-    private String toCountJson(HashMap params) {
+    private String toLastLocationJson(HashMap params) {
         final JSONObject obj = new JSONObject();
         try {
-            // With no stored result, every location and longLat key is sent as the string "0", so
+            // With no stored location, every coordinate and place key is sent as the string "0", so
             // the payload always has the same five keys.
             if (params == null || params.isEmpty()) {
-                for (final String location : locationKeys) {
-                    obj.put(location, "0");
+                for (final String coordinate : coordinateKeys) {
+                    obj.put(coordinate, "0");
                 }
-                for (final String longLat : longLatKeys) {
-                    obj.put(longLat, "0");
+                for (final String place : placeKeys) {
+                    obj.put(place, "0");
                 }
             } else {
-                for (final String location : locationKeys) {
-                    obj.put(location, params.get(location));
+                for (final String coordinate : coordinateKeys) {
+                    obj.put(coordinate, params.get(coordinate));
                 }
-                for (final String longLat : longLatKeys) {
-                    obj.put(longLat, params.get(longLat));
+                for (final String place : placeKeys) {
+                    obj.put(place, params.get(place));
                 }
             }
             return obj.toString();
@@ -217,16 +217,16 @@ final class AdServerClient {
     }
 
     /**
-     * Unlike the other fetches, the caller chooses whether the online request is encrypted; the
-     * timeout is always the default.
+     * Unlike the other fetches, the caller chooses whether the client's connections are reset before
+     * the online request; the timeout is always the default.
      */
-    protected final HashMap fetchOnline(boolean needEncrypt) {
+    protected final HashMap fetchOnline(boolean resetConnection) {
         final int reqTimeout = AdConfig.requestTimeout;
         final int timeout = reqTimeout;
         final String endpoint = endpointToken("online");
         final String payload = buildPayload("online");
 
-        final JSONObject result = this.client.postData(needEncrypt, timeout, endpoint, payload);
+        final JSONObject result = this.client.postData(resetConnection, timeout, endpoint, payload);
         final HashMap resultMap = new HashMap();
 
         if (result != null) {

@@ -276,7 +276,7 @@ final class LocationReporter
             custom.put("P", names[0]);
             custom.put("C", names[1]);
             custom.put("A", names[2]);
-            this.state.lastResult = custom;
+            this.state.lastLocation = custom;
             serverClient.fetchLocation(custom);
         }
     }
