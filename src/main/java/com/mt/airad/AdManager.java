@@ -328,7 +328,6 @@ final class AdManager
         if (resultMap == null)
         {
             HashMap allAvailableAdsMap = serverClient.fetchAds();
-            Object cf = "";
             if (allAvailableAdsMap.isEmpty())
             {
                 AdLog.logAdFailed();
@@ -353,8 +352,7 @@ final class AdManager
                 {
                     if (allAvailableAdsMap != null)
                     {
-                        cf = allAvailableAdsMap.get("CF");
-                        this.handleCode((String)cf);
+                        this.handleCode((String)allAvailableAdsMap.get("CF"));
                     }
                     sendMsg = false;
                 }

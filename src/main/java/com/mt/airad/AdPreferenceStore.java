@@ -63,8 +63,7 @@ final class AdPreferenceStore{
 	 * @param key 数据的键
 	 */
 	protected final int getInt(String key) {
-		int value = preferences.getInt(key, 0);
-		return value;
+		return preferences.getInt(key, 0);
 	}
 
 	/**
@@ -72,8 +71,7 @@ final class AdPreferenceStore{
 	 * @param key 数据的键
 	 */
 	protected final float getFloat(String key) {
-		float value = preferences.getFloat(key, 0.0f);
-		return value;
+		return preferences.getFloat(key, 0.0f);
 	}
 
 }

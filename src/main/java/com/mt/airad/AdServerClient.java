@@ -92,15 +92,14 @@ final class AdServerClient {
 
     // Uses the default request timeout unless one is given.
     private JSONObject request(String reqType, HashMap info, int... timeout) {
-        final int reqTimeout = AdConfig.requestTimeout;
         // An explicit timeout overrides the default; only the first extra value is used, e.g.
         // request("ad", m, 5000) waits 5000 ms instead of 20000.
-        final int timeout2 = timeout.length != 0 ? timeout[0] : reqTimeout;
+        final int reqTimeout = timeout.length != 0 ? timeout[0] : AdConfig.requestTimeout;
 
         final boolean resetConnection = false;
         String endpoint = endpointToken(reqType);
         String payload = buildPayload(reqType, info);
-        return this.client.postData(resetConnection, timeout2, endpoint, payload);
+        return this.client.postData(resetConnection, reqTimeout, endpoint, payload);
     }
 
     // Device details are only sent for new users or when they changed since the last report.
@@ -221,8 +220,7 @@ final class AdServerClient {
      * the online request; the timeout is always the default.
      */
     protected final HashMap fetchOnline(boolean resetConnection) {
-        final int reqTimeout = AdConfig.requestTimeout;
-        final int timeout = reqTimeout;
+        final int timeout = AdConfig.requestTimeout;
         final String endpoint = endpointToken("online");
         final String payload = buildPayload("online");
 
@@ -274,8 +272,7 @@ final class AdServerClient {
     }
 
     protected final HashMap fetchAds() {
-        int reqTimeout = AdConfig.requestTimeout;
-        JSONObject result = this.client.postData(false, reqTimeout, endpointToken("ad"), buildPayload("ad"));
+        JSONObject result = this.client.postData(false, AdConfig.requestTimeout, endpointToken("ad"), buildPayload("ad"));
         HashMap resultMap = new HashMap();
         if (result != null) {
             try {

@@ -152,8 +152,7 @@ final class HttpRequester
                 String string = EntityUtils.toString(lastResponse.getEntity());
                 if (string != null)
                 {
-                    JSONObject jsonObject = new JSONObject(TripleDesUtil.decryptString(string));
-                    return jsonObject;
+                    return new JSONObject(TripleDesUtil.decryptString(string));
                 }
             }
             else if (lastResponse.getEntity() != null)

@@ -162,8 +162,7 @@ final class LocationReporter
         Location location = null;
         try
         {
-            boolean hasPerm = AdRequestBuilder.hasPermission(this.activity, "android.permission.READ_PHONE_STATE");
-            if (hasPerm)
+            if (AdRequestBuilder.hasPermission(this.activity, "android.permission.READ_PHONE_STATE"))
             {
                 TelephonyManager telephonyManager = (TelephonyManager)this.activity.getSystemService("phone");
                 if (telephonyManager != null)
@@ -213,8 +212,7 @@ final class LocationReporter
 									result = br.readLine();
 								}
 								br.close();
-								String res = sb.toString();
-								JSONObject json = new JSONObject(res);
+								JSONObject json = new JSONObject(sb.toString());
 								location = new Location("");
 								try{
 									location.setLatitude(Double.parseDouble(json.getJSONObject("location").getString("latitude")));
@@ -240,8 +238,7 @@ final class LocationReporter
     {
         Location pos = null;
         HashMap<String, String> custom = new HashMap<String, String>();
-        boolean hasPerm = AdRequestBuilder.hasPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION");
-        if (hasPerm)
+        if (AdRequestBuilder.hasPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION"))
         {
             this.selectProvider();
             pos = this.queryCellLocation();

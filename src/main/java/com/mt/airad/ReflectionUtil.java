@@ -15,8 +15,7 @@ final class ReflectionUtil
         {
             try
             {
-                Field f = localClass.getDeclaredField(name);
-                return f;
+                return localClass.getDeclaredField(name);
             }
             catch (NoSuchFieldException ex)
             {
