@@ -20,12 +20,12 @@ final class AdManager
     AdConfig config;
     AdServerClient serverClient;
     AdPreferenceStore store;
-    AdResourceCache sdkHelper;
+    AdResourceCache resourceCache;
     LocationReporter locationHelper;
     Timer heartbeatTimer = null;
     private Timer scheduleTimer;
     Timer pollTimer;
-    private TimerTask heartbeatTask = null;
+    private TimerTask refreshTask = null;
     Queue webViewPool;
     WebView currentWebView;
     WebView pendingWebView = null;
@@ -50,7 +50,7 @@ final class AdManager
         this.handler = new WebMessageHandler(this);
 
         AdLog.logStart();
-        this.sdkHelper = AdResourceCache.getInstance(airAd);
+        this.resourceCache = AdResourceCache.getInstance(airAd);
         this.serverClient = new AdServerClient(airAd);
         this.scheduleInit(false);
     }
@@ -98,16 +98,16 @@ final class AdManager
         return instance;
     }
 
-    private void scheduleTask(int delay)
+    private void scheduleRefresh(int delay)
     {
         if (this.heartbeatTimer != null)
         {
-            if (this.heartbeatTask != null)
+            if (this.refreshTask != null)
             {
-                this.heartbeatTask.cancel();
+                this.refreshTask.cancel();
             }
-            this.heartbeatTask = new StatusTask(this);
-            this.heartbeatTimer.schedule(this.heartbeatTask, delay);
+            this.refreshTask = new StatusTask(this);
+            this.heartbeatTimer.schedule(this.refreshTask, delay);
         }
     }
 
@@ -152,8 +152,8 @@ final class AdManager
                             }
                             manager.pollTimer = new Timer();
                             manager.pollTimer.schedule(new PollTask(manager), 0L, 600000L);
-                            manager.sdkHelper.update((String)map.get("FV"), (String)map.get("RL"), (String)map.get("HN"));
-                            manager.scheduleTask(0);
+                            manager.resourceCache.update((String)map.get("FV"), (String)map.get("RL"), (String)map.get("HN"));
+                            manager.scheduleRefresh(0);
                             manager.store.put("NU", map.get("NU"));
                             return;
                         }
@@ -188,11 +188,11 @@ final class AdManager
         }
     }
 
-    private void scheduleEvent(String state, String data)
+    private void scheduleEvent(String reqType, String adId)
     {
         if (this.scheduleTimer != null)
         {
-            this.scheduleTimer.schedule(new FetchTask(this, state, data), 0L);
+            this.scheduleTimer.schedule(new FetchTask(this, reqType, adId), 0L);
         }
     }
 
@@ -237,7 +237,7 @@ final class AdManager
         }
     }
 
-    private void scheduleHeartbeat()
+    private void scheduleLoad()
     {
         if (this.heartbeatTimer != null)
         {
@@ -273,7 +273,7 @@ final class AdManager
                 Message msg = new Message();
                 msg.obj = this.pendingWebView;
                 this.handler.sendMessage(msg);
-                this.scheduleHeartbeat();
+                this.scheduleLoad();
                 this.pendingWebView = null;
             }
             else
@@ -282,7 +282,7 @@ final class AdManager
                 Message msg = new Message();
                 msg.obj = this.pendingWebView;
                 this.handler.sendMessage(msg);
-                this.scheduleHeartbeat();
+                this.scheduleLoad();
             }
         }
         else
@@ -292,7 +292,7 @@ final class AdManager
             msg.obj = this.pendingWebView;
             this.handler.sendMessage(msg);
         }
-        this.scheduleTask(this.config.bannerTimeout);
+        this.scheduleRefresh(this.config.bannerTimeout);
     }
 
 
@@ -324,14 +324,14 @@ final class AdManager
             return;
 
         HashMap resultMap = config.takeResult();
-        boolean sendMsg = false;
+        boolean adsReceived = false;
         if (resultMap == null)
         {
             HashMap allAvailableAdsMap = serverClient.fetchAds();
             if (allAvailableAdsMap.isEmpty())
             {
                 AdLog.logAdFailed();
-                sendMsg = false;
+                adsReceived = false;
                 sendMessage(2);
             }
             else
@@ -346,7 +346,7 @@ final class AdManager
                     {
                         sendMessage(2);
                     }
-                    sendMsg = true;
+                    adsReceived = true;
                 }
                 else
                 {
@@ -354,11 +354,11 @@ final class AdManager
                     {
                         this.handleCode((String)allAvailableAdsMap.get("CF"));
                     }
-                    sendMsg = false;
+                    adsReceived = false;
                 }
             }
 
-            if (sendMsg)
+            if (adsReceived)
             {
                 resultMap = config.takeResult();
             }
@@ -419,19 +419,19 @@ final class AdManager
         }
     }
     
-    protected final void showAd(String showWhich)
+    protected final void showAd(String adId)
     {
-        scheduleEvent("adShow", showWhich);
+        scheduleEvent("adShow", adId);
     }
     
-    protected final void showBanner(String showWhich)
+    protected final void showBanner(String adId)
     {
-        scheduleEvent("bannerShow", showWhich);
+        scheduleEvent("bannerShow", adId);
     }
     
-    protected final void notifyAdShowFinished(String showWhich)
+    protected final void notifyAdShowFinished(String adId)
     {
-        scheduleEvent("adShowFinished", showWhich);
+        scheduleEvent("adShowFinished", adId);
     }
     
     protected final void restart()
@@ -441,7 +441,7 @@ final class AdManager
         {
             this.heartbeatTimer.cancel();
             this.heartbeatTimer = new Timer();
-            this.scheduleTask(0);
+            this.scheduleRefresh(0);
         }
     }
 }

@@ -5,17 +5,17 @@ import java.util.TimerTask;
 final class FetchTask extends TimerTask {
 
 	private AdManager adManager;
-	private String key;
-	private String defaultValue;
+	private String reqType;
+	private String adId;
 	
-	FetchTask(AdManager adman, String k,String v){
+	FetchTask(AdManager adManager, String reqType,String adId){
 		super();
-		this.adManager = adman;
-		this.key = k;
-		this.defaultValue = v;
+		this.adManager = adManager;
+		this.reqType = reqType;
+		this.adId = adId;
 	}
 	@Override
 	public final void run() {
-		AdManager.handleResultCode(adManager, adManager.serverClient.fetchAdStatus(this.key, this.defaultValue));
+		AdManager.handleResultCode(adManager, adManager.serverClient.fetchAdStatus(this.reqType, this.adId));
 	}
 }

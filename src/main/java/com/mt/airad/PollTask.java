@@ -6,9 +6,9 @@ final class PollTask extends TimerTask {
 
 	private AdManager adManager;
 	
-	PollTask(AdManager adman){
+	PollTask(AdManager adManager){
 		super();
-		this.adManager = adman;
+		this.adManager = adManager;
 	}
 	@Override
 	public final void run() {

@@ -6,9 +6,9 @@ final class RequestTask extends TimerTask {
 
 	private AdManager adManager;
 	
-	RequestTask(AdManager adman){
+	RequestTask(AdManager adManager){
 		super();
-		this.adManager = adman;
+		this.adManager = adManager;
 	}
 	@Override
 	public final void run() {

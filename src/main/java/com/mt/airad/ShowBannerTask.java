@@ -5,15 +5,15 @@ import java.util.TimerTask;
 final class ShowBannerTask extends TimerTask {
 
 	private AdManager adManager;
-	private boolean visible;
+	private boolean restart;
 	
-	ShowBannerTask(AdManager adman, boolean isVisible){
+	ShowBannerTask(AdManager adManager, boolean restart){
 		super();
-		this.adManager = adman;
-		this.visible = isVisible;
+		this.adManager = adManager;
+		this.restart = restart;
 	}
 	@Override
 	public final void run() {
-		AdManager.initialize(adManager, visible);
+		AdManager.initialize(adManager, restart);
 	}
 }

@@ -6,9 +6,9 @@ final class StatusTask extends TimerTask {
 
 	private AdManager adManager;
 	
-	StatusTask(AdManager adman){
+	StatusTask(AdManager adManager){
 		super();
-		this.adManager = adman;
+		this.adManager = adManager;
 	}
 	@Override
 	public final void run() {

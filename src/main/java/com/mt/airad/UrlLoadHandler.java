@@ -9,18 +9,18 @@ import java.util.HashMap;
  * Creates a fresh web view for each message and loads the ad page into it.
  */
 final class UrlLoadHandler extends Handler {
-    private AdManager adWebView;
+    private AdManager adManager;
 
-    UrlLoadHandler(AdManager view) {
-        this.adWebView = view;
+    UrlLoadHandler(AdManager adManager) {
+        this.adManager = adManager;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         HashMap idItem = (HashMap) msg.obj;
-        this.adWebView.pendingWebView = AdManager.nextWebView(this.adWebView);
+        this.adManager.pendingWebView = AdManager.nextWebView(this.adManager);
         // The URL is the host HN followed by the path BU; msg.obj must be one entry map from the
         // IDL list.
-        this.adWebView.pendingWebView.loadUrl((String) idItem.get("HN") + ((String) idItem.get("BU")));
+        this.adManager.pendingWebView.loadUrl((String) idItem.get("HN") + ((String) idItem.get("BU")));
     }
 }

@@ -8,9 +8,9 @@ final class WebMessageHandler extends Handler {
 
 	private AdManager adManager;
 	
-	WebMessageHandler(AdManager adman){
+	WebMessageHandler(AdManager adManager){
 		super();
-		this.adManager = adman;
+		this.adManager = adManager;
 	}
 	@Override
 	public final void handleMessage(Message msg) {
