@@ -23,7 +23,7 @@ final class BannerView extends RelativeLayout {
 	
 	private ImageView primaryImage;
 	private ImageView secondaryImage;
-	private TransitionAnimator webController;
+	private TransitionAnimator transitionAnimator;
 	private LayoutParams imageParams;
 	private AdConfig globals;
 	private int bannerWidth = 480;
@@ -36,7 +36,7 @@ final class BannerView extends RelativeLayout {
 		this.airAD = airAD;
 		this.globals = AdConfig.getInstance();
 		
-		this.webController = new TransitionAnimator(this.activity);
+		this.transitionAnimator = new TransitionAnimator(this.activity);
 		this.primaryImage = new ImageView(this.activity);
 		this.secondaryImage = new ImageView(this.activity);
 		this.secondaryImage.setOnClickListener(new OwnerClickListener(this));
@@ -185,19 +185,19 @@ final class BannerView extends RelativeLayout {
 				}
 			}
 			 
-			BannerView temp = (BannerView)adWebView.getParent();
-			if (temp != null) {
-				temp.removeView(adWebView);
+			BannerView oldParent = (BannerView)adWebView.getParent();
+			if (oldParent != null) {
+				oldParent.removeView(adWebView);
 			}
 			this.addView(adWebView, this.getChildCount() - 1, this.imageParams);			
 		}
 		
 		if(adWebView == null){
-			this.webController.showAdContainer(this);
+			this.transitionAnimator.hideAdPage(this);
 			adData = null;
 		}else {
-			boolean flag = ((String)adData.get("BT")).equals("1");
-			this.webController.switchAdContainer(this, flag);
+			boolean reload = ((String)adData.get("BT")).equals("1");
+			this.transitionAnimator.switchAdContainer(this, reload);
 			if(adData != null){
 				airAD.adManager.showBanner((String)adData.get("ID"));
 			}

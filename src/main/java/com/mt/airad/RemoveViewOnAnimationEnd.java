@@ -5,26 +5,26 @@ import android.view.animation.Animation;
 
 final class RemoveViewOnAnimationEnd implements Animation.AnimationListener
 {
-    private boolean[] array;
-    private View container;
+    private boolean[] remove;
+    private View view;
     private TransitionAnimator transitionAnimator;
 
-    RemoveViewOnAnimationEnd(TransitionAnimator transitionAnimator, boolean[] array, View container)
+    RemoveViewOnAnimationEnd(TransitionAnimator transitionAnimator, boolean[] remove, View view)
     {
         this.transitionAnimator = transitionAnimator;
-        this.array = array;
-        this.container = container;
+        this.remove = remove;
+        this.view = view;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        if (this.array.length != 0)
+        if (this.remove.length != 0)
         {
-            BannerView parent = ((BannerView)this.container.getParent());
+            BannerView parent = ((BannerView)this.view.getParent());
             if (parent != null)
             {
-                parent.removeView(this.container);
+                parent.removeView(this.view);
             }
         }
     }

@@ -19,7 +19,7 @@ final class TransitionAnimator
     }
 
     // No ad: the page shown (between the background and foreground images) turns away.
-    protected final void showAdContainer(BannerView container)
+    protected final void hideAdPage(BannerView container)
     {
         if (container.getChildCount() == 3)
         {
