@@ -26,7 +26,7 @@ final class AdConfig {
     private String adShowToken = "84bVlfSBjT9lcfYS_gsHucCI0i2VIZQTnvQwvzqbC3oI5XZTOepCew==";
     private String bannerShowToken = "84bVlfSBjT9lcfYS_gsHucCI0i2VIZQT_tuBtBw0dU7UW3rCFqLK0g==";
     protected static Bitmap bannerBgBitmap;
-    protected static float alphaLevel = 0.5f;
+    protected static float minLocationChange = 0.5f;
     protected static Bitmap bannerFgBitmap;
     protected static Bitmap adCornerBitmap;
     protected static Bitmap closeBitmap;

@@ -250,8 +250,8 @@ final class LocationReporter
                 double newLongitude = pos.getLongitude();
                 double newLatitude = pos.getLatitude();
 
-                boolean noChange = (Math.abs((this.store.getFloat("LO")) - (float)newLongitude) < AdConfig.alphaLevel)
-                        && (Math.abs((this.store.getFloat("LA")) - (float)newLatitude) < AdConfig.alphaLevel);
+                boolean noChange = (Math.abs((this.store.getFloat("LO")) - (float)newLongitude) < AdConfig.minLocationChange)
+                        && (Math.abs((this.store.getFloat("LA")) - (float)newLatitude) < AdConfig.minLocationChange);
                 if (!noChange)
                 {
                     this.store.put("LO", Float.valueOf((float)newLongitude));
