@@ -106,7 +106,7 @@ final class AdManager
             {
                 this.refreshTask.cancel();
             }
-            this.refreshTask = new StatusTask(this);
+            this.refreshTask = new RefreshAdTask(this);
             this.heartbeatTimer.schedule(this.refreshTask, delay);
         }
     }
@@ -192,7 +192,7 @@ final class AdManager
     {
         if (this.scheduleTimer != null)
         {
-            this.scheduleTimer.schedule(new FetchTask(this, reqType, adId), 0L);
+            this.scheduleTimer.schedule(new AdStatusTask(this, reqType, adId), 0L);
         }
     }
 
@@ -200,7 +200,7 @@ final class AdManager
     {
         if (this.scheduleTimer != null)
         {
-            this.scheduleTimer.schedule(new ShowBannerTask(this, restart), 0L);
+            this.scheduleTimer.schedule(new InitializeTask(this, restart), 0L);
         }
     }
 
@@ -241,7 +241,7 @@ final class AdManager
     {
         if (this.heartbeatTimer != null)
         {
-            this.heartbeatTimer.schedule(new RequestTask(this), 2000L);
+            this.heartbeatTimer.schedule(new LoadAdsTask(this), 2000L);
         }
     }
 

@@ -39,7 +39,7 @@ final class BannerView extends RelativeLayout {
 		this.transitionAnimator = new TransitionAnimator(this.activity);
 		this.primaryImage = new ImageView(this.activity);
 		this.secondaryImage = new ImageView(this.activity);
-		this.secondaryImage.setOnClickListener(new OwnerClickListener(this));
+		this.secondaryImage.setOnClickListener(new BannerClickListener(this));
 		float density = this.activity.getResources().getDisplayMetrics().density;
 		this.bannerWidth = (int)(320*density);
 		this.bannerHeight = (int)(54*density);

@@ -82,7 +82,7 @@ public class MultiAD extends Activity implements Animation.AnimationListener {
 		// Create the close button
 		closeButton = new ImageButton(this);
 		closeButton.setBackgroundColor(Color.argb(0, 0, 0, 0));
-		closeButton.setOnClickListener(new MultiAdClickListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		// Create the Root layout
 		rootLayout = new RelativeLayout(this);

@@ -2,16 +2,16 @@ package com.mt.airad;
 
 import java.util.TimerTask;
 
-final class StatusTask extends TimerTask {
+final class LoadAdsTask extends TimerTask {
 
 	private AdManager adManager;
 	
-	StatusTask(AdManager adManager){
+	LoadAdsTask(AdManager adManager){
 		super();
 		this.adManager = adManager;
 	}
 	@Override
 	public final void run() {
-		adManager.refreshAd();		
+		adManager.loadAds();		
 	}
 }

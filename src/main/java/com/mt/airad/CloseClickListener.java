@@ -2,11 +2,11 @@ package com.mt.airad;
 
 import android.view.View;
 
-final class MultiAdClickListener implements View.OnClickListener
+final class CloseClickListener implements View.OnClickListener
 {
     private MultiAD multiAd;
 
-    MultiAdClickListener(MultiAD multiAd)
+    CloseClickListener(MultiAD multiAd)
     {
         this.multiAd = multiAd;
     }

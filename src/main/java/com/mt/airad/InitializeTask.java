@@ -2,12 +2,12 @@ package com.mt.airad;
 
 import java.util.TimerTask;
 
-final class ShowBannerTask extends TimerTask {
+final class InitializeTask extends TimerTask {
 
 	private AdManager adManager;
 	private boolean restart;
 	
-	ShowBannerTask(AdManager adManager, boolean restart){
+	InitializeTask(AdManager adManager, boolean restart){
 		super();
 		this.adManager = adManager;
 		this.restart = restart;

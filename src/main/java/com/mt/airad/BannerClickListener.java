@@ -2,11 +2,11 @@ package com.mt.airad;
 
 import android.view.View;
 
-final class OwnerClickListener implements View.OnClickListener
+final class BannerClickListener implements View.OnClickListener
 {
     private BannerView owner;
 
-    OwnerClickListener(BannerView owner)
+    BannerClickListener(BannerView owner)
     {
         this.owner = owner;
     }

@@ -2,16 +2,16 @@ package com.mt.airad;
 
 import java.util.TimerTask;
 
-final class RequestTask extends TimerTask {
+final class RefreshAdTask extends TimerTask {
 
 	private AdManager adManager;
 	
-	RequestTask(AdManager adManager){
+	RefreshAdTask(AdManager adManager){
 		super();
 		this.adManager = adManager;
 	}
 	@Override
 	public final void run() {
-		adManager.loadAds();		
+		adManager.refreshAd();		
 	}
 }

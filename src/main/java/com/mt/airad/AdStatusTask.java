@@ -2,13 +2,13 @@ package com.mt.airad;
 
 import java.util.TimerTask;
 
-final class FetchTask extends TimerTask {
+final class AdStatusTask extends TimerTask {
 
 	private AdManager adManager;
 	private String reqType;
 	private String adId;
 	
-	FetchTask(AdManager adManager, String reqType,String adId){
+	AdStatusTask(AdManager adManager, String reqType,String adId){
 		super();
 		this.adManager = adManager;
 		this.reqType = reqType;
