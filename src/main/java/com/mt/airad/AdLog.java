@@ -29,8 +29,8 @@ final class AdLog {
 	protected static void logAdFailed(){
 		Log.i(TAG, "[ Ad request failed,please check network connection. ]");
 	}
-	protected static void logMissingPermission(String Permission){
-		Log.e(TAG, "[ Please add the Permission ( \""+Permission+"\" ) in your AndroidManifest.xml ]");
+	protected static void logMissingPermission(String permission){
+		Log.e(TAG, "[ Please add the Permission ( \""+permission+"\" ) in your AndroidManifest.xml ]");
 	}
 	protected static void logClosed(){
 		Log.i(TAG, "[ airAD closed ]");

@@ -149,10 +149,10 @@ final class HttpRequester
             lastResponse = this.client.execute(httpPost);
             if (lastResponse.getStatusLine().getStatusCode() == 200)
             {
-                String string = EntityUtils.toString(lastResponse.getEntity());
-                if (string != null)
+                String body = EntityUtils.toString(lastResponse.getEntity());
+                if (body != null)
                 {
-                    return new JSONObject(TripleDesUtil.decryptString(string));
+                    return new JSONObject(TripleDesUtil.decryptString(body));
                 }
             }
             else if (lastResponse.getEntity() != null)

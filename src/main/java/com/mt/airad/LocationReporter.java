@@ -33,7 +33,7 @@ final class LocationReporter
     private AdServerClient serverClient;
     private boolean firstRun = true;
     private AdPreferenceStore store;
-    private AdConfig state;
+    private AdConfig config;
     private String providerName;
     private Criteria criteria;
     private HttpPost httpPost = null;
@@ -44,7 +44,7 @@ final class LocationReporter
         this.locationManager = (LocationManager)this.activity.getSystemService("location");
         this.serverClient = new AdServerClient(airAd);
         this.store = AdPreferenceStore.getInstance(this.activity);
-        this.state = AdConfig.getInstance();
+        this.config = AdConfig.getInstance();
     }
 
    
@@ -175,8 +175,8 @@ final class LocationReporter
                         {
                             int cellId = gsmLocation.getCid();
                             int lac = gsmLocation.getLac();
-                            String nsmo = telephonyManager.getNetworkOperator();
-                            if (nsmo != null && !nsmo.equals("") && nsmo.length() >= 5)
+                            String networkOperator = telephonyManager.getNetworkOperator();
+                            if (networkOperator != null && !networkOperator.equals("") && networkOperator.length() >= 5)
                             {
                             
                             	int mobile_country_code  = Integer.valueOf(telephonyManager.getNetworkOperator().substring(0,3));
@@ -237,7 +237,7 @@ final class LocationReporter
     protected final void updateLocation()
     {
         Location pos = null;
-        HashMap<String, String> custom = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         if (AdRequestBuilder.hasPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION"))
         {
             this.selectProvider();
@@ -266,15 +266,15 @@ final class LocationReporter
             {
                 this.firstRun = false;
             }
-            custom.put("LO", Double.toString(pos.getLongitude()));
-            custom.put("LA", Double.toString(pos.getLatitude()));
-            serverClient.fetchLongLat(custom);
+            params.put("LO", Double.toString(pos.getLongitude()));
+            params.put("LA", Double.toString(pos.getLatitude()));
+            serverClient.fetchLongLat(params);
             String[] names = reverseGeocode(pos);
-            custom.put("P", names[0]);
-            custom.put("C", names[1]);
-            custom.put("A", names[2]);
-            this.state.lastLocation = custom;
-            serverClient.fetchLocation(custom);
+            params.put("P", names[0]);
+            params.put("C", names[1]);
+            params.put("A", names[2]);
+            this.config.lastLocation = params;
+            serverClient.fetchLocation(params);
         }
     }
 
