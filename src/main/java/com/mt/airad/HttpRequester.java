@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -91,7 +92,7 @@ final class HttpRequester
                     connection.setConnectTimeout(10000);
                     connection.setDoInput(true);
                     connection.connect();
-                    if (connection.getResponseCode() == 200)
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
                         InputStream is = connection.getInputStream();
                         pic = BitmapFactory.decodeStream(is);
@@ -147,7 +148,7 @@ final class HttpRequester
             httpPost.setEntity(entity);
             httpPost.setParams(params);
             lastResponse = this.client.execute(httpPost);
-            if (lastResponse.getStatusLine().getStatusCode() == 200)
+            if (lastResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 String body = EntityUtils.toString(lastResponse.getEntity());
                 if (body != null)

@@ -1,6 +1,7 @@
 package com.mt.airad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -41,7 +43,7 @@ final class LocationReporter
     protected LocationReporter(AirAD airAd)
     {
         this.activity = airAd.activity;
-        this.locationManager = (LocationManager)this.activity.getSystemService("location");
+        this.locationManager = (LocationManager)this.activity.getSystemService(Context.LOCATION_SERVICE);
         this.serverClient = new AdServerClient(airAd);
         this.store = AdPreferenceStore.getInstance(this.activity);
         this.config = AdConfig.getInstance();
@@ -55,7 +57,7 @@ final class LocationReporter
         try
         {
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-            if (200 == httpResponse.getStatusLine().getStatusCode())
+            if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
             {
                 String jsonString = EntityUtils.toString(httpResponse.getEntity());
                 jsonObject = new JSONObject(jsonString);
@@ -120,9 +122,9 @@ final class LocationReporter
 
     private Location selectProvider()
     {
-        this.locationManager = (LocationManager)this.activity.getSystemService("location");
+        this.locationManager = (LocationManager)this.activity.getSystemService(Context.LOCATION_SERVICE);
         boolean hasLocationManager = (this.locationManager != null);
-        boolean hasGps = (hasLocationManager && this.locationManager.isProviderEnabled("gps"));
+        boolean hasGps = (hasLocationManager && this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
      
         if(hasLocationManager && hasGps){
 	        try
@@ -164,7 +166,7 @@ final class LocationReporter
         {
             if (AdRequestBuilder.hasPermission(this.activity, "android.permission.READ_PHONE_STATE"))
             {
-                TelephonyManager telephonyManager = (TelephonyManager)this.activity.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager)this.activity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null)
                 {
                     if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM)
