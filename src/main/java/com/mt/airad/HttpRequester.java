@@ -44,10 +44,6 @@ final class HttpRequester
 
     private HttpRequester()
     {
-    }
-
-    private HttpRequester(byte ignored)
-    {
         this.config = AdConfig.getInstance();
     }
 
@@ -55,7 +51,7 @@ final class HttpRequester
     {
         if (instance == null)
         {
-            instance = new HttpRequester((byte)0);
+            instance = new HttpRequester();
         }
 
         return instance;
