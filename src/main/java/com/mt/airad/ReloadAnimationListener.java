@@ -9,9 +9,9 @@ final class ReloadAnimationListener implements Animation.AnimationListener {
 	private boolean reload;
 	private WebView webView;
 
-	ReloadAnimationListener(TransitionAnimator webController, boolean reload, WebView webView) {
+	ReloadAnimationListener(TransitionAnimator transitionAnimator, boolean reload, WebView webView) {
 		super();
-		controller = webController;
+		controller = transitionAnimator;
 		this.reload = reload;
 		this.webView = webView;
 	}
