@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -43,10 +44,6 @@ final class HttpRequester
 
     private HttpRequester()
     {
-    }
-
-    private HttpRequester(byte ignored)
-    {
         this.config = AdConfig.getInstance();
     }
 
@@ -54,7 +51,7 @@ final class HttpRequester
     {
         if (instance == null)
         {
-            instance = new HttpRequester((byte)0);
+            instance = new HttpRequester();
         }
 
         return instance;
@@ -91,7 +88,7 @@ final class HttpRequester
                     connection.setConnectTimeout(10000);
                     connection.setDoInput(true);
                     connection.connect();
-                    if (connection.getResponseCode() == 200)
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
                         InputStream is = connection.getInputStream();
                         pic = BitmapFactory.decodeStream(is);
@@ -147,13 +144,12 @@ final class HttpRequester
             httpPost.setEntity(entity);
             httpPost.setParams(params);
             lastResponse = this.client.execute(httpPost);
-            if (lastResponse.getStatusLine().getStatusCode() == 200)
+            if (lastResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
-                String string = EntityUtils.toString(lastResponse.getEntity());
-                if (string != null)
+                String body = EntityUtils.toString(lastResponse.getEntity());
+                if (body != null)
                 {
-                    JSONObject jsonObject = new JSONObject(TripleDesUtil.decryptString(string));
-                    return jsonObject;
+                    return new JSONObject(TripleDesUtil.decryptString(body));
                 }
             }
             else if (lastResponse.getEntity() != null)

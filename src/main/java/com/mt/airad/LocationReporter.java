@@ -1,6 +1,7 @@
 package com.mt.airad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -30,10 +32,10 @@ final class LocationReporter
 {
     private Activity activity;
     private LocationManager locationManager;
-    private AdRequestBuilder2 uploader;
+    private AdServerClient serverClient;
     private boolean firstRun = true;
     private AdPreferenceStore store;
-    private AdConfig state;
+    private AdConfig config;
     private String providerName;
     private Criteria criteria;
     private HttpPost httpPost = null;
@@ -41,10 +43,10 @@ final class LocationReporter
     protected LocationReporter(AirAD airAd)
     {
         this.activity = airAd.activity;
-        this.locationManager = (LocationManager)this.activity.getSystemService("location");
-        this.uploader = new AdRequestBuilder2(airAd);
+        this.locationManager = (LocationManager)this.activity.getSystemService(Context.LOCATION_SERVICE);
+        this.serverClient = new AdServerClient(airAd);
         this.store = AdPreferenceStore.getInstance(this.activity);
-        this.state = AdConfig.getInstance();
+        this.config = AdConfig.getInstance();
     }
 
    
@@ -55,7 +57,7 @@ final class LocationReporter
         try
         {
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-            if (200 == httpResponse.getStatusLine().getStatusCode())
+            if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
             {
                 String jsonString = EntityUtils.toString(httpResponse.getEntity());
                 jsonObject = new JSONObject(jsonString);
@@ -120,9 +122,9 @@ final class LocationReporter
 
     private Location selectProvider()
     {
-        this.locationManager = (LocationManager)this.activity.getSystemService("location");
+        this.locationManager = (LocationManager)this.activity.getSystemService(Context.LOCATION_SERVICE);
         boolean hasLocationManager = (this.locationManager != null);
-        boolean hasGps = (hasLocationManager && this.locationManager.isProviderEnabled("gps"));
+        boolean hasGps = (hasLocationManager && this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
      
         if(hasLocationManager && hasGps){
 	        try
@@ -162,10 +164,9 @@ final class LocationReporter
         Location location = null;
         try
         {
-            boolean hasPerm = AdRequestBuilder.hasPermission(this.activity, "android.permission.READ_PHONE_STATE");
-            if (hasPerm)
+            if (AdRequestBuilder.hasPermission(this.activity, "android.permission.READ_PHONE_STATE"))
             {
-                TelephonyManager telephonyManager = (TelephonyManager)this.activity.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager)this.activity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null)
                 {
                     if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM)
@@ -176,8 +177,8 @@ final class LocationReporter
                         {
                             int cellId = gsmLocation.getCid();
                             int lac = gsmLocation.getLac();
-                            String nsmo = telephonyManager.getNetworkOperator();
-                            if (nsmo != null && !nsmo.equals("") && nsmo.length() >= 5)
+                            String networkOperator = telephonyManager.getNetworkOperator();
+                            if (networkOperator != null && !networkOperator.equals("") && networkOperator.length() >= 5)
                             {
                             
                             	int mobile_country_code  = Integer.valueOf(telephonyManager.getNetworkOperator().substring(0,3));
@@ -213,8 +214,7 @@ final class LocationReporter
 									result = br.readLine();
 								}
 								br.close();
-								String res = sb.toString();
-								JSONObject json = new JSONObject(res);
+								JSONObject json = new JSONObject(sb.toString());
 								location = new Location("");
 								try{
 									location.setLatitude(Double.parseDouble(json.getJSONObject("location").getString("latitude")));
@@ -239,9 +239,8 @@ final class LocationReporter
     protected final void updateLocation()
     {
         Location pos = null;
-        HashMap<String, String> custom = new HashMap<String, String>();
-        boolean hasPerm = AdRequestBuilder.hasPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION");
-        if (hasPerm)
+        HashMap<String, String> params = new HashMap<String, String>();
+        if (AdRequestBuilder.hasPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION"))
         {
             this.selectProvider();
             pos = this.queryCellLocation();
@@ -253,8 +252,8 @@ final class LocationReporter
                 double newLongitude = pos.getLongitude();
                 double newLatitude = pos.getLatitude();
 
-                boolean noChange = (Math.abs((this.store.getFloat("LO")) - (float)newLongitude) < AdConfig.alphaLevel)
-                        && (Math.abs((this.store.getFloat("LA")) - (float)newLatitude) < AdConfig.alphaLevel);
+                boolean noChange = (Math.abs((this.store.getFloat("LO")) - (float)newLongitude) < AdConfig.minLocationChange)
+                        && (Math.abs((this.store.getFloat("LA")) - (float)newLatitude) < AdConfig.minLocationChange);
                 if (!noChange)
                 {
                     this.store.put("LO", Float.valueOf((float)newLongitude));
@@ -269,15 +268,15 @@ final class LocationReporter
             {
                 this.firstRun = false;
             }
-            custom.put("LO", Double.toString(pos.getLongitude()));
-            custom.put("LA", Double.toString(pos.getLatitude()));
-            uploader.fetchLongLat(custom);
+            params.put("LO", Double.toString(pos.getLongitude()));
+            params.put("LA", Double.toString(pos.getLatitude()));
+            serverClient.fetchLongLat(params);
             String[] names = reverseGeocode(pos);
-            custom.put("P", names[0]);
-            custom.put("C", names[1]);
-            custom.put("A", names[2]);
-            this.state.lastResult = custom;
-            uploader.fetchLocation(custom);
+            params.put("P", names[0]);
+            params.put("C", names[1]);
+            params.put("A", names[2]);
+            this.config.lastLocation = params;
+            serverClient.fetchLocation(params);
         }
     }
 

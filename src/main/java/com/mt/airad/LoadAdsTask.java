@@ -2,13 +2,13 @@ package com.mt.airad;
 
 import java.util.TimerTask;
 
-final class RequestTask extends TimerTask {
+final class LoadAdsTask extends TimerTask {
 
 	private AdManager adManager;
 	
-	RequestTask(AdManager adman){
+	LoadAdsTask(AdManager adManager){
 		super();
-		this.adManager = adman;
+		this.adManager = adManager;
 	}
 	@Override
 	public final void run() {

@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Builds the JSON body for each request type, posts it through the shared client and copies the
  * listed reply keys into a map; a missing key yields an empty map.
  */
-final class AdRequestBuilder2 {
+final class AdServerClient {
     private AdPreferenceStore store;
     private AdConfig config;
     private Activity activity;
     private HttpRequester client;
-    private AdRequestBuilder network;
+    private AdRequestBuilder paramsBuilder;
     /**
      * Fields copied from the built parameters into every online request.
      */
@@ -29,8 +29,8 @@ final class AdRequestBuilder2 {
      */
     private String[] deviceKeys = new String[]{"SH", "SW", "AN", "AV", "D", "SM", "O", "SY", "V", "PN"};
     private String[] onlineKeys = new String[]{"STEP", "CF", "MSG", "FV", "HN", "RL", "NU"};
-    private String[] locationKeys = new String[]{"LO", "LA"};
-    private String[] longLatKeys = new String[]{"P", "C", "A"};
+    private String[] coordinateKeys = new String[]{"LO", "LA"};
+    private String[] placeKeys = new String[]{"P", "C", "A"};
     /**
      * Reply keys for the ad request; IDL is an array and is expanded separately by fetchAds.
      */
@@ -40,9 +40,9 @@ final class AdRequestBuilder2 {
     private String[] resultKeys = new String[]{"STEP", "CF", "MSG"};
     private final boolean debug = false;
 
-    protected AdRequestBuilder2(AirAD airAD) {
+    protected AdServerClient(AirAD airAD) {
         this.activity = airAD.activity;
-        this.network = new AdRequestBuilder(airAD);
+        this.paramsBuilder = new AdRequestBuilder(airAD);
         this.config = AdConfig.getInstance();
         this.store = AdPreferenceStore.getInstance(this.activity);
         this.client = HttpRequester.getInstance();
@@ -76,14 +76,14 @@ final class AdRequestBuilder2 {
     private String buildPayload(String reqType, HashMap... params) {
         String payload;
         if (reqType.equals("online")) {
-            payload = buildDeviceJson(this.network.buildParams());
+            payload = buildDeviceJson(this.paramsBuilder.buildParams());
         } else if (reqType.equals("longLat")) {
-            payload = toLocationJson(params[0]);
+            payload = toCoordinateJson(params[0]);
         } else if (reqType.equals("location")) {
-            payload = toLongLatJson(params[0]);
+            payload = toPlaceJson(params[0]);
         } else if (reqType.equals("ad")) {
-            // An ad request carries the last stored result, or zeros when none is stored.
-            payload = toCountJson(this.config.lastResult);
+            // An ad request carries the last reported location, or zeros when none is stored.
+            payload = toLastLocationJson(this.config.lastLocation);
         } else {
             payload = toIdJson(params[0]);
         }
@@ -92,15 +92,14 @@ final class AdRequestBuilder2 {
 
     // Uses the default request timeout unless one is given.
     private JSONObject request(String reqType, HashMap info, int... timeout) {
-        final int reqTimeout = AdConfig.requestTimeout;
         // An explicit timeout overrides the default; only the first extra value is used, e.g.
         // request("ad", m, 5000) waits 5000 ms instead of 20000.
-        final int timeout2 = timeout.length != 0 ? timeout[0] : reqTimeout;
+        final int reqTimeout = timeout.length != 0 ? timeout[0] : AdConfig.requestTimeout;
 
-        final boolean needEncrypt = false;
+        final boolean resetConnection = false;
         String endpoint = endpointToken(reqType);
         String payload = buildPayload(reqType, info);
-        return this.client.postData(needEncrypt, timeout2, endpoint, payload);
+        return this.client.postData(resetConnection, reqTimeout, endpoint, payload);
     }
 
     // Device details are only sent for new users or when they changed since the last report.
@@ -141,15 +140,15 @@ final class AdRequestBuilder2 {
         return updated;
     }
 
-    private String toLocationJson(HashMap params) {
+    private String toCoordinateJson(HashMap params) {
         // An empty map gives a null payload rather than an empty JSON object.
         if (params.isEmpty()) {
             return null;
         } else {
             final JSONObject obj = new JSONObject();
             try {
-                for (final String location : locationKeys) {
-                    obj.put(location, params.get(location));
+                for (final String coordinate : coordinateKeys) {
+                    obj.put(coordinate, params.get(coordinate));
                 }
                 return obj.toString();
             } catch (JSONException e) {
@@ -158,14 +157,14 @@ final class AdRequestBuilder2 {
         }
     }
 
-    private String toLongLatJson(HashMap params) {
+    private String toPlaceJson(HashMap params) {
         if (params.isEmpty()) {
             return null;
         } else {
             final JSONObject obj = new JSONObject();
             try {
-                for (final String longLat : longLatKeys) {
-                    obj.put(longLat, params.get(longLat));
+                for (final String place : placeKeys) {
+                    obj.put(place, params.get(place));
                 }
                 return obj.toString();
             } catch (JSONException e) {
@@ -174,24 +173,24 @@ final class AdRequestBuilder2 {
         }
     }
 
-    private String toCountJson(HashMap params) {
+    private String toLastLocationJson(HashMap params) {
         final JSONObject obj = new JSONObject();
         try {
-            // With no stored result, every location and longLat key is sent as the string "0", so
+            // With no stored location, every coordinate and place key is sent as the string "0", so
             // the payload always has the same five keys.
             if (params == null || params.isEmpty()) {
-                for (final String location : locationKeys) {
-                    obj.put(location, "0");
+                for (final String coordinate : coordinateKeys) {
+                    obj.put(coordinate, "0");
                 }
-                for (final String longLat : longLatKeys) {
-                    obj.put(longLat, "0");
+                for (final String place : placeKeys) {
+                    obj.put(place, "0");
                 }
             } else {
-                for (final String location : locationKeys) {
-                    obj.put(location, params.get(location));
+                for (final String coordinate : coordinateKeys) {
+                    obj.put(coordinate, params.get(coordinate));
                 }
-                for (final String longLat : longLatKeys) {
-                    obj.put(longLat, params.get(longLat));
+                for (final String place : placeKeys) {
+                    obj.put(place, params.get(place));
                 }
             }
             return obj.toString();
@@ -217,16 +216,15 @@ final class AdRequestBuilder2 {
     }
 
     /**
-     * Unlike the other fetches, the caller chooses whether the online request is encrypted; the
-     * timeout is always the default.
+     * Unlike the other fetches, the caller chooses whether the client's connections are reset before
+     * the online request; the timeout is always the default.
      */
-    protected final HashMap fetchOnline(boolean needEncrypt) {
-        final int reqTimeout = AdConfig.requestTimeout;
-        final int timeout = reqTimeout;
+    protected final HashMap fetchOnline(boolean resetConnection) {
+        final int timeout = AdConfig.requestTimeout;
         final String endpoint = endpointToken("online");
         final String payload = buildPayload("online");
 
-        final JSONObject result = this.client.postData(needEncrypt, timeout, endpoint, payload);
+        final JSONObject result = this.client.postData(resetConnection, timeout, endpoint, payload);
         final HashMap resultMap = new HashMap();
 
         if (result != null) {
@@ -274,8 +272,7 @@ final class AdRequestBuilder2 {
     }
 
     protected final HashMap fetchAds() {
-        int reqTimeout = AdConfig.requestTimeout;
-        JSONObject result = this.client.postData(false, reqTimeout, endpointToken("ad"), buildPayload("ad"));
+        JSONObject result = this.client.postData(false, AdConfig.requestTimeout, endpointToken("ad"), buildPayload("ad"));
         HashMap resultMap = new HashMap();
         if (result != null) {
             try {

@@ -2,13 +2,13 @@ package com.mt.airad;
 
 import java.util.TimerTask;
 
-final class StatusTask extends TimerTask {
+final class RefreshAdTask extends TimerTask {
 
 	private AdManager adManager;
 	
-	StatusTask(AdManager adman){
+	RefreshAdTask(AdManager adManager){
 		super();
-		this.adManager = adman;
+		this.adManager = adManager;
 	}
 	@Override
 	public final void run() {
