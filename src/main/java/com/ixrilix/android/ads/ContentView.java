@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /*
  * 广告内容控件
@@ -212,7 +213,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		gifTimer = new Timer();
 		// Posts a refresh message right away and then every two seconds. The timer thread only
 		// sends messages, so all drawing happens on the handler's thread.
-		gifTimer.schedule(new ContentView$GifTimerTask(this), 0, 2000);
+		gifTimer.schedule(new GifTimerTask(this), 0, 2000);
 	}
 
 	/**
@@ -294,5 +295,26 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 	 */
 	public final void setPenColor(int color) {
 		penColor = color;
+	}
+
+	/**
+	 * 定时向ContentView发送Gif刷新消息
+	 * */
+	public static class GifTimerTask extends TimerTask {
+
+		private ContentView contentView;
+
+		public GifTimerTask(ContentView view) {
+			contentView = view;
+		}
+
+		@Override
+		public void run() {
+			// Sent through the view's Handler so the image is updated on the thread that created the
+			// handler, not on the timer thread.
+			Message message = new Message();
+			message.what = 1;
+			contentView.handler.sendMessage(message);
+		}
 	}
 }
