@@ -119,7 +119,7 @@ public class AdEngine implements Handler.Callback {
 							cookieId,			// Advertsing platform Cookie id
 							deviceModel.toString(),
 							AdManager.getResolution(),// Android device resolution
-							(AdManager.getGender() == AdManager$EGender.EFemale) 
+							(AdManager.getGender() == AdManager.EGender.EFemale) 
 							? "2" : "1",		// User gender: 1 male, 2 female
 							AdManager.getPostalCode(), // zipcode
 							AdManager.getBirthday()); // birthday

@@ -11,7 +11,7 @@ public final class AdManager {
 
 	private static String adspaceId = ""; // 横幅广告位
 	private static String fullScreenAdspaceId = ""; // 全屏广告位
-	private static AdManager$EGender gender = AdManager$EGender.EMale;
+	private static EGender gender = EGender.EMale;
 	private static String postalCode = "";
 	private static String birthday = "";
 
@@ -31,7 +31,7 @@ public final class AdManager {
 		return fullScreenAdspaceId;
 	}
 
-	public static AdManager$EGender getGender() {
+	public static EGender getGender() {
 		return gender;
 	}
 
@@ -49,5 +49,13 @@ public final class AdManager {
 	static String getResolution() {
 		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 		return dm.widthPixels + "x" + dm.heightPixels;
+	}
+
+	/*
+	 * User gender, sent with every request in the ma parameters
+	 */
+	public enum EGender {
+		EMale,
+		EFemale;
 	}
 }
