@@ -47,7 +47,7 @@ public class AdEngine implements Handler.Callback {
 	private boolean fullScreenStarted = false;  // Has startFullScreenAd() been called
 	
 	/* Response message type from ADS */
-	Common$EAdModel adModel = Common$EAdModel.EAdNONE;
+	AdModel adModel = AdModel.EAdNONE;
 	
 	/* Response parameters from ADS */
 	StringBuffer adLinkBuffer = new StringBuffer("");
@@ -89,8 +89,8 @@ public class AdEngine implements Handler.Callback {
 	private StringBuffer deviceModel = new StringBuffer(""); // String buffer to store device model
 	
 	/* Recv ad status */
-	AdEngine$ERecvAdStatus recvAdStatus = AdEngine$ERecvAdStatus.EReceiveAd;
-	AdEngine$EClkTrack clkTrackStatus = AdEngine$EClkTrack.EIdle;
+	ReceiveAdStatus recvAdStatus = ReceiveAdStatus.EReceiveAd;
+	ClickTrackStatus clkTrackStatus = ClickTrackStatus.EIdle;
 	
 	/* Third party monitor URLs */
 	LinkedList thdClkUrls = new LinkedList();
@@ -245,7 +245,7 @@ public class AdEngine implements Handler.Callback {
 	 */
 	static void onReceiveAd(AdEngine engine) {
 		AdLog.log("++ onReceiveAd");
-		engine.recvAdStatus = AdEngine$ERecvAdStatus.EIdle;
+		engine.recvAdStatus = ReceiveAdStatus.EIdle;
 		InputStream stream = null;
 		try {
 			if (engine.useLocalConfig) {
@@ -312,15 +312,15 @@ public class AdEngine implements Handler.Callback {
 					engine.fullScreenThdImpUrl, engine.fullScreenThdClkUrl);
 			
 			if (engine.adType.toString().compareToIgnoreCase("txt") == 0) {
-				engine.adModel = Common$EAdModel.EAdTXT;
+				engine.adModel = AdModel.EAdTXT;
 			} else if (engine.adType.toString().compareToIgnoreCase("jpg") == 0) {
-				engine.adModel = Common$EAdModel.EAdJPG;
+				engine.adModel = AdModel.EAdJPG;
 			} else if (engine.adType.toString().compareToIgnoreCase("png") == 0) {
-				engine.adModel = Common$EAdModel.EAdPNG;
+				engine.adModel = AdModel.EAdPNG;
 			} else if (engine.adType.toString().compareToIgnoreCase("gif") == 0) {
-				engine.adModel = Common$EAdModel.EAdGIF;
+				engine.adModel = AdModel.EAdGIF;
 			} else {
-				engine.adModel = Common$EAdModel.EAdNONE;
+				engine.adModel = AdModel.EAdNONE;
 			}
 			
 			// Save the FC parameters for the next request
@@ -352,22 +352,22 @@ public class AdEngine implements Handler.Callback {
 			AdLog.log("ClkUrl:" + engine.clickUrl.toString());
 			AdLog.log("FC:" + engine.fcParams.toString());
 			AdLog.log("FullScreenImgAddr:" + engine.fullScreenImgAddr.toString());
-			if (Common$EAdModel.EAdTXT != engine.adModel && Common$EAdModel.EAdNONE != engine.adModel) {
+			if (AdModel.EAdTXT != engine.adModel && AdModel.EAdNONE != engine.adModel) {
 				AdLog.log("ImgAddr:" + engine.imgAddr.toString());
 			}
 			AdLog.log("-- readAdserverInfo");
 			
 			String fullScreenAdspaceId = AdManager.getFullScreenAdspaceId();
 			if (engine.adspaceId.toString().equals(fullScreenAdspaceId)) {
-				engine.recvAdStatus = AdEngine$ERecvAdStatus.EGetFullScreenImgMaterial;
-			} else if (Common$EAdModel.EAdTXT == engine.adModel) {
+				engine.recvAdStatus = ReceiveAdStatus.EGetFullScreenImgMaterial;
+			} else if (AdModel.EAdTXT == engine.adModel) {
 				engine.sendMessage(1, engine.textContent.toString());
 			} else {
-				if (Common$EAdModel.EAdJPG != engine.adModel && Common$EAdModel.EAdPNG != engine.adModel
-						&& Common$EAdModel.EAdGIF != engine.adModel) {
+				if (AdModel.EAdJPG != engine.adModel && AdModel.EAdPNG != engine.adModel
+						&& AdModel.EAdGIF != engine.adModel) {
 					throw new XmlPullParserException("Invalidate mAdModel");
 				}
-				engine.recvAdStatus = AdEngine$ERecvAdStatus.EGetImgMaterial;
+				engine.recvAdStatus = ReceiveAdStatus.EGetImgMaterial;
 			}
 			
 			Utils.splitUrls(engine.thdClkUrl.toString(), engine.thdClkUrls);
@@ -395,7 +395,7 @@ public class AdEngine implements Handler.Callback {
 	 */
 	static void onGetFullScreenImgMaterial(AdEngine engine) {
 		AdLog.log("++ onGetFullScreenImgMaterial");
-		engine.recvAdStatus = AdEngine$ERecvAdStatus.EIdle;
+		engine.recvAdStatus = ReceiveAdStatus.EIdle;
 		InputStream stream = null;
 		try {
 			stream = HttpEngine.openStream(engine.fullScreenImgAddr.toString());
@@ -425,25 +425,25 @@ public class AdEngine implements Handler.Callback {
 	 */
 	static void onGetImgMaterial(AdEngine engine) {
 		AdLog.log("++ onGetImgMaterial");
-		engine.recvAdStatus = AdEngine$ERecvAdStatus.EIdle;
+		engine.recvAdStatus = ReceiveAdStatus.EIdle;
 		InputStream stream = null;
 		try {
 			stream = HttpEngine.openStream(engine.imgAddr.toString());
-			if (Common$EAdModel.EAdJPG == engine.adModel) {
+			if (AdModel.EAdJPG == engine.adModel) {
 				Bitmap bitmap = Utils.decodeBitmap(stream);
 				if (bitmap != null) {
 					engine.sendMessage(1, bitmap);
 				} else {
 					engine.sendMessage(2, "JPG AdMaterial is null");
 				}
-			} else if (Common$EAdModel.EAdPNG == engine.adModel) {
+			} else if (AdModel.EAdPNG == engine.adModel) {
 				Bitmap bitmap = Utils.decodeBitmap(stream);
 				if (bitmap != null) {
 					engine.sendMessage(1, bitmap);
 				} else {
 					engine.sendMessage(2, "PNG AdMaterial is null");
 				}
-			} else if (Common$EAdModel.EAdGIF == engine.adModel) {
+			} else if (AdModel.EAdGIF == engine.adModel) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				while (true) {
 					int read = stream.read();
@@ -480,13 +480,13 @@ public class AdEngine implements Handler.Callback {
 			AdLog.log(errLog);
 			Log.e("IxriLixError", errLog);
 		} finally {
-			engine.recvAdStatus = AdEngine$ERecvAdStatus.ESendFullScreenThdImpTrack;
+			engine.recvAdStatus = ReceiveAdStatus.ESendFullScreenThdImpTrack;
 			AdLog.log("-- onSendFullScreenImpTrack");
 		}
 	}
 	
 	static void onSendFullScreenThdImpTrack(AdEngine engine) {
-		engine.recvAdStatus = AdEngine$ERecvAdStatus.EIdle;
+		engine.recvAdStatus = ReceiveAdStatus.EIdle;
 		int size = engine.fullScreenThdImpUrls.size();
 		AdLog.log("++ onSendFullScreenThdImpTrack, Size of list is " + size);
 		if (size > 0) {
@@ -499,10 +499,10 @@ public class AdEngine implements Handler.Callback {
 				AdLog.log(errLog);
 				Log.e("IxriLixError", errLog);
 			} finally {
-				engine.recvAdStatus = AdEngine$ERecvAdStatus.ESendFullScreenThdImpTrack;
+				engine.recvAdStatus = ReceiveAdStatus.ESendFullScreenThdImpTrack;
 			}
 		} else {
-			engine.recvAdStatus = AdEngine$ERecvAdStatus.EGetImgMaterial;
+			engine.recvAdStatus = ReceiveAdStatus.EGetImgMaterial;
 		}
 		AdLog.log("-- onSendFullScreenThdImpTrack");
 	}
@@ -516,13 +516,13 @@ public class AdEngine implements Handler.Callback {
 			AdLog.log(errLog);
 			Log.e("IxriLixError", errLog);
 		} finally {
-			engine.recvAdStatus = AdEngine$ERecvAdStatus.ESendThdImpTrack;
+			engine.recvAdStatus = ReceiveAdStatus.ESendThdImpTrack;
 			AdLog.log("-- onSendImpTrack");
 		}
 	}
 	
 	static void onSendThdImpTrack(AdEngine engine) {
-		engine.recvAdStatus = AdEngine$ERecvAdStatus.EIdle;
+		engine.recvAdStatus = ReceiveAdStatus.EIdle;
 		int size = engine.thdImpUrls.size();
 		AdLog.log("++ onSendThdImpTrack, Size of list is " + size);
 		if (size > 0) {
@@ -535,7 +535,7 @@ public class AdEngine implements Handler.Callback {
 				AdLog.log(errLog);
 				Log.e("IxriLixError", errLog);
 			} finally {
-				engine.recvAdStatus = AdEngine$ERecvAdStatus.ESendThdImpTrack;
+				engine.recvAdStatus = ReceiveAdStatus.ESendThdImpTrack;
 			}
 		} else {
 			engine.sendMessage(3, "RefreshAd");
@@ -558,14 +558,14 @@ public class AdEngine implements Handler.Callback {
 			Thread.sleep(interval * 1000);
 		} catch (Exception e) {
 		} finally {
-			engine.recvAdStatus = AdEngine$ERecvAdStatus.EReceiveAd;
+			engine.recvAdStatus = ReceiveAdStatus.EReceiveAd;
 			AdLog.log("-- onRefreshAd, delay = " + interval);
 		}
 	}
 	
 	static void onSendClkTrack(AdEngine engine) {
 		AdLog.log("++ onSendClkTrack");
-		engine.clkTrackStatus = AdEngine$EClkTrack.EIdle;
+		engine.clkTrackStatus = ClickTrackStatus.EIdle;
 		try {
 			HttpEngine.sendTrack(engine.trackBaseUrl.toString() + "1" + ",0,0,0" + engine.buildMaParams());
 		} catch (Exception e) {
@@ -573,13 +573,13 @@ public class AdEngine implements Handler.Callback {
 			AdLog.log(errLog);
 			Log.e("IxriLixError", errLog);
 		} finally {
-			engine.clkTrackStatus = AdEngine$EClkTrack.ESendThdClkTrack;
+			engine.clkTrackStatus = ClickTrackStatus.ESendThdClkTrack;
 			AdLog.log("-- onSendClkTrack");
 		}
 	}
 	
 	static void onSendThdClkTrack(AdEngine engine) {
-		engine.clkTrackStatus = AdEngine$EClkTrack.EIdle;
+		engine.clkTrackStatus = ClickTrackStatus.EIdle;
 		int size = engine.thdClkUrls.size();
 		AdLog.log("++ onSendThdClkTrack, Size of list is " + size);
 		if (size > 0) {
@@ -592,7 +592,7 @@ public class AdEngine implements Handler.Callback {
 				AdLog.log(errLog);
 				Log.e("IxriLixError", errLog);
 			} finally {
-				engine.clkTrackStatus = AdEngine$EClkTrack.ESendThdClkTrack;
+				engine.clkTrackStatus = ClickTrackStatus.ESendThdClkTrack;
 				AdLog.log("-- onSendThdClkTrack");
 			}
 		}
@@ -600,7 +600,7 @@ public class AdEngine implements Handler.Callback {
 	
 	static void onSendBtnClkTrack(AdEngine engine) {
 		AdLog.log("++ onSendBtnClkTrack");
-		engine.clkTrackStatus = AdEngine$EClkTrack.EIdle;
+		engine.clkTrackStatus = ClickTrackStatus.EIdle;
 		try {
 			HttpEngine.sendTrack(engine.trackBaseUrl.toString() + "200" + ",0,0,0" + engine.buildMaParams());
 		} catch (Exception e) {
@@ -608,13 +608,13 @@ public class AdEngine implements Handler.Callback {
 			AdLog.log(errLog);
 			Log.e("IxriLixError", errLog);
 		} finally {
-			engine.clkTrackStatus = AdEngine$EClkTrack.ESendBtnThdClkTrack;
+			engine.clkTrackStatus = ClickTrackStatus.ESendBtnThdClkTrack;
 			AdLog.log("-- onSendBtnClkTrack");
 		}
 	}
 	
 	static void onSendBtnThdClkTrack(AdEngine engine) {
-		engine.clkTrackStatus = AdEngine$EClkTrack.EIdle;
+		engine.clkTrackStatus = ClickTrackStatus.EIdle;
 		int size = engine.btnThdClkUrls.size();
 		AdLog.log("++ onSendBtnThdClkTrack, Size of list is " + size);
 		if (size > 0) {
@@ -627,7 +627,7 @@ public class AdEngine implements Handler.Callback {
 				AdLog.log(errLog);
 				Log.e("IxriLixError", errLog);
 			} finally {
-				engine.clkTrackStatus = AdEngine$EClkTrack.ESendBtnThdClkTrack;
+				engine.clkTrackStatus = ClickTrackStatus.ESendBtnThdClkTrack;
 				AdLog.log("-- onSendBtnThdClkTrack");
 			}
 		}
@@ -635,7 +635,7 @@ public class AdEngine implements Handler.Callback {
 	
 	static void onSendFullScreenClkTrack(AdEngine engine) {
 		AdLog.log("++ onSendFullScreenClkTrack");
-		engine.clkTrackStatus = AdEngine$EClkTrack.EIdle;
+		engine.clkTrackStatus = ClickTrackStatus.EIdle;
 		try {
 			HttpEngine.sendTrack(engine.trackBaseUrl.toString() + "204" + ",0,0,0" + engine.buildMaParams());
 		} catch (Exception e) {
@@ -643,13 +643,13 @@ public class AdEngine implements Handler.Callback {
 			AdLog.log(errLog);
 			Log.e("IxriLixError", errLog);
 		} finally {
-			engine.clkTrackStatus = AdEngine$EClkTrack.ESendFullScreenThdClkTrack;
+			engine.clkTrackStatus = ClickTrackStatus.ESendFullScreenThdClkTrack;
 			AdLog.log("-- onSendFullScreenClkTrack");
 		}
 	}
 	
 	static void onSendFullScreenThdClkTrack(AdEngine engine) {
-		engine.clkTrackStatus = AdEngine$EClkTrack.EIdle;
+		engine.clkTrackStatus = ClickTrackStatus.EIdle;
 		int size = engine.fullScreenThdClkUrls.size();
 		AdLog.log("++ onSendFullScreenThdClkTrack, Size of list is " + size);
 		if (size > 0) {
@@ -662,7 +662,7 @@ public class AdEngine implements Handler.Callback {
 				AdLog.log(errLog);
 				Log.e("IxriLixError", errLog);
 			} finally {
-				engine.clkTrackStatus = AdEngine$EClkTrack.ESendFullScreenThdClkTrack;
+				engine.clkTrackStatus = ClickTrackStatus.ESendFullScreenThdClkTrack;
 				AdLog.log("-- onSendFullScreenThdClkTrack");
 			}
 		}
@@ -705,21 +705,21 @@ public class AdEngine implements Handler.Callback {
 			
 			this.adShownOnce = true;
 			
-			if (Common$EAdModel.EAdTXT == adModel) {
+			if (AdModel.EAdTXT == adModel) {
 				String str = this.textContent.toString();
 				this.contentView.setText(str);
-			} else if ((Common$EAdModel.EAdJPG == adModel) 
-					|| (Common$EAdModel.EAdPNG == adModel)) { // load JPG or PNG, set the bitmap returned from server
+			} else if ((AdModel.EAdJPG == adModel) 
+					|| (AdModel.EAdPNG == adModel)) { // load JPG or PNG, set the bitmap returned from server
 				Bitmap imgBmp = (Bitmap)msg.obj;
 				contentView.showImage(imgBmp);
-	        } else if (Common$EAdModel.EAdGIF == adModel) {
+	        } else if (AdModel.EAdGIF == adModel) {
 	        	GifEngine gifEngine = (GifEngine)msg.obj;
 	        	this.contentView.setGifEngine(gifEngine);
 	        }
 			
 			hasAdFlag = true;
 			
-			recvAdStatus = AdEngine$ERecvAdStatus.ESendImpTrack;
+			recvAdStatus = ReceiveAdStatus.ESendImpTrack;
 			
 			AdLog.log("-- onDisplayAd");
 			break;
@@ -734,7 +734,7 @@ public class AdEngine implements Handler.Callback {
 			hasAdFlag = false;
 			
 		case 3: // refresh AD
-			recvAdStatus = AdEngine$ERecvAdStatus.ERefreshAd;
+			recvAdStatus = ReceiveAdStatus.ERefreshAd;
 			break;
 		case 4: // full screen AD received
 			if (adListener != null) {
@@ -745,7 +745,7 @@ public class AdEngine implements Handler.Callback {
 			Bitmap imgBmp = (Bitmap)msg.obj;
 			fullScreenAdView.setImageBitmap(imgBmp);
 			
-			recvAdStatus = AdEngine$ERecvAdStatus.ESendFullScreenImpTrack;
+			recvAdStatus = ReceiveAdStatus.ESendFullScreenImpTrack;
 			
 			AdLog.log("-- onDisplayFullScreenAd");
 			break;
@@ -753,7 +753,7 @@ public class AdEngine implements Handler.Callback {
 			if (adListener != null) {
 				adListener.onFailedToReceiveFullScreenAd(adView);
 			}
-			recvAdStatus = AdEngine$ERecvAdStatus.EGetImgMaterial;
+			recvAdStatus = ReceiveAdStatus.EGetImgMaterial;
 			break;
 		}
 		return true;
@@ -773,7 +773,7 @@ public class AdEngine implements Handler.Callback {
 		if (clickType.length() > 0) {
 			this.openUrl(clickUrl.toString());
 			// Let the clicking action to be captured by the click track, then the third paty monitor
-			clkTrackStatus = AdEngine$EClkTrack.ESendClkTrack;
+			clkTrackStatus = ClickTrackStatus.ESendClkTrack;
 			AdLog.log("-- onClick");
 		}
 	}
@@ -787,7 +787,7 @@ public class AdEngine implements Handler.Callback {
 		// Open the Web browser when the full screen ad is clicked
 		this.openUrl(fullScreenClickUrl.toString());
 		// Let the clicking action to be captured by the click track
-		clkTrackStatus = AdEngine$EClkTrack.ESendFullScreenClkTrack;
+		clkTrackStatus = ClickTrackStatus.ESendFullScreenClkTrack;
 			
 		AdLog.log("-- onFullScreenClick");
 	}
@@ -809,7 +809,7 @@ public class AdEngine implements Handler.Callback {
     			// Let onClick handle
     			onClickBackground();
     		} else {
-    	    	clkTrackStatus = AdEngine$EClkTrack.ESendBtnClkTrack;
+    	    	clkTrackStatus = ClickTrackStatus.ESendBtnClkTrack;
     	    	
     	    	// Judge the type of button
     	    	if (this.btnType.toString().equalsIgnoreCase("down")) { // Provides download

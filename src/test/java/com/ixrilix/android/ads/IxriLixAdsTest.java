@@ -121,7 +121,7 @@ public class IxriLixAdsTest {
 	public void bannerDrawsTextThenImageThenTextOverThePictureAndSendsImpressionTracks() throws Exception {
 		adView.start();
 		waitForAds(1);
-		assertEquals(Common$EAdModel.EAdTXT, content().adEngine.adModel);
+		assertEquals(AdModel.EAdTXT, content().adEngine.adModel);
 		assertTextDrawn();
 		assertTrue(adView.hasAd());
 

@@ -3,7 +3,7 @@ package com.ixrilix.android.ads;
 /*
  * 广告类型, from the type field of the ad server's reply
  */
-public enum Common$EAdModel {
+public enum AdModel {
     EAdNONE,
     EAdTXT,
     EAdJPG,

@@ -3,7 +3,7 @@ package com.ixrilix.android.ads;
 /*
  * 多个点击追踪状态
  */
-public enum AdEngine$EClkTrack {
+public enum ClickTrackStatus {
     /**
      * The states for the click tracking requests. EIdle marks that nothing is pending.
      */

@@ -3,7 +3,7 @@ package com.ixrilix.android.ads;
 /*
  * ReceiveAd status
  */
-public enum AdEngine$ERecvAdStatus {
+public enum ReceiveAdStatus {
     /**
      * The stages of receiving and showing an ad. EIdle means no stage is active.
      */
