@@ -939,8 +939,8 @@ public class AdEngine implements Handler.Callback {
 		// Start AdRequestThread
 		new AdRequestThread(this).start();
 			
-		// Start FullScreenTrackThread
-		new FullScreenTrackThread(this).start();
+		// Start ClickTrackThread
+		new ClickTrackThread(this).start();
 		
 		started = true;
 	}
@@ -976,8 +976,8 @@ public class AdEngine implements Handler.Callback {
 		// Start AdRequestThread
 		new AdRequestThread(this).start();
 		
-		// Start FullScreenTrackThread
-		new FullScreenTrackThread(this).start();
+		// Start ClickTrackThread
+		new ClickTrackThread(this).start();
 		
 		fullScreenStarted = true;	
 	}

@@ -3,11 +3,11 @@ package com.ixrilix.android.ads;
 /*
  * Sends the click tracks (background, button and full-screen clicks) until stop()
  */
-final class FullScreenTrackThread extends Thread {
+final class ClickTrackThread extends Thread {
 
 	private final AdEngine engine;
 
-	FullScreenTrackThread(AdEngine engine) {
+	ClickTrackThread(AdEngine engine) {
 		this.engine = engine;
 	}
 
