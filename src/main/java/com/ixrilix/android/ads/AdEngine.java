@@ -800,11 +800,11 @@ public class AdEngine implements Handler.Callback {
     	float y = event.getY();
     	
     	if (btnType.length() > 0) {
-    		int btnX1 = Integer.valueOf(this.btnX.toString());
-    		int btnY1 = Integer.valueOf(this.btnY.toString());
-    		int btnWidth1 = Integer.valueOf(Integer.valueOf(this.btnWidth.toString()));
-    		int btnHeight1 = Integer.valueOf(Integer.valueOf(this.btnHeight.toString()));
-    		Rect btnRect = new Rect(btnX1, btnY1, btnX1 + btnWidth1, btnY1 + btnHeight1);
+    		int buttonX = Integer.valueOf(this.btnX.toString());
+    		int buttonY = Integer.valueOf(this.btnY.toString());
+    		int buttonWidth = Integer.valueOf(Integer.valueOf(this.btnWidth.toString()));
+    		int buttonHeight = Integer.valueOf(Integer.valueOf(this.btnHeight.toString()));
+    		Rect btnRect = new Rect(buttonX, buttonY, buttonX + buttonWidth, buttonY + buttonHeight);
     		if (false == btnRect.contains((int)x, (int)y)) { // Not in button
     			// Let onClick handle
     			onClickBackground();
@@ -848,8 +848,8 @@ public class AdEngine implements Handler.Callback {
 	/* 
 	 * Set ad listener
 	 */
-	public void setAdListener(AdListener adList) {
-		adListener = adList;
+	public void setAdListener(AdListener listener) {
+		adListener = listener;
 	}
 	
 	/*

@@ -88,9 +88,9 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	@Override
-	public void setBackgroundColor(int c) {
+	public void setBackgroundColor(int color) {
 		if (engine != null) {
-			engine.setBackgroundColor(c);
+			engine.setBackgroundColor(color);
 		}
 	}
 

@@ -13,9 +13,9 @@ final class ContentAnimationListener implements Animation.AnimationListener {
 	private final ContentView contentView;
 	private final Bitmap bitmap;
 
-	ContentAnimationListener(ContentView view, Bitmap b) {
+	ContentAnimationListener(ContentView view, Bitmap bitmap) {
 		contentView = view;
-		bitmap = b;
+		this.bitmap = bitmap;
 	}
 
 	@Override

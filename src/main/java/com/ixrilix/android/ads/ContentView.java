@@ -84,9 +84,9 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 	 * 以居中方式显示图片
 	 * 
 	 * @param canvas
-	 * @param b
+	 * @param bitmap
 	 */
-	private void drawBitmapCentered(Canvas canvas, Bitmap b) {
+	private void drawBitmapCentered(Canvas canvas, Bitmap bitmap) {
 		Rect rect = new Rect();
 		this.getHitRect(rect);
 
@@ -97,11 +97,11 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		matrix.reset();
 		matrix.postScale(scaleW, scaleH);
 
-		Bitmap bb = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(),
+		Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 				matrix, true);
 
-		int w = bb.getWidth();
-		int h = bb.getHeight();
+		int w = scaled.getWidth();
+		int h = scaled.getHeight();
 		// Centres the bitmap in this view's hit rect. If the bitmap is larger than the view, the
 		// offset is clamped to 0 and the bitmap is cropped at the right and bottom. For example, a
 		// width of 300 in a 320 rect gives x = 10.
@@ -109,7 +109,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		xPos = xPos <= 0 ? 0 : xPos;
 		int yPos = (rect.height() - h) / 2; // 取y轴居中
 		yPos = yPos > 0 ? yPos : 0;
-		canvas.drawBitmap(bb, xPos, yPos, null);
+		canvas.drawBitmap(scaled, xPos, yPos, null);
 	}
 
 	ImageView imageView = null;
@@ -117,9 +117,9 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 	/**
 	 * 启动翻转动画
 	 * 
-	 * @param b
+	 * @param bitmap
 	 */
-	private void startFlipAnimation(Bitmap b) {
+	private void startFlipAnimation(Bitmap bitmap) {
 		float centerX = getWidth() / 2.0f;
 		float centerY = getHeight() / 2.0f;
 		
@@ -132,7 +132,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		rotation.setDuration(750);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator()); // 一种插值方式
-		rotation.setAnimationListener(new ContentAnimationListener(this, b));
+		rotation.setAnimationListener(new ContentAnimationListener(this, bitmap));
 
 		startAnimation(rotation);
 	}
