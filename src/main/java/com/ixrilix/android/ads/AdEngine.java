@@ -263,7 +263,7 @@ public class AdEngine implements Handler.Callback {
 				AdLog.log("FC:" + fc);
 				engine.resetAdspaceId(engine.adspaceId.toString().equals(AdManager.getFullScreenAdspaceId()));
 				String url = String.format("http://adserver.example/a.htm?pv=1&sp=%s,0,0,0,0,1,1,10&ec=utf-8&cb=%d&fc=%s&ts=1262152690.23&stt=4&mpid=100&muid=%s",
-						engine.adspaceId, Integer.valueOf((int) (Math.random() * 10000.0)), fc, engine.deviceId.toString());
+						engine.adspaceId, (int) (Math.random() * 10000.0), fc, engine.deviceId.toString());
 				String adserverUrl = url + engine.buildMaParams();
 				AdLog.log("AdserverUlr:" + adserverUrl);
 				stream = engine.httpEngine.getAdStream(adserverUrl, engine.adspaceId.toString());
@@ -706,15 +706,12 @@ public class AdEngine implements Handler.Callback {
 			this.adShownOnce = true;
 			
 			if (AdModel.EAdTXT == adModel) {
-				String str = this.textContent.toString();
-				this.contentView.setText(str);
+				this.contentView.setText(this.textContent.toString());
 			} else if ((AdModel.EAdJPG == adModel) 
 					|| (AdModel.EAdPNG == adModel)) { // load JPG or PNG, set the bitmap returned from server
-				Bitmap imgBmp = (Bitmap)msg.obj;
-				contentView.showImage(imgBmp);
+				contentView.showImage((Bitmap)msg.obj);
 	        } else if (AdModel.EAdGIF == adModel) {
-	        	GifEngine gifEngine = (GifEngine)msg.obj;
-	        	this.contentView.setGifEngine(gifEngine);
+	        	this.contentView.setGifEngine((GifEngine)msg.obj);
 	        }
 			
 			hasAdFlag = true;
@@ -742,8 +739,7 @@ public class AdEngine implements Handler.Callback {
 			}
 			AdLog.log("++ onDisplayFullScreenAd");
 			
-			Bitmap imgBmp = (Bitmap)msg.obj;
-			fullScreenAdView.setImageBitmap(imgBmp);
+			fullScreenAdView.setImageBitmap((Bitmap)msg.obj);
 			
 			recvAdStatus = ReceiveAdStatus.ESendFullScreenImpTrack;
 			
@@ -802,8 +798,8 @@ public class AdEngine implements Handler.Callback {
     	if (btnType.length() > 0) {
     		int buttonX = Integer.valueOf(this.btnX.toString());
     		int buttonY = Integer.valueOf(this.btnY.toString());
-    		int buttonWidth = Integer.valueOf(Integer.valueOf(this.btnWidth.toString()));
-    		int buttonHeight = Integer.valueOf(Integer.valueOf(this.btnHeight.toString()));
+    		int buttonWidth = Integer.valueOf(this.btnWidth.toString());
+    		int buttonHeight = Integer.valueOf(this.btnHeight.toString());
     		Rect btnRect = new Rect(buttonX, buttonY, buttonX + buttonWidth, buttonY + buttonHeight);
     		if (false == btnRect.contains((int)x, (int)y)) { // Not in button
     			// Let onClick handle
@@ -815,7 +811,7 @@ public class AdEngine implements Handler.Callback {
     	    	if (this.btnType.toString().equalsIgnoreCase("down")) { // Provides download
     	    		openUrl(this.downUrl.toString());
     	    	} else if (this.btnType.toString().equalsIgnoreCase("sms")) { // Provides message
-    	    		AdListener currentListener = AdEngine.this.adListener;
+    	    		AdListener currentListener = adListener;
     	    		
     	            if (currentListener == null || currentListener.OnRecvSms(
     	                                          adView, 
@@ -829,7 +825,7 @@ public class AdEngine implements Handler.Callback {
     	            	Uri uri = Uri.parse("smsto:" + number);
     	            	Intent it = new Intent(Intent.ACTION_SENDTO, uri);
     	            	it.putExtra("sms_body", body);
-    	            	AdEngine.this.context.startActivity(it);
+    	            	context.startActivity(it);
     	            	
     		        	AdLog.log("-- sendSms");
     	            }
