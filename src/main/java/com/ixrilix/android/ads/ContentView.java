@@ -3,6 +3,7 @@ package com.ixrilix.android.ads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -28,9 +29,9 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 	private android.graphics.Matrix matrix = new Matrix();
 
 	private ContentMode mode = ContentMode.ENONE; // 内容类型
-	private int penColor = 0xFFFFFFFF; // 画笔前景色
+	private int penColor = Color.WHITE; // 画笔前景色
 
-	private int backgroundColor = 0xFF000000; // 背景色
+	private int backgroundColor = Color.BLACK; // 背景色
 
 	private Bitmap image = null; // 图像广告
 
@@ -245,7 +246,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		this.getHitRect(rect);
 
 		if (ContentMode.EIMG == mode) {
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(rect, paint);
 			if (null != image) {
