@@ -109,7 +109,7 @@ public class AdEngine implements Handler.Callback {
 		String maParams = "";
 		try {
 			String protocolVer = "2.1.1";
-			String osVersion = "Android_" + android.os.Build.VERSION.RELEASE;
+			String osVersion = "Android_" + Build.VERSION.RELEASE;
 			
 			String cookieId = ""; 
 
@@ -926,7 +926,7 @@ public class AdEngine implements Handler.Callback {
 		}
 		// Get deviceModel
 		deviceModel.setLength(0);
-		deviceModel.append(android.os.Build.MODEL.replaceAll(" ", "_"));
+		deviceModel.append(Build.MODEL.replaceAll(" ", "_"));
 
 		// Initialize Log file
 		AdLog.initLogFile("IxriLix_" + adspaceId + ".txt");
@@ -963,7 +963,7 @@ public class AdEngine implements Handler.Callback {
 		
 		// Get deviceModel
 		deviceModel.setLength(0);
-		deviceModel.append(android.os.Build.MODEL.replaceAll(" ", "_"));
+		deviceModel.append(Build.MODEL.replaceAll(" ", "_"));
 
 		// Initialize Log file
 		AdLog.initLogFile("IxriLix_" + adspaceId + ".txt");

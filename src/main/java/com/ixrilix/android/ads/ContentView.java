@@ -26,7 +26,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 
 	private StringBuffer text = new StringBuffer(); // 文字广告内容
 
-	private android.graphics.Matrix matrix = new Matrix();
+	private Matrix matrix = new Matrix();
 
 	private ContentMode mode = ContentMode.ENONE; // 内容类型
 	private int penColor = Color.WHITE; // 画笔前景色
