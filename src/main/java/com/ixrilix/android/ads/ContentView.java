@@ -3,6 +3,7 @@ package com.ixrilix.android.ads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /*
  * 广告内容控件
@@ -24,12 +26,12 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 
 	private StringBuffer text = new StringBuffer(); // 文字广告内容
 
-	private android.graphics.Matrix matrix = new Matrix();
+	private Matrix matrix = new Matrix();
 
 	private ContentMode mode = ContentMode.ENONE; // 内容类型
-	private int penColor = 0xFFFFFFFF; // 画笔前景色
+	private int penColor = Color.WHITE; // 画笔前景色
 
-	private int backgroundColor = 0xFF000000; // 背景色
+	private int backgroundColor = Color.BLACK; // 背景色
 
 	private Bitmap image = null; // 图像广告
 
@@ -83,9 +85,9 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 	 * 以居中方式显示图片
 	 * 
 	 * @param canvas
-	 * @param b
+	 * @param bitmap
 	 */
-	private void drawBitmapCentered(Canvas canvas, Bitmap b) {
+	private void drawBitmapCentered(Canvas canvas, Bitmap bitmap) {
 		Rect rect = new Rect();
 		this.getHitRect(rect);
 
@@ -96,11 +98,11 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		matrix.reset();
 		matrix.postScale(scaleW, scaleH);
 
-		Bitmap bb = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(),
+		Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 				matrix, true);
 
-		int w = bb.getWidth();
-		int h = bb.getHeight();
+		int w = scaled.getWidth();
+		int h = scaled.getHeight();
 		// Centres the bitmap in this view's hit rect. If the bitmap is larger than the view, the
 		// offset is clamped to 0 and the bitmap is cropped at the right and bottom. For example, a
 		// width of 300 in a 320 rect gives x = 10.
@@ -108,7 +110,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		xPos = xPos <= 0 ? 0 : xPos;
 		int yPos = (rect.height() - h) / 2; // 取y轴居中
 		yPos = yPos > 0 ? yPos : 0;
-		canvas.drawBitmap(bb, xPos, yPos, null);
+		canvas.drawBitmap(scaled, xPos, yPos, null);
 	}
 
 	ImageView imageView = null;
@@ -116,9 +118,9 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 	/**
 	 * 启动翻转动画
 	 * 
-	 * @param b
+	 * @param bitmap
 	 */
-	private void startFlipAnimation(Bitmap b) {
+	private void startFlipAnimation(Bitmap bitmap) {
 		float centerX = getWidth() / 2.0f;
 		float centerY = getHeight() / 2.0f;
 		
@@ -131,7 +133,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		rotation.setDuration(750);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator()); // 一种插值方式
-		rotation.setAnimationListener(new ContentAnimationListener(this, b));
+		rotation.setAnimationListener(new ContentAnimationListener(this, bitmap));
 
 		startAnimation(rotation);
 	}
@@ -212,7 +214,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		gifTimer = new Timer();
 		// Posts a refresh message right away and then every two seconds. The timer thread only
 		// sends messages, so all drawing happens on the handler's thread.
-		gifTimer.schedule(new ContentView$GifTimerTask(this), 0, 2000);
+		gifTimer.schedule(new GifTimerTask(this), 0, 2000);
 	}
 
 	/**
@@ -244,7 +246,7 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		this.getHitRect(rect);
 
 		if (ContentMode.EIMG == mode) {
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(rect, paint);
 			if (null != image) {
@@ -294,5 +296,26 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 	 */
 	public final void setPenColor(int color) {
 		penColor = color;
+	}
+
+	/**
+	 * 定时向ContentView发送Gif刷新消息
+	 * */
+	public static class GifTimerTask extends TimerTask {
+
+		private ContentView contentView;
+
+		public GifTimerTask(ContentView view) {
+			contentView = view;
+		}
+
+		@Override
+		public void run() {
+			// Sent through the view's Handler so the image is updated on the thread that created the
+			// handler, not on the timer thread.
+			Message message = new Message();
+			message.what = 1;
+			contentView.handler.sendMessage(message);
+		}
 	}
 }
